@@ -1,0 +1,107 @@
+package com.velronix.emoji_icons.kitkat;
+
+import com.velronix.emoji_icons.AbstractEmoji;
+import com.velronix.emoji_icons.Emojicon;
+
+/**
+ * Holds one category's entries as a static table. No methods are added beyond what AbstractEmoji
+ * provides.
+ */
+public class ActivityEmoji extends AbstractEmoji{
+    public static final Emojicon DATA[] = new Emojicon[]{
+
+        // BALL GAMES
+        Emojicon.fromChars("\u26BD\uFE0F"),
+        Emojicon.fromChars("\uD83C\uDFC0"),
+        Emojicon.fromChars("\uD83C\uDFC8"),
+        Emojicon.fromChars("\u26BE\uFE0F"),
+        Emojicon.fromChars("\uD83C\uDFBE"),
+        Emojicon.fromChars("\uD83C\uDFD0"),
+        Emojicon.fromChars("\uD83C\uDFC9"),
+        Emojicon.fromChars("\uD83C\uDFB1"),
+        Emojicon.fromChars("\uD83C\uDFD3"),
+        Emojicon.fromChars("\uD83C\uDFF8"),
+        Emojicon.fromChars("\uD83E\uDD45"),
+        Emojicon.fromChars("\uD83C\uDFD2"),
+        Emojicon.fromChars("\uD83C\uDFD1"),
+
+        // OTHER
+        Emojicon.fromChars("\uD83C\uDFCF"),
+        Emojicon.fromChars("\u26F3\uFE0F"),
+        Emojicon.fromChars("\uD83C\uDFF9"),
+        Emojicon.fromChars("\uD83C\uDFA3"),
+        Emojicon.fromChars("\uD83E\uDD4A"),
+        Emojicon.fromChars("\uD83E\uDD4B"),
+        Emojicon.fromChars("\u26F8"),
+        Emojicon.fromChars("\uD83C\uDFBF"),
+        Emojicon.fromChars("\u26F7"),
+        Emojicon.fromChars("\uD83C\uDFC2"),
+        Emojicon.fromChars("\uD83C\uDFCB\uFE0F").addTolerantEmojis(
+                Emojicon.fromChars("\uD83C\uDFCB\uD83C\uDFFB"), Emojicon.fromChars("\uD83C\uDFCB\uD83C\uDFFC"),
+                Emojicon.fromChars("\uD83C\uDFCB\uD83C\uDFFD"), Emojicon.fromChars("\uD83C\uDFCB\uD83C\uDFFE"),
+                Emojicon.fromChars("\uD83C\uDFCB\uD83C\uDFFF")),
+        Emojicon.fromChars("\uD83E\uDD3A"),
+        Emojicon.fromChars("\uD83E\uDD3C\u200D\uFE0F"),
+        Emojicon.fromChars("\uD83E\uDD38\u200D\uFE0F").addTolerantEmojis(
+                Emojicon.fromChars("\uD83E\uDD38\uD83C\uDFFB\u200D\uFE0F"), Emojicon.fromChars("\uD83E\uDD38\uD83C\uDFFC\u200D\uFE0F"),
+                Emojicon.fromChars("\uD83E\uDD38\uD83C\uDFFD\u200D\uFE0F"), Emojicon.fromChars("\uD83E\uDD38\uD83C\uDFFE\u200D\uFE0F"),
+                Emojicon.fromChars("\uD83E\uDD38\uD83C\uDFFF\u200D\uFE0F")),
+        Emojicon.fromChars("\u26F9\uFE0F\u200D\u2640\uFE0F"),
+        Emojicon.fromChars("\u26F9\uFE0F"),
+        Emojicon.fromChars("\uD83E\uDD3E\u200D\uFE0F").addTolerantEmojis(
+                Emojicon.fromChars("\uD83E\uDD3E\uD83C\uDFFB\u200D\uFE0F"),Emojicon.fromChars("\uD83E\uDD3E\uD83C\uDFFC\u200D\uFE0F"),
+                Emojicon.fromChars("\uD83E\uDD3E\uD83C\uDFFD\u200D\uFE0F"),Emojicon.fromChars("\uD83E\uDD3E\uD83C\uDFFE\u200D\uFE0F"),
+                Emojicon.fromChars("\uD83E\uDD3E\uD83C\uDFFF\u200D\uFE0F")),
+        Emojicon.fromChars("\uD83C\uDFCC\uFE0F"),
+        Emojicon.fromChars("\uD83C\uDFC4\u200D\u2640\uFE0F"),
+        Emojicon.fromChars("\uD83C\uDFC4"),
+        Emojicon.fromChars("\uD83C\uDFCA\u200D\u2640\uFE0F"),
+        Emojicon.fromChars("\uD83C\uDFCA"),
+        Emojicon.fromChars("\uD83E\uDD3D\u200D\uFE0F").addTolerantEmojis(
+                Emojicon.fromChars("\uD83E\uDD3D\uD83C\uDFFB\u200D\uFE0F"),Emojicon.fromChars("\uD83E\uDD3D\uD83C\uDFFC\u200D\uFE0F"),
+                Emojicon.fromChars("\uD83E\uDD3D\uD83C\uDFFD\u200D\uFE0F"),Emojicon.fromChars("\uD83E\uDD3D\uD83C\uDFFE\u200D\uFE0F"),
+                Emojicon.fromChars("\uD83E\uDD3D\uD83C\uDFFF\u200D\uFE0F")),
+        Emojicon.fromChars("\uD83D\uDEA3\u200D\u2640\uFE0F"),
+        Emojicon.fromChars("\uD83D\uDEA3"),
+        Emojicon.fromChars("\uD83C\uDFC7"),
+        Emojicon.fromChars("\uD83D\uDEB4\u200D\u2640\uFE0F"),
+        Emojicon.fromChars("\uD83D\uDEB4"),
+        Emojicon.fromChars("\uD83D\uDEB5\u200D\u2640\uFE0F"),
+        Emojicon.fromChars("\uD83D\uDEB5"),
+
+        Emojicon.fromChars("\uD83C\uDFBD"),
+        Emojicon.fromChars("\uD83C\uDFC5"),
+        Emojicon.fromChars("\uD83C\uDF96"),
+        Emojicon.fromChars("\uD83E\uDD47"),
+        Emojicon.fromChars("\uD83E\uDD48"),
+        Emojicon.fromChars("\uD83E\uDD49"),
+
+        Emojicon.fromChars("\uD83C\uDFC6"),
+        Emojicon.fromChars("\uD83C\uDFF5"),
+        Emojicon.fromChars("\uD83C\uDF97"),
+        Emojicon.fromChars("\uD83C\uDFAB"),
+        Emojicon.fromChars("\uD83C\uDF9F"),
+        Emojicon.fromChars("\uD83C\uDFAA"),
+
+        Emojicon.fromChars("\uD83E\uDD39\u200D\uFE0F"),
+
+        Emojicon.fromChars("\uD83C\uDFAD"),
+        Emojicon.fromChars("\uD83C\uDFA8"),
+        Emojicon.fromChars("\uD83C\uDFAC"),
+        Emojicon.fromChars("\uD83C\uDFA4"),
+        Emojicon.fromChars("\uD83C\uDFA7"),
+        Emojicon.fromChars("\uD83C\uDFBC"),
+        Emojicon.fromChars("\uD83C\uDFB9"),
+        Emojicon.fromChars("\uD83E\uDD41"),
+        Emojicon.fromChars("\uD83C\uDFB7"),
+        Emojicon.fromChars("\uD83C\uDFBA"),
+        Emojicon.fromChars("\uD83C\uDFB8"),
+        Emojicon.fromChars("\uD83C\uDFBB"),
+
+        Emojicon.fromChars("\uD83C\uDFB2"),
+        Emojicon.fromChars("\uD83C\uDFAF"),
+        Emojicon.fromChars("\uD83C\uDFB3"),
+        Emojicon.fromChars("\uD83C\uDFAE"),
+        Emojicon.fromChars("\uD83C\uDFB0"),
+    };
+}
