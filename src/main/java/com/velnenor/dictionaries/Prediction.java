@@ -138,7 +138,7 @@ public class Prediction {
                 }
 
                 @Override
-                public void onCompleteWithCorrectResult(StickerDictJava correctionDict, StickerDictJava completionDict, PredictionWrapper.Type type) {
+                public void onCompleteWithCorrectResult(StickerDictJava completionDict, StickerDictJava correctionDict, PredictionWrapper.Type type) {
                     int counter = 0;
                     if (correctionDict.data.size() > 0) {
                         // Whenever corrections exist, mCorrectedWord mirrors the auto-correction

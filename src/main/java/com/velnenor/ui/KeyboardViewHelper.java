@@ -483,7 +483,10 @@ public class KeyboardViewHelper {
             // switch.
             switch (mAnyKeyboard.getKeyboardName()){
                 case "phone":
-                    hintLabel = key.popupCharacters.toString();
+                    // A phone key without popup characters (such as * or #) keeps the empty hint.
+                    if (key.popupCharacters != null) {
+                        hintLabel = key.popupCharacters.toString();
+                    }
                     break;
                 case "Armenian":
                     if(isNumberHintShowSettingActive){

@@ -26,7 +26,7 @@ public class ImageListSet {
     /**
      * Returns the stored list itself, not a copy.
      */
-    public ArrayList getImageUris() {
+    public ArrayList<ImagesBean> getImageUris() {
         return mImageUris;
     }
 

@@ -19,6 +19,14 @@ public class CorrectorWrapper
 
     private static ThreadPoolExecutor mExecutor = (ThreadPoolExecutor)Executors.newFixedThreadPool(POOL_SIZE);
 
+    /**
+     * Loads the native library here as well, so a request works before any dictionary was read.
+     */
+    static
+    {
+        System.loadLibrary("sticker_predict");
+    }
+
     public static native long n_init(int maxResult);
     public static native void n_correct(long nativePtr, @NonNull String word, int maxWordLength, @NonNull StickerDictJava dict);
     public static native void n_destroy(long nativePtr);

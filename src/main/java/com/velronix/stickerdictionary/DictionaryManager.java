@@ -13,6 +13,14 @@ import java.util.ArrayList;
  */
 public class DictionaryManager
 {
+    /**
+     * Loads the native library here as well, so a request works before any dictionary was read.
+     */
+    static
+    {
+        System.loadLibrary("sticker_predict");
+    }
+
     private DictionaryManager()
     {
     }

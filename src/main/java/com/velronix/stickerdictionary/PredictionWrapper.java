@@ -34,6 +34,14 @@ public class PredictionWrapper
      */
     private static ThreadPoolExecutor mExecutor = (ThreadPoolExecutor)Executors.newFixedThreadPool(POOL_SIZE);
 
+    /**
+     * Loads the native library here as well, so a request works before any dictionary was read.
+     */
+    static
+    {
+        System.loadLibrary("sticker_predict");
+    }
+
     private PredictionCallback mCallback;
 
     /**

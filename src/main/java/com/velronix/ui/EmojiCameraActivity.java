@@ -16,7 +16,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.Snackbar;
-import android.support.v4.os.AsyncTaskCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.LinearSnapHelper;
 import android.support.v7.widget.RecyclerView;
@@ -71,9 +70,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.opencv.android.BaseLoaderCallback;
 import org.opencv.android.CameraBridgeViewBase;
-import org.opencv.android.LoaderCallbackInterface;
 import org.opencv.android.OpenCVLoader;
 import org.opencv.core.Mat;
 
@@ -133,6 +130,10 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
 
     private DrawerThread mDrawerThread;
     private MagicFace mMagicFace;
+    /**
+     * The landmarks at shutter time; the camera thread keeps refilling mMagicFace meanwhile.
+     */
+    private ArrayList<Point> mTakenLandmarks;
     private ProgressDialog pd;
     private boolean isNativeWorkDone = false;
     private CameraOrientationListener mCameraOrientationListener;
@@ -195,14 +196,27 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
     private Bitmap mMaskImageBitmap = null;
     private ArrayList<String> mXfermodeList;
 
-    private BaseLoaderCallback mLoaderCallback = new BaseLoaderCallback(this) {
+    /**
+     * OpenCV 4 has no OpenCV Manager and no BaseLoaderCallback: the native part is bundled with
+     * the app, and a failed load leaves the screen without a camera.
+     */
+    private abstract class LoaderCallback {
+        static final int SUCCESS = 0;
+
+        void onManagerConnected(int status) {
+            showToast(getString(R.string.failed_to_connect_camera));
+        }
+    }
+
+    private LoaderCallback mLoaderCallback = new LoaderCallback() {
         @Override
         public void onManagerConnected(int status) {
             switch (status) {
-                case LoaderCallbackInterface.SUCCESS:
+                case LoaderCallback.SUCCESS:
                     // With native setup skipped, the camera view is never enabled.
                     if (!Constants.SKIP_NATIVE_SETUP) {
                         mOpenCvCameraView.setVisibility(View.VISIBLE);
+                        mOpenCvCameraView.setCameraPermissionGranted();
                         mOpenCvCameraView.enableView();
                     }
                     break;
@@ -388,6 +402,7 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
         iCropButton.setTypeface(mTypeFaceLight);
         emojiFaceButton.setTypeface(mTypeFaceReg);
         mCameraOrientationListener = new CameraOrientationListener(this, 3);
+        mCameraOrientationListener.enable();
         switchButton.setOnClickListener(this);
         showPhotosButton.setOnClickListener(this);
         backToButton.setOnClickListener(this);
@@ -433,11 +448,11 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
             }
         }
         // initDebug succeeds when OpenCV is bundled with the app, and the callback is then run
-        // directly. Otherwise the library is loaded asynchronously and the callback follows later.
+        // directly. Otherwise the callback reports the failure.
         if (!OpenCVLoader.initDebug()) {
-            OpenCVLoader.initAsync(OpenCVLoader.OPENCV_VERSION_3_1_0, this, mLoaderCallback);
+            mLoaderCallback.onManagerConnected(-1);
         } else {
-            mLoaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS);
+            mLoaderCallback.onManagerConnected(LoaderCallback.SUCCESS);
         }
         if (mChoosedTemplatePosition != -1)
             previewTemplate(mChoosedTemplatePosition);
@@ -520,6 +535,7 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCameraOrientationListener.disable();
         if (mOpenCvCameraView != null) {
             mOpenCvCameraView.disableView();
         }
@@ -560,7 +576,7 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
         if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (mDetectorTask == null) {
                 mDetectorTask = new initDetectorTask();
-                AsyncTaskCompat.executeParallel(mDetectorTask);
+                mDetectorTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
     }
@@ -651,7 +667,7 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
         // decoding failed.
         EmojiManager.getInstance().setCameraBitmap(newBitmap);
         Intent intent = new Intent(this, EmojiPreviewSetActivity.class);
-        Bundle params = EmojiSelectSetActivity.generateParams(mMagicFace.getLandmarks(), scale, dx, dy, mOpenCvCameraView.getCameraIndex(), mChoosedTemplatePosition, templateId);
+        Bundle params = EmojiSelectSetActivity.generateParams(mTakenLandmarks, scale, dx, dy, mOpenCvCameraView.getCameraIndex(), mChoosedTemplatePosition, templateId);
         intent.putExtra("EXTRA_SELECT_SET_PARAMS", params);
         intent.putExtra("key", "generate");
         // mList has the same placeholder offset, so this index matches the adapter position.
@@ -785,6 +801,7 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
             // Orientation is captured at shutter press, so turning the device while the picture is
             // being taken does not change the rotation.
             mCameraOrientationListener.rememberOrientation();
+            mTakenLandmarks = new ArrayList<>(mMagicFace.getLandmarks());
             mOpenCvCameraView.takePicture(mPicture);
         }
     }
@@ -818,12 +835,14 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
 
+                // Read from the intent: previewTemplate may have changed the field meanwhile.
+                int requestedPosition = getIntent().getIntExtra("EXTRA_CHOOSED_TEMPLATE_POSITION", -1);
                 if (mMainImageBeanList.size() > 1) {
-                    if (mChoosedTemplatePosition != -1) {
+                    if (requestedPosition != -1) {
                         // The incoming position counts downloaded templates from 0, so one is
                         // added to skip the placeholder. A given position takes precedence over a
                         // matching template id.
-                        mChoosedTemplatePosition = mChoosedTemplatePosition + 1;
+                        mChoosedTemplatePosition = requestedPosition + 1;
                         mPositions = mPositionsList.get(mChoosedTemplatePosition);
                         previewTemplate(mChoosedTemplatePosition);
                         mTemplatesAdapter = new TemplatesEmojiCameraSelectorAdapter(mMainImageBeanList,
@@ -870,7 +889,7 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
                 // null check.
                 if (mDetectorTask == null) {
                     mDetectorTask = new initDetectorTask();
-                    AsyncTaskCompat.executeParallel(mDetectorTask);
+                    mDetectorTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
 

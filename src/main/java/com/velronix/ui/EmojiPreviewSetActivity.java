@@ -142,9 +142,7 @@ public class EmojiPreviewSetActivity extends FragmentActivity implements View.On
                     anim.stop();
                 }
                 mProgressImage.setBackground(null);
-                // The camera bitmap is recycled whenever the overlay closes, so later blurs depend
-                // on EmojiManager handling a recycled or missing bitmap.
-                EmojiManager.getInstance().recycleCameraBitmap();
+                // The camera bitmap stays: the pages still show it. Leaving the screen recycles it.
             }
     }
 
@@ -483,6 +481,9 @@ public class EmojiPreviewSetActivity extends FragmentActivity implements View.On
             // popped.
             if (tipsFragment != null && tipsFragment.isVisible()) {
                 hideBluredImage();
+                // Only the tips close; the screen and its photo stay.
+                super.onBackPressed();
+                return;
             }
 
             super.onBackPressed();

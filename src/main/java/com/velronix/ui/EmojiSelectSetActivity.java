@@ -33,6 +33,7 @@ import com.velronix.model.network.CallbackAdapter;
 import com.velronix.model.network.data.template.ImagesBean;
 import com.velronix.model.network.data.template.Positions;
 import com.velronix.model.network.data.template.TemplatesDownloadedListItem;
+import com.velronix.model.network.manager.EmojiManager;
 import com.velronix.model.network.manager.TemplateManager;
 import com.velronix.ui.adapters.TemplatesCircleMainImageAdapter;
 import com.velronix.utils.Util;
@@ -422,6 +423,9 @@ public class EmojiSelectSetActivity extends BaseActivity implements View.OnClick
 
         switch (v.getId()) {
             case R.id.next_step_btn: {
+                    // The preview shows and uploads the camera bitmap, so it gets the photo the
+                    // landmarks belong to: a copy, as the preview recycles it when it closes.
+                    EmojiManager.getInstance().setCameraBitmap(mTakenBitmap.copy(mTakenBitmap.getConfig(), false));
                     Intent intent = new Intent(this, EmojiPreviewSetActivity.class);
                     intent.putExtra(EXTRA_SELECT_SET_PARAMS, getIntent().getBundleExtra(EXTRA_SELECT_SET_PARAMS));
                     // The same parameter bundle is passed on, together with the selected set.

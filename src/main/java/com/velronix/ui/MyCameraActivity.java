@@ -112,8 +112,8 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
         Cursor cursor = context.getContentResolver().query(photoUri, new String[]{
                 MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
 
-        if (cursor != null && cursor.getCount() != 1) {
-            cursor.close();
+        if (cursor == null || cursor.getCount() != 1) {
+            if (cursor != null) cursor.close();
             return -1;
         }
 
@@ -501,9 +501,9 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
             int rotationDegree = getPictureOrientation(this, imageUri);
             bitmap = decodeBitmapFromURI(imageUri, MAX_TEXTURE_SIZE, MAX_TEXTURE_SIZE);
 
-            // Rotates only when the stored orientation is non-zero, so the editor receives an
-            // upright bitmap.
-            if (rotationDegree != 0) {
+            // Rotates only when the stored orientation is known (-1 is not) and non-zero, so the
+            // editor receives an upright bitmap.
+            if (rotationDegree > 0) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(rotationDegree);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);

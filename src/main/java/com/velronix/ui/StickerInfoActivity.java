@@ -323,7 +323,7 @@ public class StickerInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showMessage(int resId) {
-        if (isFinishing()) {
+        if (!isFinishing()) {
             Toast.makeText(getApplicationContext(), resId, Toast.LENGTH_LONG).show();
         }
     }

@@ -759,13 +759,13 @@ public class TemplateInfoActivity extends BaseActivity implements View.OnClickLi
                     if (!NetworkUtil.isNetworkAvailable()) {
                         mReloadLastRequest = true;
                         Request request = new Request(this, RequestMethod.STICKER_PURCHASE, StickerManager.class);
-                        List<String> paramList = new ArrayList<>();
-                        paramList.add(details.getBillingItemInfo().getItemId());
+                        List<Object> paramList = new ArrayList<>();
+                        paramList.add(details.getBillingItemInfo().getItemType());
                         paramList.add(details.getBillingItemInfo().getItemId());
                         paramList.add(details.getBillingItemInfo().getPrice());
                         paramList.add(details.getPurchaseInfo().getRawResponse());
                         request.setRequestParameterList(paramList);
-                        RequestManager.getInstance().addRequest(StickerInfoActivity.class, request);
+                        RequestManager.getInstance().addRequest(TemplateInfoActivity.class, request);
                     }
                 }
             });

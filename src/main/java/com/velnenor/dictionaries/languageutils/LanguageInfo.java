@@ -30,12 +30,12 @@ public class LanguageInfo {
         DOWNLOADED_DICT_LIST.put(LanguageType.SPANISH, Preferences.DOWNLOADED_DICT_ES);
         DOWNLOADED_DICT_LIST.put(LanguageType.RUSSIAN, Preferences.DOWNLOADED_DICT_RU);
         DOWNLOADED_DICT_LIST.put(LanguageType.ARMENIAN, Preferences.DOWNLOADED_DICT_HY);
-        DOWNLOADED_DICT_LIST.put(LanguageType.DUTCH, Preferences.DOWNLOADED_DICT_DE);
+        DOWNLOADED_DICT_LIST.put(LanguageType.DUTCH, Preferences.DOWNLOADED_DICT_NL);
         DOWNLOADED_DICT_LIST.put(LanguageType.FRENCH, Preferences.DOWNLOADED_DICT_FR);
         DOWNLOADED_DICT_LIST.put(LanguageType.ITALIAN, Preferences.DOWNLOADED_DICT_IT);
         DOWNLOADED_DICT_LIST.put(LanguageType.UKRAINIAN, Preferences.DOWNLOADED_DICT_UK);
         DOWNLOADED_DICT_LIST.put(LanguageType.GEORGIAN, Preferences.DOWNLOADED_DICT_GE);
-        DOWNLOADED_DICT_LIST.put(LanguageType.GERMAN, Preferences.DOWNLOADED_DICT_NL);
+        DOWNLOADED_DICT_LIST.put(LanguageType.GERMAN, Preferences.DOWNLOADED_DICT_DE);
         DOWNLOADED_DICT_LIST.put(LanguageType.ROMANIAN, Preferences.DOWNLOADED_DICT_RO);
         DOWNLOADED_DICT_LIST.put(LanguageType.POLISH, Preferences.DOWNLOADED_DICT_Pl);
     }
@@ -77,7 +77,9 @@ public class LanguageInfo {
         GrFileInfo enInfo = new GrFileInfo();
         enInfo.folderName = "en_us_dict";
         enInfo.zipName = "en_us_dict.zip";
-        enInfo.downloadUrl = "https://media.dictionaries.example/languages/en/gr_files.zip";
+        // The system property velronix.server points the download at the replacement server.
+        enInfo.downloadUrl = System.getProperty("velronix.server", "https://media.dictionaries.example")
+                + "/languages/en/gr_files.zip";
         enInfo.downloadID = -1;
         enInfo.unzipPath = getDictFilePath(enInfo.folderName);
         enInfo.zipDownloadPath = getZipPath(enInfo.zipName);

@@ -2,7 +2,7 @@ package com.velnenor.keyboards.typing;
 
 import android.view.MotionEvent;
 
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import com.velnenor.keyboards.AnyKey;
 

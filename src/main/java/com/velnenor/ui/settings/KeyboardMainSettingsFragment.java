@@ -288,9 +288,9 @@ public class KeyboardMainSettingsFragment extends PreferenceFragment implements 
 
                     if (mVibrationChanged) {
 
-                        // The summary is saved as the displayed text, e.g. "30 ms", while the
-                        // strength is saved separately as the integer 30.
-                        UserManager.getInstance().updateUserSettings("vibration_summary", mVibrationValuePlaceHolder.getText().toString(), String.class);
+                        // The summary column holds an int: the milliseconds, e.g. 30, shown as
+                        // "30 ms" because no string resource has that id.
+                        UserManager.getInstance().updateUserSettings("vibration_summary", mVibrationStrengthValue, Integer.class);
                         mVibrationStrength.setSummary(mVibrationValuePlaceHolder.getText());
                         UserManager.getInstance().updateUserSettings("vibration_strength_on_key_press", mVibrationStrengthValue, Integer.class);
                     }

@@ -394,7 +394,8 @@ public class LanguageEnableFragment extends PreferenceFragment implements Prefer
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Only one of these key checks can match. onViewCreated gave the switch the key of the
-        // single language this fragment shows.
+        // single language this fragment shows. While the enabling dialog is shown the switch stays off.
+        boolean dialogShown = !mLanguageSwitchPreference.isChecked() && KeyboardViewHelper.getActiveKeyboardsCount() == MAX_ACTIVE_LANGUAGE_COUNT;
         if (getString(R.string.keyboard_settings_language_en).equals(preference.getKey())) {
             if(!mLanguageSwitchPreference.isChecked() &&
                     KeyboardViewHelper.getActiveKeyboardsCount() == MAX_ACTIVE_LANGUAGE_COUNT) {
@@ -548,7 +549,7 @@ public class LanguageEnableFragment extends PreferenceFragment implements Prefer
                 UserManager.getInstance().updateLanguages();
             }
         }
-        return true;
+        return !dialogShown;
     }
 
     /**

@@ -290,11 +290,11 @@ public class DownloadHelper {
                     @Override
                     public void onClick(View v) {
                         // With mShowDialog false, later getAlertDialog calls show nothing until
-                        // checkDownload resets it. mContext must be a HomeActivity, or the cast
-                        // throws outside the try block.
+                        // checkDownload resets it. Only the home screen has buttons to refresh;
+                        // mContext may be any screen that first asked for this helper.
                         mShowDialog = false;
                         mProgressDialog.dismiss();
-                        ((HomeActivity) mContext).invalidateButtons();
+                        if (mContext instanceof HomeActivity) ((HomeActivity) mContext).invalidateButtons();
                     }
                 });
             }

@@ -39,6 +39,7 @@ public class DownloadProgressTask extends AsyncTask<Void, Integer, Boolean> {
     protected Boolean doInBackground(Void... DownloadInfo) {
 
         boolean downloading = true;
+        boolean successful = false;
 
         try {
             while (downloading) {
@@ -50,19 +51,20 @@ public class DownloadProgressTask extends AsyncTask<Void, Integer, Boolean> {
 
                         int bytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                        int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                         // A total of 0 skips publishing for this round, but the loop still sleeps.
                         if ((total != 0)) {
 
                             // Widened to long so bytes * 100 cannot overflow int. For example,
                             // 30,000,000 of 60,000,000 bytes gives 50.
                             int dl_progress = (int) ((long) bytes * 100L / total);
-                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                            // Only STATUS_SUCCESSFUL ends the loop, after this last progress value
-                            // is published.
-                            if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                                downloading = false;
-                            }
                             publishProgress(dl_progress);
+                        }
+                        // STATUS_SUCCESSFUL or STATUS_FAILED ends the loop, after this last
+                        // progress value is published.
+                        if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                            downloading = false;
+                            successful = status == DownloadManager.STATUS_SUCCESSFUL;
                         }
                         try {
                             Thread.sleep(1000);
@@ -70,6 +72,9 @@ public class DownloadProgressTask extends AsyncTask<Void, Integer, Boolean> {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    // The id is unknown to DownloadManager, e.g. the download was removed.
+                    downloading = false;
                 }
 
                 if (cursor != null) cursor.close();
@@ -79,9 +84,9 @@ public class DownloadProgressTask extends AsyncTask<Void, Integer, Boolean> {
             // polling stops on any error
         }
 
-        // The result is always true, so the callback gets FILE_DOWNLOAD_SUCCESS even when an
-        // exception ended the polling.
-        return true;
+        // Only a finished download gives FILE_DOWNLOAD_SUCCESS; a failed, unknown or unreadable
+        // one reaches the callback's failure.
+        return successful;
     }
 
     protected void onPostExecute(Boolean result) {

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Environment;
+import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
@@ -41,7 +42,8 @@ public class DownloadService extends GcmTaskService {
     public static final String PROGRESS_VALUE = "progress_value";
     public static final String PROGRESS_UNZIP = "progress_unzip";
 
-    private final String DOWNLOAD_URL = "https://media.facekit.example/data/shape_predictor_68_face_landmarks_small.dat.zip";
+    // The system property velronix.server points the download at the replacement server.
+    private final String DOWNLOAD_URL = System.getProperty("velronix.server", "https://media.facekit.example") + "/data/shape_predictor_68_face_landmarks_small.dat.zip";
     private static final String DAT_FILE_NAME_ARCHIVED = "shape_predictor_68_face_landmarks.dat.zip";
     private static final String DAT_FILE_NAME_ARCHIVED_SMALL = "shape_predictor_68_face_landmarks_small.dat.zip";
     private static final String DAT_FILE_NAME = "shape_predictor_68_face_landmarks.dat";
@@ -324,8 +326,18 @@ public class DownloadService extends GcmTaskService {
             @Override
             public void failure(Throwable error) {
                 mDownloadInProcess = false;
+                // A failed request is forgotten, so the next run enqueues a new one.
+                Preferences.DOWNLOAD_MANAGER_ID.remove();
             }
         };
+    }
+
+    /**
+     * Binds from this app (DownloadHelper) get a LocalBinder; task deliveries keep the base one.
+     */
+    @Override
+    public IBinder onBind(Intent intent) {
+        return SERVICE_ACTION_EXECUTE_TASK.equals(intent.getAction()) ? super.onBind(intent) : new LocalBinder();
     }
 
     public class LocalBinder extends Binder {

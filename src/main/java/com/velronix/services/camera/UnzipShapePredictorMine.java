@@ -21,6 +21,10 @@ import java.util.zip.ZipInputStream;
 public class UnzipShapePredictorMine extends AsyncTask<Void, Void, Void> {
 
     private int per = 0;
+    /**
+     * Set once every entry has been written; only then is the unzip reported as a success.
+     */
+    private boolean mUnzipped;
 
     private FileOutputStream fout;
     private ZipInputStream zipInputStream;
@@ -80,6 +84,7 @@ public class UnzipShapePredictorMine extends AsyncTask<Void, Void, Void> {
                     }
                 }
             }
+            mUnzipped = true;
         } catch (Exception e) {
             closeStreams();
 
@@ -101,12 +106,6 @@ public class UnzipShapePredictorMine extends AsyncTask<Void, Void, Void> {
             if (zipInputStream != null) {
                 zipInputStream.close();
             }
-
-            Preferences.FILE_UNZIPPED.set(true);
-
-            if (mCallbackAdapter != null) {
-                mCallbackAdapter.success(DownloadService.DownloadStep.FILE_UNZIP_SUCCESS);
-            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -116,5 +115,11 @@ public class UnzipShapePredictorMine extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
         closeStreams();
+        if (mUnzipped) {
+            Preferences.FILE_UNZIPPED.set(true);
+            if (mCallbackAdapter != null) {
+                mCallbackAdapter.success(DownloadService.DownloadStep.FILE_UNZIP_SUCCESS);
+            }
+        }
     }
 }

@@ -95,7 +95,7 @@ public class AppIndexingUtil {
                 if (images.get(i).getTags() != null) {
                     tagsSt = new String[images.get(i).getTags().size()];
                     for (int j = 0; j < images.get(i).getTags().size(); j++) {
-                        tagsSt[j] = images.get(i).getTags().get(j).getName();
+                        tagsSt[j] = ((TagBean) images.get(i).getTags().get(j)).getName();
                     }
                 }
 

@@ -274,7 +274,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private ImagesBean getItem(int position) {
-        return mImageListSet.getImageUris().get(position);
+        return (ImagesBean) mImageListSet.getImageUris().get(position);
     }
 
     public void setShareView(SimpleDraweeView shareView) {
@@ -459,7 +459,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // posted.
                         if (KeyboardManager.getInstance().getRecentItems() != null
                                 && KeyboardManager.getInstance().getRecentItems().size() > 0) {
-                            ImageListSet imageListSet = KeyboardManager.getInstance().getRecentItems().get(0);
+                            ImageListSet imageListSet = (ImageListSet) KeyboardManager.getInstance().getRecentItems().get(0);
                             ArrayList<ImagesBean> paths = imageListSet.getImageUris();
                             if (!paths.isEmpty()) {
                                 boolean fileExist = false;
@@ -494,14 +494,14 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         if (bean.getSrc() != null && bean.getFirstFrame() != null) {
                                             KeyboardManager.getInstance().addRecentItem(RecentItemDBManager.RecentItemType.STICKER
                                                     , bean.getFirstFrame(), bean.getSrc(), bean.getSmallGif(),
-                                                    social.getMessenger(), social.getAllo(), social.getHangouts(),
+                                                    social.getMessenger(), social.getWhatsup(), social.getHangouts(),
                                                     social.getKik(), social.getWechat(), social.getViber(),
                                                     social.getTelegram(), social.getAllo(), social.getSnapchat()
                                                     , social.getDef(), bean.getSetId(), bean.getId());
                                         } else if (bean.getOriginalSrc() != null && bean.getSrc() != null) {
                                             KeyboardManager.getInstance().addRecentItem(RecentItemDBManager.RecentItemType.STICKER
                                                     , bean.getSrc(), bean.getOriginalSrc(), bean.getSmallGif(),
-                                                    social.getMessenger(), social.getAllo(), social.getHangouts(),
+                                                    social.getMessenger(), social.getWhatsup(), social.getHangouts(),
                                                     social.getKik(), social.getWechat(), social.getViber(),
                                                     social.getTelegram(), social.getAllo(), social.getSnapchat()
                                                     , social.getDef(), bean.getSetId(), bean.getId());
@@ -521,14 +521,14 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     if (bean.getSrc() != null && bean.getFirstFrame() != null) {
                                         KeyboardManager.getInstance().addRecentItem(RecentItemDBManager.RecentItemType.STICKER
                                                 , bean.getFirstFrame(), bean.getSrc(), bean.getSmallGif(),
-                                                social.getMessenger(), social.getAllo(), social.getHangouts(),
+                                                social.getMessenger(), social.getWhatsup(), social.getHangouts(),
                                                 social.getKik(), social.getWechat(), social.getViber(),
                                                 social.getTelegram(), social.getAllo(), social.getSnapchat()
                                                 , social.getDef(), bean.getSetId(), bean.getId());
                                     } else if (bean.getOriginalSrc() != null && bean.getSrc() != null) {
                                         KeyboardManager.getInstance().addRecentItem(RecentItemDBManager.RecentItemType.STICKER
                                                 , bean.getSrc(), bean.getOriginalSrc(), bean.getSmallGif(),
-                                                social.getMessenger(), social.getAllo(), social.getHangouts(),
+                                                social.getMessenger(), social.getWhatsup(), social.getHangouts(),
                                                 social.getKik(), social.getWechat(), social.getViber(),
                                                 social.getTelegram(), social.getAllo(), social.getSnapchat()
                                                 , social.getDef(), bean.getSetId(), bean.getId());
@@ -607,7 +607,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     source = bean.getSocial().getViber();
                     break;
                 case TELEGRAMM:
-                    source = bean.getSocial().getHangouts();
+                    source = bean.getSocial().getTelegram();
                     break;
                 default:
                     break;

@@ -321,9 +321,10 @@ public class GeneratedEmojiFaceAdapter extends RecyclerView.Adapter<RecyclerView
         EmojiManager.getInstance().deleteUserEmojiFaceSet(currentSetID, new CallbackAdapter<Boolean>() {
             @Override
             public void success(Boolean aBoolean) {
-                // Only the shown list drops the set here; the set is then removed from the local
-                // database and the keyboard data is refreshed.
+                // Both lists drop the set, so later drags resolve against the shown rows; the set
+                // is then removed from the local database and the keyboard data is refreshed.
                 mEmojiSetList.remove(currentEmojiSetPosition);
+                mOriginalList.remove(currentEmojiSetPosition);
                 notifyDataSetChanged();
                 EmojiFaceDbManager.getInstance().deleteEmojiFaceFromDB(currentSetID);
                 // When the last set is gone, the empty view is shown and the edit/done menu item
@@ -487,7 +488,7 @@ public class GeneratedEmojiFaceAdapter extends RecyclerView.Adapter<RecyclerView
                     EventBus.getDefault().post(new Event(EventType.SHOW_SNACKBAR));
                     Request request = new Request(this, RequestMethod.SEND_FACE_EMOJI_ORDER, EmojiManager.class);
                     List<Object> objects = new ArrayList<>();
-                    objects.add(mOrder);
+                    objects.add(order);
                     request.setRequestParameterList(objects);
                     RequestManager.getInstance().addRequest(GeneratedEmojiFaceAdapter.class, request);
                 }

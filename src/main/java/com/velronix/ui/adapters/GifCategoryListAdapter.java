@@ -154,7 +154,7 @@ public class GifCategoryListAdapter<T extends Gif> extends RecyclerView.Adapter<
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            GifExtendedCategoryItem item = getItem(position - 1);
+            GifExtendedCategoryItem item = getItem(position);
             Intent intent = new Intent(mContext, GifCategoriesInnerActivity.class);
             intent.putExtra("slug", item.getSlug());
             intent.putExtra("name", item.getName());

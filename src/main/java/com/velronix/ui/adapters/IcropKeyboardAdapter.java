@@ -255,7 +255,7 @@ public class IcropKeyboardAdapter extends RecyclerView.Adapter<IcropKeyboardAdap
                         KeyboardManager keyboardManager = KeyboardManager.getInstance();
                         // Recents entry 2 holds generated items. An item is added only if no entry
                         // has the same original src; with an empty list it is always added.
-                        ArrayList<ImagesBean> generatedRecents = keyboardManager.getRecentItems().get(2).getImageUris();
+                        ArrayList<ImagesBean> generatedRecents = ((ImageListSet) keyboardManager.getRecentItems().get(2)).getImageUris();
                         if (!generatedRecents.isEmpty()) {
                             boolean containsGeneratedImage = false;
                             for (ImagesBean imagesBean : generatedRecents) {

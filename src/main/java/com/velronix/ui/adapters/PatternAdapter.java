@@ -369,7 +369,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.ViewHold
                         break;
                     case 3:
                         // recent lists: index 2 holds the generated items
-                        ArrayList<ImagesBean> generatedRecents = KeyboardManager.getInstance().getRecentItems().get(2).getImageUris();
+                        ArrayList<ImagesBean> generatedRecents = ((ImageListSet) KeyboardManager.getInstance().getRecentItems().get(2)).getImageUris();
                         // Duplicates are detected by original src, not src. An empty list skips
                         // the scan and always adds.
                         boolean needToAdd = true;

@@ -206,7 +206,7 @@ public class StickerSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
       case WHATSAPP:
         return item.getSocial().getWhatsup();
       case TELEGRAMM:
-        return item.getSocial().getHangouts();
+        return item.getSocial().getTelegram();
       case HANGOUTS:
         return item.getSocial().getHangouts();
       case GOOGLE_ALO:
@@ -455,7 +455,7 @@ public class StickerSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
                           .addRecentItem(RecentItemType.STICKER,
                               item.getFirstFrame(), item.getSrc(),
                               item.getSmallGif(),
-                              social.getMessenger(), social.getAllo(),
+                              social.getMessenger(), social.getWhatsup(),
                               social.getHangouts(), social.getKik(),
                               social.getWechat(), social.getViber(),
                               social.getTelegram(), social.getAllo(),
@@ -467,7 +467,7 @@ public class StickerSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
                           .addRecentItem(RecentItemType.STICKER,
                               item.getSrc(), item.getOriginalSrc(),
                               item.getSmallGif(),
-                              social.getMessenger(), social.getAllo(),
+                              social.getMessenger(), social.getWhatsup(),
                               social.getHangouts(), social.getKik(),
                               social.getWechat(), social.getViber(),
                               social.getTelegram(), social.getAllo(),
@@ -500,7 +500,7 @@ public class StickerSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
                         .addRecentItem(RecentItemType.STICKER,
                             item.getFirstFrame(), item.getSrc(),
                             item.getSmallGif(),
-                            social.getMessenger(), social.getAllo(),
+                            social.getMessenger(), social.getWhatsup(),
                             social.getHangouts(), social.getKik(),
                             social.getWechat(), social.getViber(),
                             social.getTelegram(), social.getAllo(),
@@ -511,7 +511,7 @@ public class StickerSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
                     KeyboardManager.getInstance()
                         .addRecentItem(RecentItemType.STICKER, item.getSrc(),
                             item.getOriginalSrc(), item.getSmallGif(),
-                            social.getMessenger(), social.getAllo(),
+                            social.getMessenger(), social.getWhatsup(),
                             social.getHangouts(), social.getKik(),
                             social.getWechat(), social.getViber(),
                             social.getTelegram(), social.getAllo(),

@@ -141,6 +141,11 @@ public class EmojiFaceDetailsFragment extends Fragment implements View.OnClickLi
                     if (!extras.containsKey("type"))
                         mPageNumber.setText(mCurrentPage + "/" + mEmojiFaceList.size());
                 }
+                // Share and Save act on the page shown.
+                if (!extras.containsKey("type")) {
+                    mUrl = mEmojiFaceList.get(mCurrentPage - 1).getUrl();
+                    mFileName = mUrl.substring(mUrl.lastIndexOf('/') + 1);
+                }
             }
 
             @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,11 +179,13 @@ public class FilterContentFragment extends BottomSheetDialogFragment {
             @Override
             public void failure(Throwable body) {
                 // Only offline failures are queued for retry, keyed by GifFilterListFragment and
-                // carrying the category id. Other failures are dropped.
+                // carrying the category id, page and page size. Other failures are dropped.
                 if (!NetworkUtil.isNetworkAvailable()) {
                     Request request = new Request(this, RequestMethod.GET_TAG_BY_CATEGORIES, GifManager.class);
                     List<Object> paramList = new ArrayList<>();
                     paramList.add(mCategoryID);
+                    paramList.add(pageCount);
+                    paramList.add(pageSize);
                     request.setRequestParameterList(paramList);
                     RequestManager.getInstance().addRequest(GifFilterListFragment.class, request);
                 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +164,7 @@ public class GifFilterListFragment extends Fragment{
                         break;
                     case FRAGMENT_TAGS:
                         copy.setTag(event.getChosenItems().get(0));
-                        copy.setTags(event.getChosenItems().toArray(new String[event.getChosenItems().size()]));
+                        copy.setTags(new String[]{event.getChosenItems().get(0).first});
                         break;
                     case FRAGMENT_SORT_BY:
                         copy.setSortBy(event.getChosenItems().get(0));

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.res.ResourcesCompat;
-import android.support.v4.util.Pair;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -110,9 +109,9 @@ public class GifsTrendingFragment extends Fragment implements SwipeRefreshLayout
         mTrendingList.addOnScrollListener(mEndlessScrollListener);
 
 
-        // Any extras on the activity intent select creator mode. Refresh is turned off, and nested
-        // scrolling stays off until a NestedScrollViewEvent switches it on.
-        if (getActivity().getIntent().getExtras() != null) {
+        // Any extras on the activity intent outside the market select creator mode. Refresh is
+        // turned off, and nested scrolling stays off until a NestedScrollViewEvent switches it on.
+        if (getActivity().getIntent().getExtras() != null && !Util.checkIsMareketctivity(getActivity())) {
 
             mRefreshLayout.setEnabled(false);
             mTrendingList.setNestedScrollingEnabled(false);

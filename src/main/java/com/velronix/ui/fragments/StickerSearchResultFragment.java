@@ -6,7 +6,6 @@ import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +107,7 @@ public class StickerSearchResultFragment extends BaseSearchResultFragment implem
         mRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         mNoResultLayout = (LinearLayout) rootView.findViewById(R.id.noItemsLayout);
         mTrendingList = (RecyclerView) rootView.findViewById(R.id.trendingItems);
-        mSearchImmediately = getActivity().getIntent().getBooleanExtra("mSearchImmediately", false);
+        mSearchImmediately = getActivity().getIntent().getBooleanExtra("searchImmediately", false);
         // Filter mode needs both the boolean extra and a "type" extra equal to "sticker"; hasExtra
         // is checked first so equals is never called on a missing string.
         mInFilterMode = getActivity().getIntent().getBooleanExtra("inFilterMode", false) &&
@@ -263,9 +262,11 @@ public class StickerSearchResultFragment extends BaseSearchResultFragment implem
                 break;
             case UPDATE_SEARCH_FILTER:
                 // Clearing this switches the result header from "found for" wording to filter or
-                // category wording.
-                mSearchEvent = false;
-                mFilter = new FilterStickerTemplate(event.getStickerFilter(), getContext());
+                // category wording. Template and GIF filter events carry no sticker filter.
+                if (event.getStickerFilter() != null) {
+                    mSearchEvent = false;
+                    mFilter = new FilterStickerTemplate(event.getStickerFilter(), getContext());
+                }
                 break;
             // Ignored until the downloaded list has loaded once, because the adapter is built from
             // it.

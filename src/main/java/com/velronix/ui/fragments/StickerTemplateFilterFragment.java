@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,7 +188,7 @@ public class StickerTemplateFilterFragment extends Fragment {
                     intent.putExtra("inFilterMode", true);
                     intent.putExtra("searchImmediately", true);
                     intent.putExtra(externalFragmentId.equals(StickersFragment.class.getSimpleName()) ? "stickerFilter" : "templateFilter", mFilter);
-                    intent.putExtra("mGifFilter", mGifFilter);
+                    intent.putExtra("gifFilter", mGifFilter);
                     getActivity().startActivity(intent);
                 }
                 // The filter is rebuilt from the copy, so the posted filter is a separate object

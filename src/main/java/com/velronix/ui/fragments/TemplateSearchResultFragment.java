@@ -7,7 +7,6 @@ import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +133,7 @@ public class TemplateSearchResultFragment extends BaseSearchResultFragment imple
 
         final View fragmentView = inflater.inflate(R.layout.fragment_sticker_search_result, container, false);
         ButterKnife.bind(this, fragmentView);
-        mSearchImmediately = getActivity().getIntent().getBooleanExtra("mSearchImmediately", false);
+        mSearchImmediately = getActivity().getIntent().getBooleanExtra("searchImmediately", false);
         // Filter mode needs both the intent flag and a "type" extra equal to "template".
         mIsInFilterMode = getActivity().getIntent().getBooleanExtra("inFilterMode", false) && getActivity().getIntent().hasExtra("type") && getActivity().getIntent().getStringExtra("type").equals("template") ? true : false;
         mIsfromInnerCategory = getActivity().getIntent().getBooleanExtra("fromInnerCategory", false);

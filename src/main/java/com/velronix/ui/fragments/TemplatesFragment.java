@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +20,6 @@ import com.velronix.model.managers.FiltersManager;
 import com.velronix.ui.SearchActivity;
 import com.velronix.ui.adapters.MainTabsAdapter;
 import com.velronix.ui.layouts.DividerItemDecoration;
-
-import de.greenrobot.event.EventBus;
 
 public class TemplatesFragment extends Fragment {
     private RecyclerView mTabLayout;
@@ -78,15 +75,11 @@ public class TemplatesFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Registration in onAttach is paired with unregistration in onDetach, so this fragment
-        // stays registered only while attached.
-        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().unregister(this);
     }
 
     private void pushFragment(Fragment fragment) {

@@ -169,6 +169,7 @@ public class UserTable {
         item.setCreator(CursorUtils.getString(cursor, Columns.IS_CREATOR));
         item.setProfilePicture(CursorUtils.getString(cursor, Columns.PROFILE_PICTURE));
         item.setProfilePictureOriginal(CursorUtils.getString(cursor, Columns.PROFILE_ORIGINAL_PICTURE));
+        item.setLoginType(CursorUtils.getString(cursor, Columns.LOGIN_TYPE));
         // The TypeToken keeps the generic ArrayList<Languages> type, which erasure would otherwise
         // drop.
         item.setLanguages(Util.fromJson(CursorUtils.getString(cursor, Columns.LANGUAGES),

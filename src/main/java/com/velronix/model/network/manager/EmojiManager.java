@@ -176,7 +176,7 @@ public class EmojiManager {
 
         CallbackAdapter<StickerMarketResponse> utilCallBack = new CallbackAdapter<StickerMarketResponse>() {
             @Override
-            public void success(StickerMarketResponse stickerMarketResponse) {
+            public void success(StickerMarketResponse stickerMarketResponse, Response response) {
                 if (ResponseStatus.SUCCESS.getValue().equalsIgnoreCase(stickerMarketResponse.getMessage())) {
                     asyncCallback.success(stickerMarketResponse);
                 }
@@ -321,7 +321,7 @@ public class EmojiManager {
 
             @Override
             public void success(EmojiGenerateSetResp emojiGenerateSetResp, Response response) {
-                mCachedData = null;
+                clearCache();
                 callback.success(emojiGenerateSetResp);
                 downloadData();
             }
@@ -340,7 +340,7 @@ public class EmojiManager {
                 if (error.getResponse() != null && error.getResponse().getStatus() == 401) {
                     AuthorisationManager.getInstance().updateAccessToken(this);
                 } else {
-                    callback.failure(error);
+                    callback.failure((Throwable) error);
                 }
             }
 
@@ -378,13 +378,13 @@ public class EmojiManager {
                     AuthorisationManager.getInstance().updateAccessToken(this);
                 } else if (error.getResponse() != null && error.getResponse().getStatus() == 502) {
                     if (mRetryCount < 3) {
-                        callback.reload(ResponseStatus.SUCCESS);
+                        reload(ResponseStatus.SUCCESS);
                     } else {
-                        callback.failure(error);
+                        callback.failure((Throwable) error);
                         mRetryCount = 0;
                     }
                 } else {
-                    callback.failure(error);
+                    callback.failure((Throwable) error);
                 }
             }
 

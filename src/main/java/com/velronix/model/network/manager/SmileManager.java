@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * {@link SmileManager} makes requests in network
@@ -84,7 +85,7 @@ public class SmileManager {
         CallbackAdapter<StickerMarketResponse> adapter = new CallbackAdapter<StickerMarketResponse>() {
 
             @Override
-            public void success(StickerMarketResponse response) {
+            public void success(StickerMarketResponse response, Response retrofitResponse) {
                 // Only a message equal to the success value, ignoring case, counts as success. Any
                 // other reply reaches the caller as a failure.
                 if (ResponseStatus.SUCCESS.getValue().equalsIgnoreCase(response.getMessage()))
@@ -117,7 +118,7 @@ public class SmileManager {
         CallbackAdapter<StickerMarketResponse> adapter = new CallbackAdapter<StickerMarketResponse>() {
 
             @Override
-            public void success(StickerMarketResponse stickerMarketResponse) {
+            public void success(StickerMarketResponse stickerMarketResponse, Response response) {
                 if (ResponseStatus.SUCCESS.getValue().equalsIgnoreCase(stickerMarketResponse.getMessage()))
                     callback.success(stickerMarketResponse);
                 else callback.failure(new Throwable());

@@ -851,11 +851,11 @@ public class TemplateManager
                     break;
 
                 case GET_TEMPLATES_BY_OWNER_TYPE:
-                    getTemplateByOwnerType((String) request.getRequestParameterList().get(0), (Integer) request.getRequestParameterList().get(1),(Integer) request.getRequestParameterList().get(1), request.getRequestAdapter());
+                    getTemplateByOwnerType((String) request.getRequestParameterList().get(0), (Integer) request.getRequestParameterList().get(1),(Integer) request.getRequestParameterList().get(2), request.getRequestAdapter());
                     break;
 
                 case GET_TEMPLATES_BY_CREATOR:
-                    getTemplateByCreator((String) request.getRequestParameterList().get(0), (Integer) request.getRequestParameterList().get(1),(Integer) request.getRequestParameterList().get(1), request.getRequestAdapter());
+                    getTemplateByCreator((String) request.getRequestParameterList().get(0), (Integer) request.getRequestParameterList().get(1),(Integer) request.getRequestParameterList().get(2), request.getRequestAdapter());
                     break;
 
                 case GET_TEMPLATE_DATA:

@@ -183,7 +183,7 @@ public class UserManager {
                                     break;
                                 case RUSSIAN:
                                     Preferences.KEYBOARD_LANGUAGE_RU.set(true);
-                                    Preferences.DOWNLOADED_KEYBOARD_LANGUAGE_EN.set(true);
+                                    Preferences.DOWNLOADED_KEYBOARD_LANGUAGE_RU.set(true);
                                     break;
                                 case SPANISH:
                                     Preferences.KEYBOARD_LANGUAGE_ES.set(true);
