@@ -1,6 +1,10 @@
 package com.velronix;
 
 import com.facebook.soloader.SoLoader;
+import com.velronix.model.network.CallbackAdapter;
+import com.velronix.model.network.data.response.SignInData;
+import com.velronix.model.network.data.response.StickerMarketResponse;
+import com.velronix.model.network.manager.AuthorisationManager;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -15,6 +19,10 @@ import server.ReplacementServer;
  * Fresco's native loader is put in test mode before the app starts. Both are the host's part.
  */
 public class TestApplication extends StickerMarketApplication {
+
+    /** The user seeded in stubs/server/data.json. */
+    public static final String EMAIL = "ann@velronix.example";
+    public static final String PASSWORD = "secret1";
 
     private static ReplacementServer sServer;
 
@@ -35,6 +43,19 @@ public class TestApplication extends StickerMarketApplication {
             }
         }
         return sServer;
+    }
+
+    /** Signs in the seeded user through the app's AuthorisationManager, as the sign-in screen does. */
+    public static void signIn() {
+        final boolean[] done = {false};
+        AuthorisationManager.getInstance().signIn(EMAIL, PASSWORD,
+                new CallbackAdapter<StickerMarketResponse<SignInData>>() {
+                    @Override
+                    public void success(StickerMarketResponse<SignInData> response) {
+                        done[0] = true;
+                    }
+                });
+        waitFor(() -> done[0]);
     }
 
     /**
