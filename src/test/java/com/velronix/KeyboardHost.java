@@ -5,19 +5,31 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
+import android.support.v13.view.inputmethod.EditorInfoCompat;
+import android.support.v13.view.inputmethod.InputConnectionCompat;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.velnenor.keyboards.AnyKey;
 import com.velnenor.keyboards.Keyboard;
@@ -28,7 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -50,9 +67,34 @@ public class KeyboardHost {
     public EditText editor;
     public EditorInfo editorInfo;
     public View inputView;
+    /** Images the editor received through commitContent. */
+    public final List<Uri> committedContent = new ArrayList<>();
     private final InputMethod mInputMethod;
+    private String[] mContentMimeTypes = {};
+
+    /**
+     * Fresco's default pipeline needs Android's native libraries (native memory chunks, a
+     * platform decoder that reuses bitmaps); on the JVM Fresco is started again, as the host's
+     * part, with Java heap buffers and a plain BitmapFactory decoder (after the app's own
+     * Fresco.initialize, which runs again for each test's application).
+     */
+    public static void useJavaImagePipeline() {
+        final Context context = RuntimeEnvironment.getApplication();
+        Fresco.shutDown();
+        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageDecoder((encodedImage, length, qualityInfo, options) -> new CloseableStaticBitmap(
+                        BitmapFactory.decodeStream(encodedImage.getInputStream()), bitmap -> bitmap.recycle(), qualityInfo,
+                        encodedImage.getRotationAngle()))
+                .experiment().setNativeCodeDisabled(true)
+                .build());
+    }
 
     private KeyboardHost() {
+        useJavaImagePipeline();
+        // Each test starts the app afresh, with new folders; FileProvider keeps the folders it
+        // read first in a static cache, which a new process would not have.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // The app being typed in: its window has the focus, as it has while the user types.
         activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         controller = Robolectric.buildService(SoftKeyboard.class).create();
@@ -66,14 +108,34 @@ public class KeyboardHost {
                 "com.example.notes");
     }
 
-    public static KeyboardHost start(int inputType, int imeOptions, String hostPackage) {
+    /**
+     * Starts the keyboard for an editor of the given type in the app hostPackage. With content
+     * types the editor accepts images of those types the way apps do with the support library
+     * (EditorInfoCompat.setContentMimeTypes, InputConnectionCompat.createWrapper); each committed
+     * image lands in committedContent.
+     */
+    public static KeyboardHost start(int inputType, int imeOptions, String hostPackage, String... contentMimeTypes) {
         final KeyboardHost host = new KeyboardHost();
+        host.mContentMimeTypes = contentMimeTypes;
         host.bindEditor(inputType, imeOptions, hostPackage);
         host.inputView = host.service.onCreateInputView();
         host.service.setInputView(host.inputView);
         host.showWindow();
         host.startInputView(false);
         return host;
+    }
+
+    /**
+     * The user leaves the editor and Android stops the keyboard: input finishes, the window
+     * goes and the service is destroyed (it unregisters from the app's event bus).
+     */
+    public void finish() {
+        service.onFinishInputView(true);
+        service.onFinishInput();
+        mInputMethod.unbindInput();
+        activity.getWindowManager().removeViewImmediate(service.getWindow().getWindow().getDecorView());
+        controller.destroy();
+        idle();
     }
 
     /**
@@ -96,7 +158,14 @@ public class KeyboardHost {
         activity.setContentView(root);
         editor.requestFocus();
         editorInfo = new EditorInfo();
-        final InputConnection connection = editor.onCreateInputConnection(editorInfo);
+        InputConnection connection = editor.onCreateInputConnection(editorInfo);
+        if (mContentMimeTypes.length > 0) {
+            EditorInfoCompat.setContentMimeTypes(editorInfo, mContentMimeTypes);
+            connection = InputConnectionCompat.createWrapper(connection, editorInfo, (content, flags, options) -> {
+                committedContent.add(content.getContentUri());
+                return true;
+            });
+        }
         editorInfo.packageName = hostPackage;
         editorInfo.fieldId = editor.getId();
         mInputMethod.bindInput(new InputBinding(connection, null, 0, 0));
@@ -115,6 +184,10 @@ public class KeyboardHost {
                 PixelFormat.TRANSLUCENT);
         params.token = activity.getWindow().getDecorView().getWindowToken();
         activity.getWindowManager().addView(decor, params);
+        idle();
+        // The window manager tells the window it is visible (Robolectric's session does not), so
+        // that views in it see a visible window (Fresco's drawees load only then).
+        decor.getViewRootImpl().dispatchAppVisibility(true);
         // InputMethodService shows the input area when the input view is requested (updateInputViewShown).
         decor.findViewById(android.R.id.inputArea).setVisibility(View.VISIBLE);
         idle();
@@ -189,7 +262,7 @@ public class KeyboardHost {
             throw new AssertionError("no view " + id);
         }
         view.performClick();
-        idle();
+        settle();
     }
 
     /** The device loses its network; Android tells the registered receivers. */
@@ -199,6 +272,50 @@ public class KeyboardHost {
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
         application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
+    }
+
+    /** The device has its network back. */
+    public static void goOnline() {
+        final Application application = RuntimeEnvironment.getApplication();
+        final ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    /** Clicks the view on screen in the input view that shows this text (or the tab or row around it). */
+    public void clickText(String text) {
+        View view = findText(inputView, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        // the finger lands on the text; the click goes to the view around it that takes clicks
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets half a second pass on the main looper, so that page scrolls and animations end. */
+    public static void settle() {
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     public static void idle() {

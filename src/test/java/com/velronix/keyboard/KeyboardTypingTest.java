@@ -28,6 +28,7 @@ import com.velronix.TestApplication;
 import com.velronix.model.data.LanguageType;
 import com.velronix.ui.SignInActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,9 +51,18 @@ public class KeyboardTypingTest {
     private static final int ENTER = 10;
     private static final int SPACE = 32;
 
+    private KeyboardHost host;
+
+    @After
+    public void finishKeyboard() {
+        if (host != null) {
+            host.finish();
+        }
+    }
+
     @Test
     public void typesLettersWithSentenceCaps() {
-        KeyboardHost host = KeyboardHost.start();
+        host = KeyboardHost.start();
         host.type("hello");
         host.tap(SPACE);
         host.type("you");
@@ -61,7 +71,7 @@ public class KeyboardTypingTest {
 
     @Test
     public void typesDigitsAndSymbolsFromTheSymbolKeyboard() {
-        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
         host.tap(MODE);
         assertEquals(host.service.getString(R.string.symbols_phone_keyboard), host.keyboardView().getKeyboard().getKeyboardName());
         host.type("42#?");
@@ -72,7 +82,7 @@ public class KeyboardTypingTest {
 
     @Test
     public void shiftTypesOneCapitalAndDoubleShiftLocks() {
-        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
         host.tap(SHIFT);
         host.type("ab");
         host.tap(SHIFT);
@@ -85,7 +95,7 @@ public class KeyboardTypingTest {
 
     @Test
     public void deleteRemovesOneCharacterAndRepeatsWhileHeld() {
-        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
         host.type("abcdefghij");
         host.tap(DELETE);
         assertEquals("abcdefghi", host.text());
@@ -95,7 +105,7 @@ public class KeyboardTypingTest {
 
     @Test
     public void enterPerformsTheEditorsAction() {
-        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEND, "com.example.chat");
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEND, "com.example.chat");
         final int[] action = {0};
         host.editor.setOnEditorActionListener((v, actionId, event) -> {
             action[0] = actionId;
@@ -109,7 +119,7 @@ public class KeyboardTypingTest {
 
     @Test
     public void enterStartsANewLineInAMultiLineEditor() {
-        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE,
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE,
                 EditorInfo.IME_FLAG_NO_ENTER_ACTION, "com.example.notes");
         host.type("a");
         host.tap(ENTER);
@@ -121,7 +131,7 @@ public class KeyboardTypingTest {
     public void languageDialogSwitchesToAnotherEnabledLanguage() {
         KeyboardViewHelper.enableUserLanguage(LanguageType.ENGLISH);
         KeyboardViewHelper.enableUserLanguage(LanguageType.RUSSIAN);
-        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
         host.tap(LANGUAGE);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -151,7 +161,7 @@ public class KeyboardTypingTest {
 
     @Test
     public void longPressOpensThePopupOfMoreKeys() {
-        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
         AnyKey dot = host.key('.');
         long down = android.os.SystemClock.uptimeMillis();
         host.touch(MotionEvent.ACTION_DOWN, dot, down);
@@ -193,7 +203,7 @@ public class KeyboardTypingTest {
 
     @Test
     public void keyPreviewShowsWhileAKeyIsDown() {
-        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
         AnyKey q = host.key('q');
         long down = android.os.SystemClock.uptimeMillis();
         host.touch(MotionEvent.ACTION_DOWN, q, down);
@@ -223,7 +233,7 @@ public class KeyboardTypingTest {
 
     @Test
     public void keyboardIsDrawnWithTheThemeChosenInSettings() {
-        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
         int light = pixelBetweenKeys(host);
         PreferenceManager.getDefaultSharedPreferences(host.service).edit()
                 .putString(host.service.getString(R.string.settings_key_keyboard_theme_key), "ac8ea510-ca66-11e1-9b23-0800200c9a66")
@@ -242,7 +252,7 @@ public class KeyboardTypingTest {
 
     @Test
     public void anotherEditorGetsTheKeyboardForItsType() {
-        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
         host.type("a");
         host.switchEditor(InputType.TYPE_CLASS_PHONE, 0, "com.example.dialer");
         assertEquals(host.service.getString(R.string.phone), host.keyboardView().getKeyboard().getKeyboardName());
@@ -256,7 +266,7 @@ public class KeyboardTypingTest {
 
     @Test
     public void signedOutTheStickerKeyOpensEmojiAndTheStickerTabAsksToSignIn() {
-        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
         host.tap(-10);
         assertTrue(host.inputView.findViewById(R.id.keyboard_bottom_tab_layout).isShown());
         assertTrue(host.inputView.findViewById(R.id.smileTab).isSelected());
@@ -271,7 +281,7 @@ public class KeyboardTypingTest {
 
     @Test
     public void offlineTheGifTabShowsTheNoConnectionView() {
-        KeyboardHost host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
         host.tap(-10);
         KeyboardHost.goOffline();
         host.click(R.id.gifsTab);

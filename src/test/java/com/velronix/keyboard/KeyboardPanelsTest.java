@@ -1,0 +1,176 @@
+package com.velronix.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import com.velronix.KeyboardHost;
+import com.velronix.R;
+import com.velronix.TestApplication;
+import com.velronix.model.db.data.AddToKeyboardItem;
+import com.velronix.model.managers.StickerDbManager;
+import com.velronix.model.network.CallbackAdapter;
+import com.velronix.model.network.data.response.StickerMarketResponse;
+import com.velronix.model.network.manager.StickerManager;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The sticker, emoji, GIF, recent and face pages of the keyboard, signed in against the
+ * replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class KeyboardPanelsTest {
+
+    private KeyboardHost host;
+
+    @After
+    public void finishKeyboard() {
+        if (host != null) {
+            host.finish();
+        }
+    }
+
+    @Before
+    public void signInWithStorage() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        TestApplication.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void pickedStickerGoesIntoTheEditorAndIntoRecent() {
+        addStickerSet("s1", "Happy Cats");
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.chat", "image/png", "image/gif");
+        host.tap(-10);
+        host.click(R.id.recentEmojiTab);
+        int recent = shown(host.inputView, R.id.imageContainer).size();
+        host.click(R.id.stickersTab);
+        TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.imageContainer)) == 3);
+        shown(host.inputView, R.id.imageContainer).get(0).performClick();
+        TestApplication.waitFor(() -> !host.committedContent.isEmpty());
+        assertTrue(host.committedContent.get(0).toString().startsWith("content://com.velronix.fileprovider/"));
+        host.click(R.id.recentEmojiTab);
+        assertEquals(recent + 1, shown(host.inputView, R.id.imageContainer).size());
+    }
+
+    @Test
+    public void pickedEmojiIsTypedAndItsUseReported() {
+        host = KeyboardHost.start();
+        host.tap(-10);
+        host.click(R.id.smileTab);
+        int reported = TestApplication.server().emojiUse().size();
+        TestApplication.waitFor(() -> shown(host.inputView, R.id.container_icon).size() > 0);
+        List<View> emojis = shown(host.inputView, R.id.container_icon);
+        String emoji = ((TextView) emojis.get(0).findViewById(R.id.emojicon_icon)).getText().toString();
+        emojis.get(0).performClick();
+        KeyboardHost.idle();
+        assertEquals(emoji, host.text());
+        TestApplication.waitFor(() -> TestApplication.server().emojiUse().size() == reported + 1);
+        assertEquals(emoji, TestApplication.server().emojiUse().get(reported).get("emoji_unicode").getAsString());
+    }
+
+    @Test
+    public void emojiPickedOfflineIsReportedWhenBackOnline() {
+        host = KeyboardHost.start();
+        host.tap(-10);
+        host.click(R.id.smileTab);
+        int reported = TestApplication.server().emojiUse().size();
+        KeyboardHost.goOffline();
+        TestApplication.waitFor(() -> shown(host.inputView, R.id.container_icon).size() > 0);
+        shown(host.inputView, R.id.container_icon).get(0).performClick();
+        KeyboardHost.idle();
+        assertEquals(1, host.text().codePointCount(0, host.text().length()));
+        KeyboardHost.goOnline();
+        host.click(R.id.stickersTab);
+        TestApplication.waitFor(() -> TestApplication.server().emojiUse().size() == reported + 1);
+    }
+
+    @Test
+    public void pickedGifGoesIntoTheEditorAndIntoRecent() {
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.chat", "image/gif");
+        host.tap(-10);
+        host.click(R.id.recentEmojiTab);
+        host.clickText(host.service.getString(R.string.recent_tab_gifs));
+        int recent = shown(host.inputView, R.id.gifImage).size();
+        host.click(R.id.gifsTab);
+        TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.gifImage)) >= 3);
+        shown(host.inputView, R.id.gifImage).get(0).performClick();
+        TestApplication.waitFor(() -> !host.committedContent.isEmpty());
+        assertTrue(host.committedContent.get(0).toString().endsWith(".gif"));
+        host.click(R.id.recentEmojiTab);
+        host.clickText(host.service.getString(R.string.recent_tab_gifs));
+        assertEquals(recent + 1, shown(host.inputView, R.id.gifImage).size());
+    }
+
+    /** How many of the image views show their loaded image. */
+    static int loaded(List<View> images) {
+        int count = 0;
+        for (View image : images) {
+            if (((SimpleDraweeView) image).getHierarchy().hasImage()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Downloads the set into the user's cloud and adds its keyboard tab, as the market does. */
+    private static void addStickerSet(String id, String name) {
+        final boolean[] done = {false};
+        StickerManager.getInstance().downloadStickerSet(id, new CallbackAdapter<StickerMarketResponse>() {
+            @Override
+            public void success(StickerMarketResponse response) {
+                done[0] = true;
+            }
+        });
+        TestApplication.waitFor(() -> done[0]);
+        AddToKeyboardItem item = new AddToKeyboardItem();
+        item.setName(name);
+        item.setStatus("New");
+        StickerDbManager.getInstance().insertTab(item);
+    }
+
+    /** The views with this id that are on screen. */
+    static List<View> shown(View root, int id) {
+        List<View> found = new ArrayList<>();
+        collect(root, id, found);
+        return found;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown() && view.getWidth() > 0) {
+            Object o = null;
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            if (at[0] >= 0 && at[0] < KeyboardHost.WIDTH) {
+                found.add(view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+}
