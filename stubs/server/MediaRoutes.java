@@ -29,7 +29,6 @@ final class MediaRoutes {
     private final List<JsonObject> gifs = new ArrayList<>();
     private final Map<String, List<JsonObject>> icrops = new HashMap<>();
     private final Map<String, List<JsonObject>> emojiSets = new HashMap<>();
-    final List<JsonObject> emojiUse = new ArrayList<>();
 
     private MediaRoutes(ReplacementServer s) {
         this.s = s;
@@ -226,9 +225,9 @@ final class MediaRoutes {
         });
         s.route("POST", "/user/generated/emojiface/{emojiface_id}/image/{image_id}/send", true,
                 r -> count(findIn(emojiSets(r.email), "_id", r.param(1))));
-        s.route("POST", "/emoji/send", true, r -> emojiUse.add(r.json()));
+        s.route("POST", "/emoji/send", true, r -> s.emojiUse.add(r.json()));
         s.route("POST", "/emoji/send/bulk", true, r -> {
-            r.json().getAsJsonArray("emojis").forEach(e -> emojiUse.add(e.getAsJsonObject()));
+            r.json().getAsJsonArray("emojis").forEach(e -> s.emojiUse.add(e.getAsJsonObject()));
             return null;
         });
     }

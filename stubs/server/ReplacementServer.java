@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -52,6 +53,7 @@ public class ReplacementServer {
     final Map<String, String> refreshTokens = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final List<String> sentMails = new ArrayList<>();
+    final List<JsonObject> emojiUse = Collections.synchronizedList(new ArrayList<>());
     final JsonObject data;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
@@ -130,6 +132,11 @@ public class ReplacementServer {
 
     public List<String> sentMails() {
         return sentMails;
+    }
+
+    /** The emoji uses the keyboard reported (POST /emoji/send and /emoji/send/bulk). */
+    public List<JsonObject> emojiUse() {
+        return emojiUse;
     }
 
     interface Handler {
