@@ -255,14 +255,13 @@ public class KeyboardHost {
         return editor.getText().toString();
     }
 
-    /** Clicks a view of the keyboard layout found by id. */
+    /** Taps a view of the keyboard layout found by id. */
     public void click(int id) {
         final View view = inputView.findViewById(id);
         if (view == null) {
             throw new AssertionError("no view " + id);
         }
-        view.performClick();
-        settle();
+        touch(view);
     }
 
     /** The device loses its network; Android tells the registered receivers. */
@@ -272,6 +271,23 @@ public class KeyboardHost {
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
         application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
+    }
+
+    /** A finger taps the middle of the view: the touch goes through the input window. */
+    public void touch(View view) {
+        final int[] at = new int[2];
+        view.getLocationInWindow(at);
+        final float x = at[0] + view.getWidth() / 2f;
+        final float y = at[1] + view.getHeight() / 2f;
+        final View root = inputView.getRootView();
+        final long down = SystemClock.uptimeMillis();
+        final MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(press);
+        press.recycle();
+        final MotionEvent lift = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(lift);
+        lift.recycle();
+        settle();
     }
 
     /** The device has its network back. */
@@ -284,18 +300,13 @@ public class KeyboardHost {
         idle();
     }
 
-    /** Clicks the view on screen in the input view that shows this text (or the tab or row around it). */
+    /** Taps the view on screen in the input view that shows this text. */
     public void clickText(String text) {
-        View view = findText(inputView, text);
+        final View view = findText(inputView, text);
         if (view == null) {
             throw new AssertionError("no view shows " + text);
         }
-        // the finger lands on the text; the click goes to the view around it that takes clicks
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        settle();
+        touch(view);
     }
 
     private static View findText(View view, String text) {

@@ -20,6 +20,7 @@ import com.velronix.model.managers.StickerDbManager;
 import com.velronix.model.network.CallbackAdapter;
 import com.velronix.model.network.data.response.StickerMarketResponse;
 import com.velronix.model.network.manager.StickerManager;
+import com.velronix.ui.layouts.smarttablayout.SmartTabLayout;
 
 import org.junit.Before;
 import org.junit.After;
@@ -67,6 +68,7 @@ public class KeyboardPanelsTest {
         host.click(R.id.recentEmojiTab);
         int recent = shown(host.inputView, R.id.imageContainer).size();
         host.click(R.id.stickersTab);
+        openStickerSet(1);
         TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.imageContainer)) == 3);
         shown(host.inputView, R.id.imageContainer).get(0).performClick();
         TestApplication.waitFor(() -> !host.committedContent.isEmpty());
@@ -115,6 +117,7 @@ public class KeyboardPanelsTest {
         host.clickText(host.service.getString(R.string.recent_tab_gifs));
         int recent = shown(host.inputView, R.id.gifImage).size();
         host.click(R.id.gifsTab);
+        host.clickText(host.service.getString(R.string.title_trending));
         TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.gifImage)) >= 3);
         shown(host.inputView, R.id.gifImage).get(0).performClick();
         TestApplication.waitFor(() -> !host.committedContent.isEmpty());
@@ -122,6 +125,35 @@ public class KeyboardPanelsTest {
         host.click(R.id.recentEmojiTab);
         host.clickText(host.service.getString(R.string.recent_tab_gifs));
         assertEquals(recent + 1, shown(host.inputView, R.id.gifImage).size());
+    }
+
+    @Test
+    public void stickerSearchTypedOnTheKeysFindsTheUsersStickers() {
+        addStickerSet("s1", "Happy Cats");
+        host = KeyboardHost.start();
+        host.tap(-10);
+        host.click(R.id.searchButtonLayout);
+        assertTrue(host.keyboardView().isShown());
+        host.type("wink");
+        assertEquals("wink", ((TextView) host.inputView.findViewById(R.id.searchStickerEditText)).getText().toString());
+        assertEquals("", host.text());
+        KeyboardHost.settle();
+        TestApplication.waitFor(() -> shown(host.inputView, R.id.stickerSearchImage).size() == 1);
+    }
+
+    @Test
+    public void gifSearchGoesFromCategoriesToTagsToGifs() {
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.chat", "image/gif");
+        host.tap(-10);
+        host.click(R.id.gifsTab);
+        host.click(R.id.gif_search_btn_layout);
+        TestApplication.waitFor(() -> shown(host.inputView, R.id.gif_categories_text).size() == 2);
+        host.clickText("Animals");
+        TestApplication.waitFor(() -> shown(host.inputView, R.id.gif_tags_text).size() == 2);
+        host.clickText("dog");
+        TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.gif_grid_image)) == 1);
+        shown(host.inputView, R.id.gif_grid_image).get(0).performClick();
+        TestApplication.waitFor(() -> !host.committedContent.isEmpty());
     }
 
     /** How many of the image views show their loaded image. */
@@ -133,6 +165,12 @@ public class KeyboardPanelsTest {
             }
         }
         return count;
+    }
+
+    /** Taps the tab of the n-th sticker set (0 is the recent stickers). */
+    private void openStickerSet(int n) {
+        TestApplication.waitFor(() -> ((SmartTabLayout) host.inputView.findViewById(R.id.tabLayout)).getTabAt(n) != null);
+        host.touch(((SmartTabLayout) host.inputView.findViewById(R.id.tabLayout)).getTabAt(n));
     }
 
     /** Downloads the set into the user's cloud and adds its keyboard tab, as the market does. */
