@@ -275,19 +275,30 @@ public class KeyboardHost {
 
     /** A finger taps the middle of the view: the touch goes through the input window. */
     public void touch(View view) {
+        final long down = press(view);
+        lift(view, down + 50);
+        settle();
+    }
+
+    /** A finger goes down on the middle of the view; returns the time it went down. */
+    public long press(View view) {
+        final long down = SystemClock.uptimeMillis();
+        sendTouch(view, MotionEvent.ACTION_DOWN, down, down);
+        return down;
+    }
+
+    /** The finger that went down at downTime lifts off the view. */
+    public void lift(View view, long downTime) {
+        sendTouch(view, MotionEvent.ACTION_UP, downTime, Math.max(downTime, SystemClock.uptimeMillis()));
+    }
+
+    private void sendTouch(View view, int action, long downTime, long eventTime) {
         final int[] at = new int[2];
         view.getLocationInWindow(at);
-        final float x = at[0] + view.getWidth() / 2f;
-        final float y = at[1] + view.getHeight() / 2f;
-        final View root = inputView.getRootView();
-        final long down = SystemClock.uptimeMillis();
-        final MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
-        root.dispatchTouchEvent(press);
-        press.recycle();
-        final MotionEvent lift = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
-        root.dispatchTouchEvent(lift);
-        lift.recycle();
-        settle();
+        final MotionEvent event = MotionEvent.obtain(downTime, eventTime, action,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        inputView.getRootView().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The device has its network back. */

@@ -2,9 +2,15 @@ package com.velronix.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.support.v7.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,19 +25,36 @@ import com.velronix.model.db.data.AddToKeyboardItem;
 import com.velronix.model.managers.StickerDbManager;
 import com.velronix.model.network.CallbackAdapter;
 import com.velronix.model.network.data.response.StickerMarketResponse;
+import com.velronix.model.network.ResourceFactory;
+import com.velronix.model.network.data.icrop.IcropItem;
+import com.velronix.model.network.manager.ICropManager;
 import com.velronix.model.network.manager.StickerManager;
+import com.velronix.model.network.resources.EmojiResource;
+import com.velronix.model.response.EmojiAddToUserSetResp;
+import com.velronix.model.response.EmojiGenerateSetResp;
+
+import retrofit.mime.TypedFile;
+import com.velronix.ui.HomeActivity;
 import com.velronix.ui.layouts.smarttablayout.SmartTabLayout;
 
 import org.junit.Before;
+import javax.imageio.ImageIO;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +93,8 @@ public class KeyboardPanelsTest {
         host.click(R.id.stickersTab);
         openStickerSet(1);
         TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.imageContainer)) == 3);
-        shown(host.inputView, R.id.imageContainer).get(0).performClick();
+        // a sticker no other test sends, so that it is new in recent
+        host.touch(shown(host.inputView, R.id.imageContainer).get(2));
         TestApplication.waitFor(() -> !host.committedContent.isEmpty());
         assertTrue(host.committedContent.get(0).toString().startsWith("content://com.velronix.fileprovider/"));
         host.click(R.id.recentEmojiTab);
@@ -86,8 +110,7 @@ public class KeyboardPanelsTest {
         TestApplication.waitFor(() -> shown(host.inputView, R.id.container_icon).size() > 0);
         List<View> emojis = shown(host.inputView, R.id.container_icon);
         String emoji = ((TextView) emojis.get(0).findViewById(R.id.emojicon_icon)).getText().toString();
-        emojis.get(0).performClick();
-        KeyboardHost.idle();
+        host.touch(emojis.get(0));
         assertEquals(emoji, host.text());
         TestApplication.waitFor(() -> TestApplication.server().emojiUse().size() == reported + 1);
         assertEquals(emoji, TestApplication.server().emojiUse().get(reported).get("emoji_unicode").getAsString());
@@ -101,8 +124,7 @@ public class KeyboardPanelsTest {
         int reported = TestApplication.server().emojiUse().size();
         KeyboardHost.goOffline();
         TestApplication.waitFor(() -> shown(host.inputView, R.id.container_icon).size() > 0);
-        shown(host.inputView, R.id.container_icon).get(0).performClick();
-        KeyboardHost.idle();
+        host.touch(shown(host.inputView, R.id.container_icon).get(0));
         assertEquals(1, host.text().codePointCount(0, host.text().length()));
         KeyboardHost.goOnline();
         host.click(R.id.stickersTab);
@@ -119,7 +141,7 @@ public class KeyboardPanelsTest {
         host.click(R.id.gifsTab);
         host.clickText(host.service.getString(R.string.title_trending));
         TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.gifImage)) >= 3);
-        shown(host.inputView, R.id.gifImage).get(0).performClick();
+        host.touch(shown(host.inputView, R.id.gifImage).get(0));
         TestApplication.waitFor(() -> !host.committedContent.isEmpty());
         assertTrue(host.committedContent.get(0).toString().endsWith(".gif"));
         host.click(R.id.recentEmojiTab);
@@ -152,7 +174,7 @@ public class KeyboardPanelsTest {
         TestApplication.waitFor(() -> shown(host.inputView, R.id.gif_tags_text).size() == 2);
         host.clickText("dog");
         TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.gif_grid_image)) == 1);
-        shown(host.inputView, R.id.gif_grid_image).get(0).performClick();
+        host.touch(shown(host.inputView, R.id.gif_grid_image).get(0));
         TestApplication.waitFor(() -> !host.committedContent.isEmpty());
     }
 
@@ -165,6 +187,123 @@ public class KeyboardPanelsTest {
             }
         }
         return count;
+    }
+
+    @Test
+    public void longPressOnAStickerShowsItsPreviewUntilTheFingerLifts() {
+        addStickerSet("s1", "Happy Cats");
+        host = KeyboardHost.start();
+        host.tap(-10);
+        openStickerSet(1);
+        TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.imageContainer)) == 3);
+        View sticker = shown(host.inputView, R.id.imageContainer).get(1);
+        long down = host.press(sticker);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview.isShowing());
+        assertNotNull(preview.findViewById(R.id.stickerPreview));
+        host.lift(sticker, down);
+        KeyboardHost.idle();
+        assertFalse(preview.isShowing());
+        assertTrue(host.committedContent.isEmpty());
+    }
+
+    @Test
+    public void withoutStoragePermissionTheStickerTabAsksForItAndAStickerTapOpensTheDialog() {
+        addStickerSet("s1", "Happy Cats");
+        host = KeyboardHost.start();
+        host.tap(-10);
+        openStickerSet(1);
+        TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.imageContainer)) == 3);
+        // the user takes the permission back in the system settings
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.touch(shown(host.inputView, R.id.imageContainer).get(0));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        KeyboardHost.idle();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.velronix", settings.getDataString());
+        // the sticker tab shows the permission panel, whose button opens the app to ask for it
+        host.click(R.id.gifsTab);
+        host.click(R.id.stickersTab);
+        assertTrue(host.inputView.findViewById(R.id.allowText).isShown());
+        host.click(R.id.allowText);
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("openStoragePermission", home.getStringExtra("fromKeyboard"));
+    }
+
+    @Test
+    public void stickerGoesByShareIntentToAnAppWhoseEditorTakesNoImages() {
+        addStickerSet("s1", "Happy Cats");
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.whatsapp");
+        host.tap(-10);
+        openStickerSet(1);
+        TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.imageContainer)) == 3);
+        host.touch(shown(host.inputView, R.id.imageContainer).get(0));
+        TestApplication.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.whatsapp", share.getPackage());
+        assertEquals("image/png", share.getType());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://com.velronix.fileprovider/"));
+    }
+
+    @Test
+    public void faceTabShowsTheUsersCropMeAndEmojiFacesAndSendsThem() throws Exception {
+        addCropMe("smile");
+        addEmojiFaceSet();
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.chat", "image/png");
+        host.tap(-10);
+        host.click(R.id.faceTab);
+        host.clickText(host.service.getString(R.string.cropme));
+        TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.imageContainer)) >= 1);
+        host.touch(shown(host.inputView, R.id.imageContainer).get(0));
+        TestApplication.waitFor(() -> !host.committedContent.isEmpty());
+        host.clickText(host.service.getString(R.string.emojiface));
+        TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.imageContainer)) >= 1);
+        host.touch(shown(host.inputView, R.id.imageContainer).get(0));
+        TestApplication.waitFor(() -> host.committedContent.size() == 2);
+    }
+
+    /** Uploads a crop-me cut-out of the user, as the crop-me editor's result is stored. */
+    private static void addCropMe(String tag) throws IOException {
+        File image = File.createTempFile("cropme", ".png");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", image);
+        final boolean[] done = {false};
+        ICropManager.getInstance().addUserIcrop(tag, image.getPath(), new CallbackAdapter<IcropItem>() {
+            @Override
+            public void success(IcropItem item) {
+                done[0] = true;
+            }
+        });
+        TestApplication.waitFor(() -> done[0]);
+    }
+
+    /** Makes an emoji-face set of one image from the first template, as the emoji camera does. */
+    private static String addEmojiFaceSet() throws IOException {
+        File image = File.createTempFile("face", ".png");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB), "png", image);
+        EmojiResource resource = ResourceFactory.createResource(EmojiResource.class);
+        final String[] set = {null};
+        resource.generateEmojifaceSet("t1", new CallbackAdapter<EmojiGenerateSetResp>() {
+            @Override
+            public void success(EmojiGenerateSetResp response, retrofit.client.Response r) {
+                set[0] = response.getSetInfo().getId();
+            }
+        });
+        TestApplication.waitFor(() -> set[0] != null);
+        final boolean[] done = {false};
+        resource.addEmojifaceToUserSet(set[0], new TypedFile("image/png", image), "i1", "t1", new CallbackAdapter<EmojiAddToUserSetResp>() {
+            @Override
+            public void success(EmojiAddToUserSetResp response, retrofit.client.Response r) {
+                done[0] = true;
+            }
+        });
+        TestApplication.waitFor(() -> done[0]);
+        return set[0];
     }
 
     /** Taps the tab of the n-th sticker set (0 is the recent stickers). */
@@ -197,11 +336,12 @@ public class KeyboardPanelsTest {
     }
 
     private static void collect(View view, int id, List<View> found) {
-        if (view.getId() == id && view.isShown() && view.getWidth() > 0) {
-            Object o = null;
+        if (view.getId() == id && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+            // on screen: its middle is within the window's width (pages to the sides are not)
             int[] at = new int[2];
             view.getLocationOnScreen(at);
-            if (at[0] >= 0 && at[0] < KeyboardHost.WIDTH) {
+            int middle = at[0] + view.getWidth() / 2;
+            if (middle >= 0 && middle < KeyboardHost.WIDTH) {
                 found.add(view);
             }
         }
