@@ -139,6 +139,17 @@ public class KeyboardHost {
     }
 
     /**
+     * The keyboard goes down (the user leaves the editor for a while) and comes up again in the
+     * same editor: the input view and window are finished, then started and shown again.
+     */
+    public void hideAndShow() {
+        service.onFinishInputView(true);
+        service.onWindowHidden();
+        idle();
+        startInputView(false);
+    }
+
+    /**
      * A new editor gets the focus: the old input is finished, the service is bound to the new
      * editor and input (and the input view) start again.
      */

@@ -21,6 +21,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.velronix.KeyboardHost;
 import com.velronix.R;
 import com.velronix.TestApplication;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.velronix.events.UpdateKeyboardDataEvent;
+import com.velronix.model.data.KeyboardPageType;
 import com.velronix.model.db.data.AddToKeyboardItem;
 import com.velronix.model.managers.StickerDbManager;
 import com.velronix.model.network.CallbackAdapter;
@@ -29,10 +33,12 @@ import com.velronix.model.network.ResourceFactory;
 import com.velronix.model.network.data.icrop.IcropItem;
 import com.velronix.model.network.manager.ICropManager;
 import com.velronix.model.network.manager.StickerManager;
+import com.velronix.model.network.manager.UserManager;
 import com.velronix.model.network.resources.EmojiResource;
 import com.velronix.model.response.EmojiAddToUserSetResp;
 import com.velronix.model.response.EmojiGenerateSetResp;
 
+import de.greenrobot.event.EventBus;
 import retrofit.mime.TypedFile;
 import com.velronix.ui.HomeActivity;
 import com.velronix.ui.layouts.smarttablayout.SmartTabLayout;
@@ -99,6 +105,81 @@ public class KeyboardPanelsTest {
         assertTrue(host.committedContent.get(0).toString().startsWith("content://com.velronix.fileprovider/"));
         host.click(R.id.recentEmojiTab);
         assertEquals(recent + 1, shown(host.inputView, R.id.imageContainer).size());
+    }
+
+    @Test
+    public void stickerTabsFollowTheUsersOrderAndANewSetLosesItsBadgeOnceOpened() {
+        addStickerSet("s1", "Happy Cats");
+        addStickerSet("s2", "Dog Days");
+        host = KeyboardHost.start();
+        host.tap(-10);
+        SmartTabLayout tabs = host.inputView.findViewById(R.id.tabLayout);
+        TestApplication.waitFor(() -> tabs.getTabAt(2) != null);
+        assertTrue(tabs.getTabAt(2).findViewById(R.id.stickerNewItem).isShown());
+        openStickerSet(2);
+        TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.imageContainer)) == 2);
+        assertFalse(isNew("Dog Days"));
+        assertTrue(isNew("Happy Cats"));
+        try {
+            // the user puts the dogs first in "my stickers"
+            order("s2", "s1");
+            openStickerSet(1);
+            TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.imageContainer)) == 2);
+        } finally {
+            order("s1", "s2");
+        }
+    }
+
+    @Test
+    public void withTheLastUsedStartPageTheKeyboardComesBackOnThePageLeftOpen() {
+        // the keyboard settings' start page "last used"
+        UserManager.getInstance().updateUserSettings("keyboard_start_page", KeyboardPageType.DYNAMIC, Enum.class);
+        try {
+            host = KeyboardHost.start();
+            host.tap(-10);
+            host.click(R.id.gifsTab);
+            host.hideAndShow();
+            assertTrue(host.inputView.findViewById(R.id.gifsTab).isSelected());
+            assertTrue(host.inputView.findViewById(R.id.gifsView).isShown());
+            host.click(R.id.keyboardTab);
+            host.hideAndShow();
+            assertTrue(host.keyboardView().isShown());
+        } finally {
+            UserManager.getInstance().updateUserSettings("keyboard_start_page", KeyboardPageType.ALPHABET, Enum.class);
+        }
+    }
+
+    private static boolean isNew(String set) {
+        for (AddToKeyboardItem item : StickerDbManager.getInstance().getTabList()) {
+            if (item.getName().equals(set) && item.getStatus().equals("New")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Saves the order of the sets and tells the keyboard, as the user's sticker list does. */
+    private static void order(String... ids) {
+        JsonArray order = new JsonArray();
+        for (int i = 0; i < ids.length; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("setInfo", ids[i]);
+            item.addProperty("status", "enabled");
+            item.addProperty("pos", i + 1);
+            order.add(item);
+        }
+        JsonObject body = new JsonObject();
+        body.add("order", order);
+        final boolean[] done = {false};
+        StickerManager.getInstance().sendStickerOrder(body, new CallbackAdapter<StickerMarketResponse>() {
+            @Override
+            public void success(StickerMarketResponse response) {
+                done[0] = true;
+            }
+        });
+        TestApplication.waitFor(() -> done[0]);
+        EventBus.getDefault().post(new UpdateKeyboardDataEvent(KeyboardPageType.STICKER));
+        KeyboardHost.settle();
     }
 
     @Test
