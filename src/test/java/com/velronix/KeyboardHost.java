@@ -4,25 +4,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.support.v13.view.inputmethod.EditorInfoCompat;
 import android.support.v13.view.inputmethod.InputConnectionCompat;
+import android.support.v4.content.FileProvider;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.graphics.BitmapFactory;
-import android.graphics.PixelFormat;
-
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
-import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
@@ -31,6 +26,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.velnenor.keyboards.AnyKey;
 import com.velnenor.keyboards.Keyboard;
 import com.velnenor.keyboards.views.AnyKeyboardView;
@@ -49,15 +48,24 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The host's part of an input method: what Android does to start the keyboard service and bind
- * it to an editor. The editor is an EditText in a plain activity; the service is created, its
- * input method interface is bound to the editor's InputConnection (so that
- * getCurrentInputConnection() returns it) and input is started, then the input view is created,
- * laid out at a phone's size and input view and window are started, as InputMethodService does
- * when the window shows. Test code only; no reflection and no subclass of the service.
+ * The host's part of an input method: what Android does to start the keyboard service, bind it
+ * to an editor and show its window. The editor is an EditText in a plain activity of another app
+ * (EditorInfo.packageName). The service is created; its input method interface
+ * (onCreateInputMethodInterface) is bound to the editor's InputConnection, so that
+ * getCurrentInputConnection() returns it, and input is started (InputMethod.bindInput and
+ * startInput, no subclass of the service). Then the input view is created and set, the service's
+ * input window is put on the screen, and input view and window are started.
+ *
+ * <p>Robolectric has no window token for an input method, so the window is added through the
+ * activity's window manager; the window manager's "app visible" report and the input area that
+ * InputMethodService shows when it shows the input view are also done here. Fresco runs on Java
+ * buffers, and FileProvider's static folder cache is emptied (one reflective call), because each
+ * test is a fresh start of the app in new folders.
+ *
+ * <p>For a PNG of the keyboard: {@code KeyboardHost.start()}, then draw {@link #window()}.
  */
 public class KeyboardHost {
-    /** The size the input view is laid out at (360 x 640 dp screen at xhdpi = 720 px wide). */
+    /** The size of the input window: a 360 x 640 dp screen at xhdpi. */
     public static final int WIDTH = 720;
     public static final int HEIGHT = 1280;
 
@@ -66,29 +74,12 @@ public class KeyboardHost {
     public final Activity activity;
     public EditText editor;
     public EditorInfo editorInfo;
+    /** The view the service gave as its input view (SoftKeyboard's whole layout). */
     public View inputView;
     /** Images the editor received through commitContent. */
     public final List<Uri> committedContent = new ArrayList<>();
     private final InputMethod mInputMethod;
     private String[] mContentMimeTypes = {};
-
-    /**
-     * Fresco's default pipeline needs Android's native libraries (native memory chunks, a
-     * platform decoder that reuses bitmaps); on the JVM Fresco is started again, as the host's
-     * part, with Java heap buffers and a plain BitmapFactory decoder (after the app's own
-     * Fresco.initialize, which runs again for each test's application).
-     */
-    public static void useJavaImagePipeline() {
-        final Context context = RuntimeEnvironment.getApplication();
-        Fresco.shutDown();
-        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context)
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
-                .setImageDecoder((encodedImage, length, qualityInfo, options) -> new CloseableStaticBitmap(
-                        BitmapFactory.decodeStream(encodedImage.getInputStream()), bitmap -> bitmap.recycle(), qualityInfo,
-                        encodedImage.getRotationAngle()))
-                .experiment().setNativeCodeDisabled(true)
-                .build());
-    }
 
     private KeyboardHost() {
         useJavaImagePipeline();
@@ -102,7 +93,25 @@ public class KeyboardHost {
         mInputMethod = service.onCreateInputMethodInterface();
     }
 
-    /** Starts the keyboard for a plain text editor of the app "com.example.notes". */
+    /**
+     * Fresco's default pipeline needs Android's native libraries (native memory chunks, a
+     * platform decoder that reuses bitmaps); on the JVM Fresco is started again with Java heap
+     * buffers and a plain BitmapFactory decoder (after the app's own Fresco.initialize, which runs
+     * for each test's application).
+     */
+    public static void useJavaImagePipeline() {
+        final Context context = RuntimeEnvironment.getApplication();
+        Fresco.shutDown();
+        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageDecoder((encodedImage, length, qualityInfo, options) -> new CloseableStaticBitmap(
+                        BitmapFactory.decodeStream(encodedImage.getInputStream()), bitmap -> bitmap.recycle(), qualityInfo,
+                        encodedImage.getRotationAngle()))
+                .experiment().setNativeCodeDisabled(true)
+                .build());
+    }
+
+    /** Starts the keyboard for a plain text editor (sentences capitalised) of the app "com.example.notes". */
     public static KeyboardHost start() {
         return start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, EditorInfo.IME_ACTION_UNSPECIFIED,
                 "com.example.notes");
@@ -121,32 +130,13 @@ public class KeyboardHost {
         host.inputView = host.service.onCreateInputView();
         host.service.setInputView(host.inputView);
         host.showWindow();
-        host.startInputView(false);
+        host.startInputView();
         return host;
     }
 
-    /**
-     * The user leaves the editor and Android stops the keyboard: input finishes, the window
-     * goes and the service is destroyed (it unregisters from the app's event bus).
-     */
-    public void finish() {
-        service.onFinishInputView(true);
-        service.onFinishInput();
-        mInputMethod.unbindInput();
-        activity.getWindowManager().removeViewImmediate(service.getWindow().getWindow().getDecorView());
-        controller.destroy();
-        idle();
-    }
-
-    /**
-     * The keyboard goes down (the user leaves the editor for a while) and comes up again in the
-     * same editor: the input view and window are finished, then started and shown again.
-     */
-    public void hideAndShow() {
-        service.onFinishInputView(true);
-        service.onWindowHidden();
-        idle();
-        startInputView(false);
+    /** The input window's root view (what is on the screen of the keyboard). */
+    public View window() {
+        return service.getWindow().getWindow().getDecorView();
     }
 
     /**
@@ -157,7 +147,31 @@ public class KeyboardHost {
         service.onFinishInputView(true);
         service.onFinishInput();
         bindEditor(inputType, imeOptions, hostPackage);
-        startInputView(false);
+        startInputView();
+    }
+
+    /**
+     * The keyboard goes down (the user leaves the editor for a while) and comes up again in the
+     * same editor: the input view and window are finished, then started and shown again.
+     */
+    public void hideAndShow() {
+        service.onFinishInputView(true);
+        service.onWindowHidden();
+        idle();
+        startInputView();
+    }
+
+    /**
+     * The user leaves the editor and Android stops the keyboard: input finishes, the window
+     * goes and the service is destroyed (it unregisters from the app's event bus).
+     */
+    public void finish() {
+        service.onFinishInputView(true);
+        service.onFinishInput();
+        mInputMethod.unbindInput();
+        activity.getWindowManager().removeViewImmediate(window());
+        controller.destroy();
+        idle();
     }
 
     private void bindEditor(int inputType, int imeOptions, String hostPackage) {
@@ -183,13 +197,9 @@ public class KeyboardHost {
         mInputMethod.startInput(connection, editorInfo);
     }
 
-    /**
-     * Puts the service's input window (its decor view, which holds the input view) on the screen.
-     * Robolectric cannot give an input method its own window token, so the window is added through
-     * the activity's window manager, above the editor.
-     */
+    /** Puts the service's input window (its decor view, which holds the input view) on the screen. */
     private void showWindow() {
-        final View decor = service.getWindow().getWindow().getDecorView();
+        final View decor = window();
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams(WIDTH, HEIGHT,
                 WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
@@ -199,13 +209,13 @@ public class KeyboardHost {
         // The window manager tells the window it is visible (Robolectric's session does not), so
         // that views in it see a visible window (Fresco's drawees load only then).
         decor.getViewRootImpl().dispatchAppVisibility(true);
-        // InputMethodService shows the input area when the input view is requested (updateInputViewShown).
+        // InputMethodService shows the input area when it shows the input view (updateInputViewShown).
         decor.findViewById(android.R.id.inputArea).setVisibility(View.VISIBLE);
         idle();
     }
 
-    private void startInputView(boolean restarting) {
-        service.onStartInputView(editorInfo, restarting);
+    private void startInputView() {
+        service.onStartInputView(editorInfo, false);
         idle();
         service.onWindowShown();
         idle();
@@ -213,6 +223,11 @@ public class KeyboardHost {
 
     public AnyKeyboardView keyboardView() {
         return service.getInputView();
+    }
+
+    /** The editor's text. */
+    public String text() {
+        return editor.getText().toString();
     }
 
     /** The first key of the current keyboard with this code. */
@@ -229,9 +244,9 @@ public class KeyboardHost {
     public void tap(int code) {
         final AnyKey key = key(code);
         final long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, key, down);
+        touchKey(MotionEvent.ACTION_DOWN, key, down);
         idle();
-        touch(MotionEvent.ACTION_UP, key, down);
+        touchKey(MotionEvent.ACTION_UP, key, down);
         idle();
     }
 
@@ -246,14 +261,14 @@ public class KeyboardHost {
     public void hold(int code, long millis) {
         final AnyKey key = key(code);
         final long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, key, down);
+        touchKey(MotionEvent.ACTION_DOWN, key, down);
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-        touch(MotionEvent.ACTION_UP, key, down);
+        touchKey(MotionEvent.ACTION_UP, key, down);
         idle();
     }
 
-    /** Sends one touch event at the centre of the key. */
-    public void touch(int action, AnyKey key, long downTime) {
+    /** Sends one touch event at the centre of the key to the keyboard view. */
+    public void touchKey(int action, AnyKey key, long downTime) {
         final AnyKeyboardView view = keyboardView();
         final MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
                 key.x + key.width / 2f + view.getPaddingLeft(), key.y + key.height / 2f + view.getPaddingTop(), 0);
@@ -261,12 +276,7 @@ public class KeyboardHost {
         event.recycle();
     }
 
-    /** The editor's text. */
-    public String text() {
-        return editor.getText().toString();
-    }
-
-    /** Taps a view of the keyboard layout found by id. */
+    /** Taps a view of the keyboard's layout found by id. */
     public void click(int id) {
         final View view = inputView.findViewById(id);
         if (view == null) {
@@ -275,13 +285,28 @@ public class KeyboardHost {
         touch(view);
     }
 
-    /** The device loses its network; Android tells the registered receivers. */
-    public static void goOffline() {
-        final Application application = RuntimeEnvironment.getApplication();
-        final ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
-        application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
+    /** Taps the view on screen in the input view that shows this text. */
+    public void clickText(String text) {
+        final View view = findText(inputView, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        touch(view);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** A finger taps the middle of the view: the touch goes through the input window. */
@@ -308,11 +333,20 @@ public class KeyboardHost {
         view.getLocationInWindow(at);
         final MotionEvent event = MotionEvent.obtain(downTime, eventTime, action,
                 at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
-        inputView.getRootView().dispatchTouchEvent(event);
+        window().dispatchTouchEvent(event);
         event.recycle();
     }
 
-    /** The device has its network back. */
+    /** The device loses its network; Android tells the registered receivers. */
+    public static void goOffline() {
+        final Application application = RuntimeEnvironment.getApplication();
+        final ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    /** The device has its network back; Android tells the registered receivers. */
     public static void goOnline() {
         final Application application = RuntimeEnvironment.getApplication();
         final ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -320,30 +354,6 @@ public class KeyboardHost {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
-    }
-
-    /** Taps the view on screen in the input view that shows this text. */
-    public void clickText(String text) {
-        final View view = findText(inputView, text);
-        if (view == null) {
-            throw new AssertionError("no view shows " + text);
-        }
-        touch(view);
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Lets half a second pass on the main looper, so that page scrolls and animations end. */

@@ -193,8 +193,7 @@ public class KeyboardPanelsTest {
         String emoji = ((TextView) emojis.get(0).findViewById(R.id.emojicon_icon)).getText().toString();
         host.touch(emojis.get(0));
         assertEquals(emoji, host.text());
-        TestApplication.waitFor(() -> TestApplication.server().emojiUse().size() == reported + 1);
-        assertEquals(emoji, TestApplication.server().emojiUse().get(reported).get("emoji_unicode").getAsString());
+        TestApplication.waitFor(() -> reportedSince(reported).contains(emoji));
     }
 
     @Test
@@ -206,10 +205,25 @@ public class KeyboardPanelsTest {
         KeyboardHost.goOffline();
         TestApplication.waitFor(() -> shown(host.inputView, R.id.container_icon).size() > 0);
         host.touch(shown(host.inputView, R.id.container_icon).get(0));
-        assertEquals(1, host.text().codePointCount(0, host.text().length()));
+        String emoji = host.text();
+        assertEquals(1, emoji.codePointCount(0, emoji.length()));
+        KeyboardHost.settle();
+        assertFalse(reportedSince(reported).contains(emoji));
         KeyboardHost.goOnline();
         host.click(R.id.stickersTab);
-        TestApplication.waitFor(() -> TestApplication.server().emojiUse().size() == reported + 1);
+        TestApplication.waitFor(() -> reportedSince(reported).contains(emoji));
+    }
+
+    /** The emoji the server was told of after the first n reports. */
+    private static List<String> reportedSince(int n) {
+        List<String> emojis = new ArrayList<>();
+        List<JsonObject> uses = TestApplication.server().emojiUse();
+        synchronized (uses) {
+            for (JsonObject use : uses.subList(n, uses.size())) {
+                emojis.add(use.get("emoji_unicode").getAsString());
+            }
+        }
+        return emojis;
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -26,9 +27,11 @@ import com.velronix.KeyboardHost;
 import com.velronix.R;
 import com.velronix.TestApplication;
 import com.velronix.model.data.LanguageType;
+import com.velronix.model.network.manager.UserManager;
 import com.velronix.ui.SignInActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +55,15 @@ public class KeyboardTypingTest {
     private static final int SPACE = 32;
 
     private KeyboardHost host;
+
+    /**
+     * These tests run signed out. The app's singletons outlive a test in this JVM, while each test
+     * is a fresh start of the app: a user loaded by an earlier test is dropped.
+     */
+    @Before
+    public void signedOut() {
+        UserManager.getInstance().setUser(null);
+    }
 
     @After
     public void finishKeyboard() {
@@ -146,7 +158,7 @@ public class KeyboardTypingTest {
         // a swipe across the keys goes on to the next language
         AnyKey a = host.key(0x0444);
         long down = android.os.SystemClock.uptimeMillis();
-        host.touch(MotionEvent.ACTION_DOWN, a, down);
+        host.touchKey(MotionEvent.ACTION_DOWN, a, down);
         MotionEvent up = MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP,
                 a.x + a.width / 2f + host.keyboardView().getWidth() / 2f, a.y + a.height / 2f, 0);
         host.keyboardView().dispatchTouchEvent(up);
@@ -164,7 +176,7 @@ public class KeyboardTypingTest {
         host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
         AnyKey dot = host.key('.');
         long down = android.os.SystemClock.uptimeMillis();
-        host.touch(MotionEvent.ACTION_DOWN, dot, down);
+        host.touchKey(MotionEvent.ACTION_DOWN, dot, down);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         AnyKeyboardBaseView popup = findPopup(host.keyboardView().getRootView());
         assertNotNull("popup shown", popup);
@@ -206,14 +218,33 @@ public class KeyboardTypingTest {
         host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
         AnyKey q = host.key('q');
         long down = android.os.SystemClock.uptimeMillis();
-        host.touch(MotionEvent.ACTION_DOWN, q, down);
+        host.touchKey(MotionEvent.ACTION_DOWN, q, down);
         KeyboardHost.idle();
         TextView preview = findText(host.keyboardView().getRootView(), "q");
         assertNotNull(preview);
         assertTrue(preview.isShown());
-        host.touch(MotionEvent.ACTION_UP, q, down);
+        host.touchKey(MotionEvent.ACTION_UP, q, down);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertFalse(preview.isShown());
+    }
+
+    @Test
+    public void noKeyPreviewWhenTheUserTurnedThemOff() {
+        TestApplication.signIn();
+        UserManager.getInstance().updateUserSettings("settings_key_popup_on", false, Boolean.class);
+        try {
+            host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
+            AnyKey q = host.key('q');
+            long down = android.os.SystemClock.uptimeMillis();
+            host.touchKey(MotionEvent.ACTION_DOWN, q, down);
+            KeyboardHost.idle();
+            assertNull(findText(host.keyboardView().getRootView(), "q"));
+            host.touchKey(MotionEvent.ACTION_UP, q, down);
+            KeyboardHost.idle();
+            assertEquals("q", host.text());
+        } finally {
+            UserManager.getInstance().updateUserSettings("settings_key_popup_on", true, Boolean.class);
+        }
     }
 
     private static TextView findText(View view, String text) {
