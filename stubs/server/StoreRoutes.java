@@ -145,16 +145,21 @@ final class StoreRoutes {
             JsonElement body = new JsonParser().parse(new String(r.body, StandardCharsets.UTF_8));
             JsonArray order = body.isJsonArray() ? body.getAsJsonArray() : body.getAsJsonObject().getAsJsonArray("order");
             List<JsonObject> cloud = cloud(kind, r.email);
+            // Each entry moves its set to its 1-based pos, in the order sent: the sticker list sends
+            // every set, the template list only the moved ones (one entry per step of a drag).
             for (JsonElement e : order) {
                 JsonObject item = e.getAsJsonObject();
-                for (JsonObject entry : cloud) {
+                for (JsonObject entry : new ArrayList<>(cloud)) {
                     if (entry.getAsJsonObject("setInfo").get("_id").getAsString().equals(item.get("setInfo").getAsString())) {
                         entry.add("status", item.get("status"));
-                        entry.add("pos", item.get("pos"));
+                        cloud.remove(entry);
+                        cloud.add(Math.max(0, Math.min(cloud.size(), item.get("pos").getAsInt() - 1)), entry);
                     }
                 }
             }
-            cloud.sort(Comparator.comparingInt(e -> e.get("pos").getAsInt()));
+            for (int i = 0; i < cloud.size(); i++) {
+                cloud.get(i).addProperty("pos", i + 1);
+            }
             return null;
         });
     }
@@ -192,7 +197,7 @@ final class StoreRoutes {
                 continue;
             }
             if (ownerType != null && !ownerType.isEmpty() && !ownerType.equals("all")
-                    && !ownerType.replaceFirst("s$", "").equalsIgnoreCase(owner.get("type").getAsString())
+                    && !ownerType.replaceFirst("s$", "").equalsIgnoreCase(owner.get("owner_type").getAsString())
                     && !ownerType.equalsIgnoreCase(owner.get("name").getAsString())) {
                 continue;
             }

@@ -1,0 +1,104 @@
+package com.velronix.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velronix.R;
+import com.velronix.TestApplication;
+import com.velronix.model.network.CallbackAdapter;
+import com.velronix.model.network.data.response.StickerMarketResponse;
+import com.velronix.model.network.manager.StickerManager;
+import com.velronix.ui.adapters.StickerDownloadedAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class UserStickersActivityTest {
+
+    private UserStickersActivity activity;
+    private RecyclerView list;
+
+    static void download(String id) {
+        final boolean[] done = {false};
+        StickerManager.getInstance().downloadStickerSet(id, new CallbackAdapter<StickerMarketResponse>() {
+            @Override
+            public void success(StickerMarketResponse r) {
+                done[0] = true;
+            }
+        });
+        TestApplication.waitFor(() -> done[0]);
+    }
+
+    /** The user's cloud holds "Dog Days" then "Happy Cats"; My Stickers opens with both rows. */
+    @Before
+    public void openWithTwoSets() {
+        TestApplication.signIn();
+        for (String id : StickerInfoActivityTest.cloudIds()) {
+            StickerInfoActivityTest.removeFromCloud(id);
+        }
+        download("s2");
+        download("s1");
+        activity = Robolectric.buildActivity(UserStickersActivity.class).setup().get();
+        list = activity.findViewById(R.id.stickersDownloadedList);
+        TestApplication.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        // the first-use hint covers the list; a tap on it closes it
+        if (activity.findViewById(R.id.hint_transparent_view).isShown()) {
+            activity.findViewById(R.id.hint_transparent_view).performClick();
+        }
+        layout();
+    }
+
+    private void layout() {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    private String title(int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(R.id.stickerDownloadedItemTitle)).getText().toString();
+    }
+
+    @Test
+    public void showsTheDownloadedSetsInTheServersOrder() {
+        assertEquals("Dog Days", title(0));
+        assertEquals("Happy Cats", title(1));
+    }
+
+    @Test
+    public void reorderIsKeptOnTheServer() {
+        shadowOf(activity).clickMenuItem(R.id.action_edit);
+        layout();
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.draggableButton).isShown());
+        // the drag helper moves row 0 below row 1
+        ((StickerDownloadedAdapter) list.getAdapter()).onItemMove(0, 1);
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        TestApplication.waitFor(() -> activity.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("s1", "s2"), StickerInfoActivityTest.cloudIds());
+    }
+
+    @Test
+    public void deleteRemovesTheSetFromTheListAndTheServer() {
+        shadowOf(activity).clickMenuItem(R.id.action_edit);
+        layout();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.stickerDownloadedDeleteButton).performClick();
+        TestApplication.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("s1"), StickerInfoActivityTest.cloudIds());
+        assertFalse(activity.findViewById(R.id.progressLayout).isShown());
+    }
+}
