@@ -15,12 +15,15 @@ import android.view.View;
 import com.velronix.R;
 import com.velronix.StickerMarketApplication;
 import com.velronix.events.Event;
+import com.velronix.events.EventType;
 import com.velronix.ui.adapters.ViewPagerAdapter;
 import com.velronix.ui.fragments.GifsTrendingFragment;
 import com.velronix.ui.fragments.LeftMenuFragment;
 import com.velronix.ui.fragments.StickersFragment;
 import com.velronix.ui.fragments.TemplatesFragment;
 import com.velronix.ui.layouts.ModifiedTabLayout;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The store: sticker, template and GIF tabs, with the left menu in a drawer. The extra "type"
@@ -118,6 +121,21 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             super.onBackPressed();
+        }
+    }
+
+    /**
+     * Store rows open a detail screen for a result (15476 sticker, 15477 template); it answers
+     * RESULT_OK once its set was added, and the store pages then reload their "downloaded" marks.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && (requestCode == 15476 || requestCode == 15477)) {
+            boolean sticker = requestCode == 15476;
+            Event event = new Event(sticker ? EventType.REFRESH_STICKER_MAIN_STORE : EventType.REFRESH_TEMPLATES_STORE);
+            event.setStickerOrTemplatePosition(data.getIntExtra(sticker ? "sticker_position" : "template_position", 0));
+            EventBus.getDefault().post(event);
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.velronix.R;
 import com.velronix.TestApplication;
+import com.velronix.filters.FilterStickerTemplate;
 import com.velronix.ui.fragments.GifsTrendingFragment;
 import com.velronix.ui.fragments.MainStickerStoreFragment;
 import com.velronix.ui.fragments.StickersFragment;
@@ -23,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -56,6 +61,33 @@ public class MarketActivityTest {
         return holder == null ? null : holder.itemView.findViewById(R.id.categoryListerRecyclerView);
     }
 
+    /** Store row n's item list laid out as the screen shows it, or null while the row is not bound. */
+    static RecyclerView shownRow(RecyclerView rows, int n) {
+        ShadowLooper.idleMainLooper();
+        layout(rows);
+        RecyclerView row = rowItems(rows, n);
+        if (row != null) {
+            row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            row.layout(0, 0, 1080, 600);
+        }
+        return row;
+    }
+
+    /** Waits until store row n shows count items. */
+    static RecyclerView filledRow(RecyclerView rows, int n, int count) {
+        RecyclerView[] row = {null};
+        TestApplication.waitFor(() -> {
+            row[0] = shownRow(rows, n);
+            return row[0] != null && row[0].getAdapter() != null && row[0].getAdapter().getItemCount() == count;
+        });
+        return row[0];
+    }
+
+    static View seeAll(RecyclerView rows, int n) {
+        return rows.findViewHolderForAdapterPosition(n).itemView.findViewById(R.id.seeAllTitle);
+    }
+
     static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -81,5 +113,72 @@ public class MarketActivityTest {
         // trending holds all three sets, paid the one paid set
         assertEquals(3, rowItems(rows, 1).getAdapter().getItemCount());
         assertEquals(1, rowItems(rows, 3).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void stickerRowOpensTheSetAndAnAddedSetIsMarkedDownloaded() {
+        TestApplication.signIn();
+        StickerInfoActivityTest.removeFromCloud("s1");
+        MarketActivity market = openMarket();
+        RecyclerView rows = storeRows(tab(market, StickersFragment.class));
+        RecyclerView free = filledRow(rows, 2, 2);
+        View first = free.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.string_free),
+                ((TextView) first.findViewById(R.id.priceButton)).getText().toString());
+
+        first.performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(market).getNextStartedActivityForResult();
+        assertEquals(15476, opened.requestCode);
+        assertEquals("s1", opened.intent.getStringExtra("id"));
+
+        StickerInfoActivity detail = Robolectric.buildActivity(StickerInfoActivity.class, opened.intent).setup().get();
+        TestApplication.waitFor(() -> detail.findViewById(R.id.stickerDownloadButton).isShown());
+        detail.findViewById(R.id.stickerDownloadButton).performClick();
+        TestApplication.waitFor(() -> detail.findViewById(R.id.stickerShowInKeyboardLayout).isShown());
+        shadowOf(market).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+
+        TestApplication.waitFor(() -> {
+            RecyclerView row = shownRow(rows, 2);
+            RecyclerView.ViewHolder item = row == null ? null : row.findViewHolderForAdapterPosition(0);
+            return item != null && item.itemView.findViewById(R.id.downloadedSticker).isShown();
+        });
+    }
+
+    @Test
+    public void seeAllOnAStickerRowSearchesWithItsPricingAndOrder() {
+        TestApplication.signIn();
+        MarketActivity market = openMarket();
+        RecyclerView rows = storeRows(tab(market, StickersFragment.class));
+        filledRow(rows, 3, 1);
+        seeAll(rows, 3).performClick();
+        Intent search = shadowOf(market).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("sticker", search.getStringExtra("type"));
+        FilterStickerTemplate filter = (FilterStickerTemplate) search.getSerializableExtra("stickerFilter");
+        assertEquals("Paid", filter.getPricing().first);
+        assertEquals("Popularity", filter.getSortBy().first);
+    }
+
+    @Test
+    public void templateStoreFillsItsRowsAndSeeAllSearchesTemplates() {
+        TestApplication.signIn();
+        MarketActivity market = openMarket();
+        ((ViewPager) market.findViewById(R.id.mainFragmentPager)).setCurrentItem(1);
+        RecyclerView rows = storeRows(tab(market, TemplatesFragment.class));
+        filledRow(rows, 1, 3);
+        assertEquals(2, filledRow(rows, 2, 2).getAdapter().getItemCount());
+        assertEquals(1, filledRow(rows, 3, 1).getAdapter().getItemCount());
+
+        seeAll(rows, 2).performClick();
+        Intent search = shadowOf(market).getNextStartedActivity();
+        assertEquals("template", search.getStringExtra("type"));
+        FilterStickerTemplate filter = (FilterStickerTemplate) search.getSerializableExtra("templateFilter");
+        assertEquals("Free", filter.getPricing().first);
+
+        filledRow(rows, 2, 2).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(market).getNextStartedActivityForResult();
+        assertEquals(TemplateInfoActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(15477, opened.requestCode);
+        assertEquals("t3", opened.intent.getStringExtra("id"));
     }
 }
