@@ -13,6 +13,7 @@ import com.velronix.R;
 import com.velronix.TestApplication;
 import com.velronix.model.network.CallbackAdapter;
 import com.velronix.model.network.data.response.StickerMarketResponse;
+import com.velronix.model.network.data.sticker.StickerDownloadedItem;
 import com.velronix.model.network.manager.StickerManager;
 import com.velronix.ui.adapters.StickerDownloadedAdapter;
 
@@ -22,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -63,7 +67,7 @@ public class UserStickersActivityTest {
     }
 
     private void layout() {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -100,5 +104,24 @@ public class UserStickersActivityTest {
         TestApplication.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("s1"), StickerInfoActivityTest.cloudIds());
         assertFalse(activity.findViewById(R.id.progressLayout).isShown());
+    }
+
+    @Test
+    public void switchingASetOffIsKeptOnTheServer() {
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switchHolder).performClick();
+        final Object[] sets = {null};
+        TestApplication.waitFor(() -> {
+            StickerManager.getInstance().getStickersDownloaded(false, new CallbackAdapter<ArrayList<StickerDownloadedItem>>() {
+                @Override
+                public void success(ArrayList<StickerDownloadedItem> items) {
+                    sets[0] = items;
+                }
+            });
+            ShadowLooper.idleMainLooper();
+            return sets[0] != null && "disabled".equals(((List<StickerDownloadedItem>) sets[0]).get(0).getStatus());
+        });
+        List<StickerDownloadedItem> items = (List<StickerDownloadedItem>) sets[0];
+        assertEquals("s2", items.get(0).getSetInfo().getId());
+        assertEquals("enabled", items.get(1).getStatus());
     }
 }
