@@ -316,9 +316,9 @@ public class TemplatesActivity extends BaseActivity implements SwipeRefreshLayou
         TemplateManager.getInstance().sendTemplateOrder(orderRequest, new CallbackAdapter<Boolean>() {
             @Override
             public void success(Boolean o) {
-                // Success and failure both toggle the mode and call changeMod, so edit mode ends
-                // whatever the outcome.
-                inEditMode = !inEditMode;
+                // Success and failure both leave edit mode and call changeMod, so edit mode ends
+                // whatever the outcome, also when an order queued offline is sent later.
+                inEditMode = false;
                 changeMod();
                 mProgressLayout.setVisibility(View.GONE);
                 mLoadingProgress.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class TemplatesActivity extends BaseActivity implements SwipeRefreshLayou
 
             @Override
             public void failure(Throwable error) {
-                inEditMode = !inEditMode;
+                inEditMode = false;
                 changeMod();
                 mProgressLayout.setVisibility(View.GONE);
                 mLoadingProgress.setVisibility(View.GONE);

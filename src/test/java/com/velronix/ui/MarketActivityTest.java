@@ -181,4 +181,22 @@ public class MarketActivityTest {
         assertEquals(15477, opened.requestCode);
         assertEquals("t3", opened.intent.getStringExtra("id"));
     }
+
+    @Test
+    public void storeOpenedOfflineFillsWhenTheNetworkReturns() {
+        TestApplication.signIn();
+        MarketActivity market;
+        Offline.start();
+        try {
+            market = openMarket();
+            ShadowLooper.idleMainLooper();
+            RecyclerView rows = storeRows(tab(market, StickersFragment.class));
+            RecyclerView free = shownRow(rows, 2);
+            assertTrue(free == null || free.getAdapter() == null || free.getAdapter().getItemCount() == 0);
+        } finally {
+            Offline.end();
+        }
+        filledRow(storeRows(tab(market, StickersFragment.class)), 2, 2);
+        filledRow(storeRows(tab(market, TemplatesFragment.class)), 2, 2);
+    }
 }

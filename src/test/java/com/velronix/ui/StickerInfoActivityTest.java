@@ -169,4 +169,21 @@ public class StickerInfoActivityTest {
         assertEquals(CreatorInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("mia-draws", intent.getStringExtra("creatorSlug"));
     }
+
+    @Test
+    public void downloadTappedOfflineIsSentWhenTheNetworkReturns() {
+        removeFromCloud("s2");
+        StickerInfoActivity activity = open("s2").get();
+        Offline.start();
+        try {
+            activity.findViewById(R.id.stickerDownloadButton).performClick();
+            TestApplication.waitFor(() -> !activity.findViewById(R.id.stickerDownloadProgressBar).isShown());
+            assertTrue(activity.findViewById(R.id.stickerDownloadLayout).isShown());
+            assertFalse(activity.findViewById(R.id.stickerShowInKeyboardLayout).isShown());
+        } finally {
+            Offline.end();
+        }
+        TestApplication.waitFor(() -> activity.findViewById(R.id.stickerShowInKeyboardLayout).isShown());
+        assertTrue(cloudIds().contains("s2"));
+    }
 }

@@ -66,6 +66,19 @@ public class TemplateInfoActivityTest {
         return ids;
     }
 
+    /** The ids of the user's templates in the server's order (not from the app's cache). */
+    static List<String> serverIds() {
+        final Object[] ids = {null};
+        TemplateManager.getInstance().checkTemplatesDownloaded(new CallbackAdapter<StickerMarketResponse<List<String>>>() {
+            @Override
+            public void success(StickerMarketResponse<List<String>> r) {
+                ids[0] = r.getData();
+            }
+        });
+        TestApplication.waitFor(() -> ids[0] != null);
+        return (List<String>) ids[0];
+    }
+
     static void remove(String id) {
         final boolean[] done = {false};
         TemplateManager.getInstance().delete(id, new CallbackAdapter<Boolean>() {
@@ -124,6 +137,7 @@ public class TemplateInfoActivityTest {
         TestApplication.waitFor(() -> activity.findViewById(R.id.template_use_layout).isShown());
         assertFalse(activity.findViewById(R.id.stickerDownloadLayout).isShown());
         assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("template_position", -1));
+        assertTrue(serverIds().contains("t1"));
         assertTrue(downloadedIds().contains("t1"));
     }
 
@@ -137,7 +151,7 @@ public class TemplateInfoActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.findViewById(R.id.stickerBuyLayout).isShown());
         assertFalse(activity.findViewById(R.id.template_use_layout).isShown());
-        assertFalse(downloadedIds().contains("t2"));
+        assertFalse(serverIds().contains("t2"));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class TemplatePickersTest {
     @Before
     public void signInWithOneTemplate() {
         TestApplication.signIn();
-        for (String id : TemplateInfoActivityTest.downloadedIds()) {
+        for (String id : TemplateInfoActivityTest.serverIds()) {
             TemplateInfoActivityTest.remove(id);
         }
         TemplateInfoActivityTest.download("t3");

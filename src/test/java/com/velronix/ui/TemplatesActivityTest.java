@@ -33,7 +33,7 @@ public class TemplatesActivityTest {
     @Before
     public void openWithTwoTemplates() {
         TestApplication.signIn();
-        for (String id : TemplateInfoActivityTest.downloadedIds()) {
+        for (String id : TemplateInfoActivityTest.serverIds()) {
             TemplateInfoActivityTest.remove(id);
         }
         TemplateInfoActivityTest.download("t1");
@@ -69,7 +69,7 @@ public class TemplatesActivityTest {
         ((TemplatesDownloadedAdapter) list.getAdapter()).onItemMove(0, 1);
         shadowOf(activity).clickMenuItem(R.id.action_done);
         TestApplication.waitFor(() -> activity.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
-        assertEquals(Arrays.asList("t3", "t1"), TemplateInfoActivityTest.downloadedIds());
+        assertEquals(Arrays.asList("t3", "t1"), TemplateInfoActivityTest.serverIds());
     }
 
     @Test
@@ -79,7 +79,27 @@ public class TemplatesActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.remove_templates_downloaded_list_item_btn).performClick();
         TestApplication.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(Arrays.asList("t3"), TemplateInfoActivityTest.downloadedIds());
+        assertEquals(Arrays.asList("t3"), TemplateInfoActivityTest.serverIds());
         assertFalse(activity.findViewById(R.id.progressLayout).isShown());
+    }
+
+    @Test
+    public void reorderDoneOfflineIsSentWhenTheNetworkReturnsAndEditModeStaysClosed() {
+        shadowOf(activity).clickMenuItem(R.id.action_edit);
+        layout();
+        ((TemplatesDownloadedAdapter) list.getAdapter()).onItemMove(0, 1);
+        Offline.start();
+        try {
+            shadowOf(activity).clickMenuItem(R.id.action_done);
+            TestApplication.waitFor(() -> activity.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
+        } finally {
+            Offline.end();
+        }
+        TestApplication.waitFor(() -> Arrays.asList("t3", "t1").equals(TemplateInfoActivityTest.serverIds()));
+        ShadowLooper.idleMainLooper();
+        layout();
+        // the list is out of edit mode: its rows show their image strip, not the delete button
+        assertFalse(list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.remove_templates_downloaded_list_item_btn).isShown());
     }
 }

@@ -124,4 +124,15 @@ public class UserStickersActivityTest {
         assertEquals("s2", items.get(0).getSetInfo().getId());
         assertEquals("enabled", items.get(1).getStatus());
     }
+
+    @Test
+    public void withoutSetsTheEmptyViewOpensTheMarket() {
+        for (String id : StickerInfoActivityTest.cloudIds()) {
+            StickerInfoActivityTest.removeFromCloud(id);
+        }
+        UserStickersActivity empty = Robolectric.buildActivity(UserStickersActivity.class).setup().get();
+        TestApplication.waitFor(() -> empty.findViewById(R.id.no_stickers).isShown());
+        empty.findViewById(R.id.no_stickers).performClick();
+        assertEquals(MarketActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+    }
 }
