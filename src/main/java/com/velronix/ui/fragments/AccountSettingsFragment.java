@@ -83,7 +83,7 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
 
         // One Toast is reused for every message, so a new message replaces the text of the current
         // one instead of queueing another.
-        mToast = Toast.makeText(mContext, null, Toast.LENGTH_LONG);
+        mToast = Toast.makeText(mContext, "", Toast.LENGTH_LONG);
 
         getUserData();
 

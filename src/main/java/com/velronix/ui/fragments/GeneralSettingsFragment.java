@@ -46,7 +46,9 @@ public class GeneralSettingsFragment extends Fragment
     ((PreferencesActivity) mContext).getSettingsTitle().setText(R.string.general);
     mAutoPlayLayout.setOnClickListener(this);
     mNotificationsLayout.setOnClickListener(this);
-    // Listeners are set before the saved auto-play value is applied below.
+    // The stored notifications value is shown before the listeners are set, so showing it sends
+    // nothing. Listeners are set before the saved auto-play value is applied below.
+    mNotificationSwitch.setChecked(UserManager.getInstance().getUserSettings().isEnableNotifications());
     mAutoPlaySwitch.setOnCheckedChangeListener(this);
     mNotificationSwitch.setOnCheckedChangeListener(this);
 

@@ -1,0 +1,122 @@
+package com.velronix.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velronix.R;
+import com.velronix.TestApplication;
+import com.velronix.services.camera.DownloadService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class HomeActivityTest {
+
+    private HomeActivity home;
+
+    @Before
+    public void signedInHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // On a device, binding the app's own download service hands back its binder; Robolectric
+        // hands back null unless told which binder to give.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                Robolectric.setupService(DownloadService.class).onBind(new Intent(app, DownloadService.class)));
+        TestApplication.signIn();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private RecyclerView drawerList() {
+        RecyclerView list = home.findViewById(R.id.navigation_drawer_list);
+        TestApplication.waitFor(() -> {
+            View header = list.getChildAt(0);
+            if (header == null) return false;
+            TextView name = header.findViewById(R.id.userName_txtview);
+            return name != null && name.getText().length() > 0;
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 4000);
+        return list;
+    }
+
+    private Class<?> clickRow(int position) {
+        RecyclerView list = drawerList();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertNotNull("row " + position + " started nothing", started);
+        try {
+            return Class.forName(started.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void drawerHeaderShowsTheSignedInUser() {
+        TextView name = drawerList().getChildAt(0).findViewById(R.id.userName_txtview);
+        assertEquals("Ann Example", name.getText().toString());
+    }
+
+    @Test
+    public void drawerRowsOpenTheirScreens() {
+        assertEquals(MarketActivity.class, clickRow(2));
+        assertEquals(KeyboardMainSettingsActivity.class, clickRow(4));
+        assertEquals(UserStickersActivity.class, clickRow(6));
+        assertEquals(TemplatesActivity.class, clickRow(7));
+        assertEquals(CloudGifsActivity.class, clickRow(8));
+        assertEquals(GeneratedActivity.class, clickRow(9));
+    }
+
+    @Test
+    public void drawerGearAndPictureOpenSettings() {
+        drawerList();
+        home.findViewById(R.id.settings_imgView).performClick();
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(PreferencesActivity.class.getName(), settings.getComponent().getClassName());
+        drawerList().getChildAt(0).findViewById(R.id.header_profile_imgView).performClick();
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        assertEquals(PreferencesActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getExtras() != null);
+    }
+
+    private void tap(int id) {
+        View button = home.findViewById(id);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0);
+        button.dispatchTouchEvent(down);
+        button.dispatchTouchEvent(up);
+    }
+
+    @Test
+    public void homeButtonsOpenMarketAndKeyboardSettings() {
+        tap(R.id.go_to_market);
+        Intent market = shadowOf(home).getNextStartedActivity();
+        assertEquals(MarketActivity.class.getName(), market.getComponent().getClassName());
+        assertTrue(market.getBooleanExtra("market", false));
+        tap(R.id.set_up_keyboard);
+        assertEquals(KeyboardMainSettingsActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
