@@ -160,13 +160,13 @@ public class CreatorInfoActivity extends BaseActivity implements AppBarLayout.On
         mTabLayout.setupWithViewPager(mFragmentPager);
         mTabLayout.addOnTabSelectedListener(this);
         // setCurrentItem takes an adapter position. Positions follow the order in which tabs were
-        // added above.
+        // added above: templates come after stickers when that tab exists, GIFs come last.
         if (getIntent().getExtras().containsKey("fromStickers")) {
             mFragmentPager.setCurrentItem(0);
         } else if (getIntent().getExtras().containsKey("fromTemplates")) {
-            mFragmentPager.setCurrentItem(1);
+            mFragmentPager.setCurrentItem(getIntent().getExtras().getBoolean("stickersExist") ? 1 : 0);
         } else if (getIntent().getExtras().containsKey("fromGifs")) {
-            mFragmentPager.setCurrentItem(2);
+            mFragmentPager.setCurrentItem(adapter.getCount() - 1);
         }
     }
 
