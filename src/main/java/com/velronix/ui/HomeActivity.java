@@ -175,7 +175,7 @@ public class HomeActivity extends BaseActivity
 		}
 		// Starts the indexing service on every creation for as long as this flag reads false.
 		if (!Preferences.CONTENT_INDEXED.get(false)) {
-			startService(new Intent(HomeActivity.this, SMAppIndexingUpdateService.class));
+			SMAppIndexingUpdateService.enqueueWork(HomeActivity.this);
 		}
 		if (!Preferences.STICKER_INDEXED.get(false)) {
 			StickerManager.getInstance().getStickersDownloaded(true, new CallbackAdapter<ArrayList<StickerDownloadedItem>>() {

@@ -25,6 +25,7 @@ import com.velronix.ui.HomeActivity;
 import com.velronix.ui.SplashActivity;
 import com.velronix.utils.Preferences;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +50,17 @@ import com.google.gson.JsonParser;
 @Config(application = TestApplication.class)
 public class FirebaseServicesTest {
 
-    private static final Application APP = RuntimeEnvironment.getApplication();
+    private Application mApp;
+
+    @Before
+    public void app() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        // JobIntentService keeps, per service, the JobScheduler of the first context that queued
+        // work; in a device process that is the one scheduler, here it may be an earlier test's.
+        java.lang.reflect.Field enqueuers = android.support.v4.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
+    }
 
     private static List<String> indexed() {
         return ShadowLog.getLogsForTag("FirebaseAppIndex").stream().map(l -> l.msg).collect(Collectors.toList());
@@ -57,11 +68,11 @@ public class FirebaseServicesTest {
 
     @Test
     public void pushMessageBecomesANotificationThatOpensTheApp() {
-        Intent push = new Intent(APP, StickerMarketMessagingService.class)
+        Intent push = new Intent(mApp, StickerMarketMessagingService.class)
                 .putExtra("from", "12345").putExtra("message", "New stickers are here");
         Robolectric.buildService(StickerMarketMessagingService.class, push).create().startCommand(0, 1);
 
-        NotificationManager manager = (NotificationManager) APP.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(7191);
         assertEquals("Sticker Market", shadowOf(notification).getContentTitle().toString());
         assertEquals("New stickers are here", shadowOf(notification).getContentText().toString());
@@ -72,9 +83,9 @@ public class FirebaseServicesTest {
 
     @Test
     public void messageWithoutDataShowsNothing() {
-        Intent push = new Intent(APP, StickerMarketMessagingService.class).putExtra("from", "12345");
+        Intent push = new Intent(mApp, StickerMarketMessagingService.class).putExtra("from", "12345");
         Robolectric.buildService(StickerMarketMessagingService.class, push).create().startCommand(0, 1);
-        NotificationManager manager = (NotificationManager) APP.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(manager).getNotification(7191));
     }
 
@@ -98,8 +109,8 @@ public class FirebaseServicesTest {
 
     @Test
     public void homeIndexesTheStoreAndTheUsersStickerPacks() {
-        shadowOf(APP).setComponentNameAndServiceForBindService(new ComponentName(APP, DownloadService.class),
-                Robolectric.setupService(DownloadService.class).onBind(new Intent(APP, DownloadService.class)));
+        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, DownloadService.class),
+                Robolectric.setupService(DownloadService.class).onBind(new Intent(mApp, DownloadService.class)));
         TestApplication.signIn();
         final boolean[] downloaded = {false};
         StickerManager.getInstance().downloadStickerSet("s1", new CallbackAdapter<StickerMarketResponse>() {
@@ -115,9 +126,11 @@ public class FirebaseServicesTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         TestApplication.waitFor(() -> Preferences.STICKER_INDEXED.get(false));
         assertTrue(indexed().toString(), indexed().stream().anyMatch(
-                m -> m.startsWith("StickerPack 'Happy Cats' stickermarket://sticker/pack/Happy Cats")));
+                m -> m.startsWith("Indexed StickerPack 'Happy Cats' stickermarket://sticker/pack/Happy Cats")));
+        assertTrue(indexed().stream().anyMatch(m -> m.startsWith("Indexed Sticker 'cat-smile'")
+                && m.contains("isPartOf=[StickerPack 'Happy Cats'")));
 
-        JobScheduler scheduler = (JobScheduler) APP.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobScheduler scheduler = (JobScheduler) mApp.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(SMAppIndexingUpdateService.class.getName(),
                 scheduler.getPendingJob(42).getService().getClassName());
         // The job as Android runs it: the service handles the queued work.
