@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 import com.velronix.R;
 import com.velronix.TestApplication;
 import com.velronix.services.camera.DownloadService;
+import com.velronix.model.network.manager.UserManager;
+import com.velronix.utils.Preferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +85,8 @@ public class HomeActivityTest {
     @Test
     public void drawerRowsOpenTheirScreens() {
         assertEquals(MarketActivity.class, clickRow(2));
+        // No face model on this device yet: the generated screen opens to check for it.
+        assertEquals(GeneratedActivity.class, clickRow(3));
         assertEquals(KeyboardMainSettingsActivity.class, clickRow(4));
         assertEquals(UserStickersActivity.class, clickRow(6));
         assertEquals(TemplatesActivity.class, clickRow(7));
@@ -89,7 +95,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void drawerGearAndPictureOpenSettings() {
+    public void drawerHeaderAndGearOpenTheirScreens() {
         drawerList();
         home.findViewById(R.id.settings_imgView).performClick();
         Intent settings = shadowOf(home).getNextStartedActivity();
@@ -98,6 +104,11 @@ public class HomeActivityTest {
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(PreferencesActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getExtras() != null);
+        drawerList().getChildAt(0).findViewById(R.id.became_creator_btn).performClick();
+        Intent creator = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), creator.getComponent().getClassName());
+        assertEquals("becomeCreator", creator.getStringExtra("webView"));
+        assertTrue(Preferences.INTENT_BECOME_CREATOR.get(false));
     }
 
     private void tap(int id) {
@@ -118,5 +129,22 @@ public class HomeActivityTest {
         tap(R.id.set_up_keyboard);
         assertEquals(KeyboardMainSettingsActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineDrawerShowsTheStoredUser() {
+        String server = System.getProperty("velronix.server");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        System.setProperty("velronix.server", "http://127.0.0.1:1");
+        try {
+            UserManager.getInstance().setUser(null);
+            home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            TextView name = drawerList().getChildAt(0).findViewById(R.id.userName_txtview);
+            assertEquals("Ann Example", name.getText().toString());
+        } finally {
+            System.setProperty("velronix.server", server);
+        }
     }
 }
