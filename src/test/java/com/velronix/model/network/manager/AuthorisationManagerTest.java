@@ -87,6 +87,26 @@ public class AuthorisationManagerTest {
     }
 
     @Test
+    public void queuedGoogleSignInReplaysWithItsParameters() {
+        final boolean[] done = {false};
+        com.velronix.model.network.Request request = new com.velronix.model.network.Request(
+                new CallbackAdapter<StickerMarketResponse<SignInData>>() {
+                    @Override
+                    public void success(StickerMarketResponse<SignInData> response) {
+                        done[0] = true;
+                    }
+                }, com.velronix.model.network.resources.RequestMethod.SIGN_IN_WITH_GOOGLE, AuthorisationManager.class);
+        request.setRequestParameterList(java.util.Arrays.asList("g-token-2", "ray@gmail.example"));
+        RequestManager.getInstance().addRequest(AuthorisationManagerTest.class, request);
+
+        RequestManager.getInstance().reload(AuthorisationManagerTest.class);
+
+        TestApplication.waitFor(() -> done[0]);
+        assertEquals("ray@gmail.example", fetchUser().getEmail());
+        assertEquals(AuthorisationManager.LoginType.GOOGLE, Preferences.LOGIN_TYPE.get(null));
+    }
+
+    @Test
     public void userCallAfterExpiryRefreshesTheToken() {
         TestApplication.signIn();
         String before = Preferences.ACCESS_TOKEN.get("");
