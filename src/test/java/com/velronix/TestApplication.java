@@ -5,6 +5,7 @@ import com.velronix.model.network.CallbackAdapter;
 import com.velronix.model.network.data.response.SignInData;
 import com.velronix.model.network.data.response.StickerMarketResponse;
 import com.velronix.model.network.manager.AuthorisationManager;
+import com.velronix.model.network.manager.UserManager;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,6 +32,9 @@ public class TestApplication extends StickerMarketApplication {
         server();
         SoLoader.setInTestMode();
         super.onCreate();
+        // The app's singletons outlive one test in the test JVM, unlike in an app process:
+        // the user cached by the last test is dropped with that test's stored data.
+        UserManager.getInstance().setUser(null);
     }
 
     /** The replacement server, started once per test run. */
