@@ -1,12 +1,20 @@
 package com.velronix;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
 import com.facebook.soloader.SoLoader;
 import com.velronix.model.network.CallbackAdapter;
 import com.velronix.model.network.data.response.SignInData;
 import com.velronix.model.network.data.response.StickerMarketResponse;
 import com.velronix.model.network.manager.AuthorisationManager;
 import com.velronix.model.network.manager.UserManager;
+import com.velronix.services.camera.DownloadService;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -47,6 +55,16 @@ public class TestApplication extends StickerMarketApplication {
             }
         }
         return sServer;
+    }
+
+    /**
+     * On a device, binding the app's own download service hands back its binder; Robolectric
+     * hands back null unless told which binder to give.
+     */
+    public static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                Robolectric.setupService(DownloadService.class).onBind(new Intent(app, DownloadService.class)));
     }
 
     /** Signs in the seeded user through the app's AuthorisationManager, as the sign-in screen does. */

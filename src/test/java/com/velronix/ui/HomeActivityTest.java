@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.velronix.R;
 import com.velronix.TestApplication;
-import com.velronix.services.camera.DownloadService;
 import com.velronix.model.network.manager.UserManager;
 import com.velronix.utils.Preferences;
 
@@ -42,10 +40,7 @@ public class HomeActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        // On a device, binding the app's own download service hands back its binder; Robolectric
-        // hands back null unless told which binder to give.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-                Robolectric.setupService(DownloadService.class).onBind(new Intent(app, DownloadService.class)));
+        TestApplication.bindDownloadService();
         TestApplication.signIn();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }

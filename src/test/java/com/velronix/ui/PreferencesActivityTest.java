@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -31,7 +30,6 @@ import com.velronix.model.network.data.response.SignUpResponse;
 import com.velronix.model.network.data.response.StickerMarketResponse;
 import com.velronix.model.network.manager.AuthorisationManager;
 import com.velronix.model.network.manager.UserManager;
-import com.velronix.services.camera.DownloadService;
 import com.velronix.utils.Preferences;
 
 import org.junit.Before;
@@ -67,8 +65,7 @@ public class PreferencesActivityTest {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-                Robolectric.setupService(DownloadService.class).onBind(new Intent(app, DownloadService.class)));
+        TestApplication.bindDownloadService();
         email = "n" + UUID.randomUUID().toString().substring(0, 8) + "@velronix.example";
         final boolean[] done = {false, false};
         AuthorisationManager.getInstance().signUp("Nina New", email, "secret1",

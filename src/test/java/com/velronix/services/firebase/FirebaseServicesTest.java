@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -18,7 +17,6 @@ import com.velronix.TestApplication;
 import com.velronix.model.network.CallbackAdapter;
 import com.velronix.model.network.data.response.StickerMarketResponse;
 import com.velronix.model.network.manager.StickerManager;
-import com.velronix.services.camera.DownloadService;
 import com.velronix.ui.HomeActivity;
 import com.velronix.ui.SplashActivity;
 import com.velronix.utils.Preferences;
@@ -106,8 +104,7 @@ public class FirebaseServicesTest {
 
     @Test
     public void homeIndexesTheStoreAndTheUsersStickerPacks() {
-        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, DownloadService.class),
-                Robolectric.setupService(DownloadService.class).onBind(new Intent(mApp, DownloadService.class)));
+        TestApplication.bindDownloadService();
         TestApplication.signIn();
         final boolean[] downloaded = {false};
         StickerManager.getInstance().downloadStickerSet("s1", new CallbackAdapter<StickerMarketResponse>() {
