@@ -367,6 +367,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 				public void run() {
 					mHintFilterLayout.setVisibility(View.VISIBLE);
 					mHintTransparentView.setVisibility(View.VISIBLE);
+					showHintDialog();
 					UserManager.getInstance().updateUserSettings("search_hint", false, Boolean.class);
 				}
 			});

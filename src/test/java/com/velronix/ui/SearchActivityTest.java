@@ -1,0 +1,335 @@
+package com.velronix.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import com.velronix.R;
+import com.velronix.TestApplication;
+import com.velronix.filters.FilterGifSearch;
+import com.velronix.model.managers.FiltersManager;
+import com.velronix.model.network.manager.UserManager;
+import com.velronix.ui.adapters.GifResultAdapter;
+import com.velronix.ui.adapters.StickerSearchResultAdapter;
+import com.velronix.ui.adapters.TemplateSearchResultAdapter;
+import com.velronix.ui.fragments.GifSearchResultFragment;
+import com.velronix.ui.fragments.Pair;
+import com.velronix.ui.fragments.StickerSearchResultFragment;
+import com.velronix.ui.fragments.TemplateSearchResultFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The search screen as the app opens it, against the replacement server: results per tab,
+ * suggestions, trending searches, filters, the hint sheet, and the empty and no-result cases.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class SearchActivityTest {
+
+    private final List<ActivityController<SearchActivity>> started = new ArrayList<>();
+
+    @Before
+    public void signIn() {
+        TestApplication.signIn();
+    }
+
+    @Test
+    public void tagOfASetSearchesEveryTab() {
+        // As StickerInfoActivity opens it from a tag chip.
+        SearchActivity activity = start(search().putExtra("title", "party").putExtra("type", "sticker"));
+        expect(tab(activity, StickerSearchResultFragment.class), "Space Party");
+        expect(tab(activity, TemplateSearchResultFragment.class), "Birthday Hats");
+        assertEquals("\"party\"", text(tab(activity, StickerSearchResultFragment.class), R.id.search_word_textView));
+    }
+
+    @Test
+    public void typingAsksForSuggestionsAfterAPauseAndAPickSearches() {
+        // As the sticker store's category rows open it (CategoryListAdapterStickers.goToSearch).
+        SearchActivity activity = start(search().putExtra("type", "sticker").putExtra("inFilterMode", true)
+                .putExtra("searchImmediately", true)
+                .putExtra("stickerFilter", FiltersManager.getInstance(RuntimeEnvironment.getApplication()).generateFilter()));
+        StickerSearchResultFragment stickers = tab(activity, StickerSearchResultFragment.class);
+        expect(stickers, "Space Party", "Happy Cats", "Dog Days");
+
+        AutoCompleteTextView field = activity.findViewById(R.id.autocompleteSearch);
+        field.requestFocus();
+        field.setText("ca");
+        ShadowLooper.idleMainLooper(450, TimeUnit.MILLISECONDS);
+        assertTrue(field.getAdapter() == null);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        TestApplication.waitFor(field::isPopupShowing);
+        assertEquals(1, field.getAdapter().getCount());
+        assertEquals("cat", field.getAdapter().getItem(0));
+
+        View row = ((android.widget.ArrayAdapter<?>) field.getAdapter()).getView(0, null, (ViewGroup) field.getParent());
+        row.performClick();
+        assertEquals("cat", field.getText().toString());
+        expect(stickers, "Happy Cats");
+        assertEquals("\"cat\"", text(stickers, R.id.search_word_textView));
+    }
+
+    @Test
+    public void gifTabAsksForGifTagSuggestions() {
+        // As a GIF category screen's search button opens it (GifCategoriesInnerActivity).
+        SearchActivity activity = start(search().putExtra("type", "gif").putExtra("fromInnerCategory", true)
+                .putExtra("title", "reactions").putExtra("searchImmediately", false).putExtra("category", "Reactions"));
+        AutoCompleteTextView field = activity.findViewById(R.id.autocompleteSearch);
+        field.requestFocus();
+        field.setText("w");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        TestApplication.waitFor(field::isPopupShowing);
+        assertEquals("wow", field.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void emptyFieldShowsTrendingSearchesAndATapSearches() {
+        SearchActivity activity = start(search().putExtra("title", "cat").putExtra("type", "sticker"));
+        StickerSearchResultFragment stickers = tab(activity, StickerSearchResultFragment.class);
+        expect(stickers, "Happy Cats");
+
+        activity.findViewById(R.id.clearImageView).performClick();
+        View trending = stickers.getView().findViewById(R.id.trendingSearchesLayout);
+        assertTrue(trending.isShown());
+        RecyclerView words = stickers.getView().findViewById(R.id.trendingItems);
+        TestApplication.waitFor(() -> words.getChildCount() > 0);
+        TextView first = words.getChildAt(0).findViewById(R.id.trendingWordTextView);
+        assertEquals("party", first.getText().toString());
+
+        // An empty search is not sent: the trending list stays.
+        AutoCompleteTextView field = activity.findViewById(R.id.autocompleteSearch);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(trending.isShown());
+
+        first.performClick();
+        expect(stickers, "Space Party");
+        assertFalse(trending.isShown());
+    }
+
+    @Test
+    public void aWordWithNoResultsSaysSoInEveryTab() {
+        SearchActivity activity = start(search().putExtra("title", "cat").putExtra("type", "sticker"));
+        StickerSearchResultFragment stickers = tab(activity, StickerSearchResultFragment.class);
+        expect(stickers, "Happy Cats");
+
+        AutoCompleteTextView field = activity.findViewById(R.id.autocompleteSearch);
+        field.setText("zebra");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String none = activity.getString(R.string.no_results_found_for);
+        for (Fragment tab : Arrays.asList(stickers, tab(activity, TemplateSearchResultFragment.class),
+                tab(activity, GifSearchResultFragment.class))) {
+            View empty = tab.getView().findViewById(R.id.noItemsLayout);
+            TestApplication.waitFor(() -> empty.getVisibility() == View.VISIBLE && none.equals(text(tab, R.id.result_found_textView)));
+            assertEquals("\"zebra\"", text(tab, R.id.search_word_textView));
+            assertEquals(0, shown(tab).size());
+        }
+    }
+
+    @Test
+    public void stickerFilterChangesOnlyTheStickerTab() {
+        SearchActivity activity = start(search().putExtra("title", "party").putExtra("type", "sticker"));
+        StickerSearchResultFragment stickers = tab(activity, StickerSearchResultFragment.class);
+        TemplateSearchResultFragment templates = tab(activity, TemplateSearchResultFragment.class);
+        expect(stickers, "Space Party");
+        expect(templates, "Birthday Hats");
+        dismissHint(activity);
+
+        stickers.getView().findViewById(R.id.button_result_setting).performClick();
+        View sheet = sheet(stickers, "StickerTemplateFilterDialog");
+        sheet.findViewById(R.id.pricingButton).performClick();
+        ShadowLooper.idleMainLooper();
+        clickRow(sheet(stickers, "StickerTemplateFilterDialog").findViewById(R.id.filterList), "Free");
+        ShadowLooper.idleMainLooper();
+        sheet = sheet(stickers, "StickerTemplateFilterDialog");
+        assertEquals("Free", ((TextView) sheet.findViewById(R.id.pricingButton)).getText().toString());
+        sheet.findViewById(R.id.doneButton).performClick();
+
+        View empty = stickers.getView().findViewById(R.id.noItemsLayout);
+        TestApplication.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, shown(stickers).size());
+        expect(templates, "Birthday Hats");
+    }
+
+    @Test
+    public void gifFilterChangesOnlyTheGifTab() {
+        // As a tag tile of a GIF category opens it (GifCategoryTilesAdapter).
+        FilterGifSearch gifFilter = FiltersManager.getInstance(RuntimeEnvironment.getApplication()).generateGifFilter();
+        gifFilter.setTag(new Pair<>("dog", "dog"));
+        SearchActivity activity = start(search().putExtra("searchImmediately", true).putExtra("inFilterMode", true)
+                .putExtra("tag", "dog").putExtra("category", "Animals").putExtra("gifFilter", gifFilter)
+                .putExtra("type", "gif"));
+        GifSearchResultFragment gifs = tab(activity, GifSearchResultFragment.class);
+        StickerSearchResultFragment stickers = tab(activity, StickerSearchResultFragment.class);
+        expect(gifs, "g2");
+        expect(stickers, "Dog Days");
+        dismissHint(activity);
+
+        gifs.getView().findViewById(R.id.button_result_setting).performClick();
+        View sheet = sheet(gifs, "TAG");
+        sheet.findViewById(R.id.categoryButton).performClick();
+        clickRow(sheet(gifs, "TAG").findViewById(R.id.filterList), "Reactions");
+        sheet = sheet(gifs, "TAG");
+        assertEquals("Reactions", ((TextView) sheet.findViewById(R.id.categoryButton)).getText().toString());
+        sheet.findViewById(R.id.tagsButton).performClick();
+        clickRow(sheet(gifs, "TAG").findViewById(R.id.filterList), "laugh");
+        sheet = sheet(gifs, "TAG");
+        sheet.findViewById(R.id.doneButton).performClick();
+
+        expect(gifs, "g3");
+        expect(stickers, "Dog Days");
+    }
+
+    @Test
+    public void firstResultsFlashTheFilterHintUntilTapped() {
+        UserManager.getInstance().updateUserSettings("search_hint", true, Boolean.class);
+        SearchActivity activity = start(search().putExtra("title", "cat").putExtra("type", "sticker"));
+        expect(tab(activity, StickerSearchResultFragment.class), "Happy Cats");
+        View overlay = activity.findViewById(R.id.hint_transparent_view);
+        TestApplication.waitFor(() -> overlay.getVisibility() == View.VISIBLE);
+        assertTrue(activity.findViewById(R.id.hint_filter_layout).isShown());
+
+        // The sheet shows the filter rows with their defaults for 1 s, every 2 s.
+        ShadowLooper.idleMainLooper();
+        DialogFragment hint = hintSheet(activity);
+        assertTrue(hint.isVisible());
+        View page = hint.getChildFragmentManager().findFragmentById(R.id.filterFragmentContainer).getView();
+        assertEquals(activity.getString(R.string.title_search_filter_button_all),
+                ((TextView) page.findViewById(R.id.pricingButton)).getText().toString());
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(hintSheet(activity) == null);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertTrue(hintSheet(activity).isVisible());
+
+        overlay.performClick();
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertTrue(hintSheet(activity) == null);
+        assertFalse(activity.findViewById(R.id.hint_filter_layout).isShown());
+
+        // It shows once: the next search screen has no hint.
+        SearchActivity again = start(search().putExtra("title", "dog").putExtra("type", "sticker"));
+        expect(tab(again, StickerSearchResultFragment.class), "Dog Days");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertFalse(again.findViewById(R.id.hint_transparent_view).isShown());
+    }
+
+    private static DialogFragment hintSheet(SearchActivity activity) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("StickerTemplateHintFilterDialog");
+    }
+
+    private static Intent search() {
+        return new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+    }
+
+    private SearchActivity start(Intent intent) {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent);
+        started.add(controller);
+        return controller.setup().visible().get();
+    }
+
+    /** Screens left open would stay on the EventBus and answer the next test's events. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<SearchActivity> controller : started) {
+            controller.get().findViewById(R.id.hint_transparent_view).performClick();
+            controller.pause().stop().destroy();
+        }
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+    }
+
+    private static <T extends Fragment> T tab(SearchActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The names (GIFs: ids) the tab's result list shows, without the loading row. */
+    private static List<String> shown(Fragment tab) {
+        RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
+        List<String> names = new ArrayList<>();
+        if (list.getVisibility() != View.VISIBLE || list.getAdapter() == null) {
+            return names;
+        }
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter instanceof StickerSearchResultAdapter) {
+                names.add(((StickerSearchResultAdapter) adapter).getItem(i).getName());
+            } else if (adapter instanceof TemplateSearchResultAdapter) {
+                names.add(((TemplateSearchResultAdapter) adapter).getItem(i).getName());
+            } else {
+                names.add(((GifResultAdapter) adapter).getItem(i).getId());
+            }
+        }
+        names.remove(null);
+        return names;
+    }
+
+    private static void expect(Fragment tab, String... names) {
+        List<String> want = Arrays.asList(names);
+        try {
+            TestApplication.waitFor(() -> shown(tab).equals(want));
+        } catch (AssertionError e) {
+            assertEquals(want, shown(tab));
+        }
+    }
+
+    private static void dismissHint(SearchActivity activity) {
+        View hint = activity.findViewById(R.id.hint_transparent_view);
+        if (hint.getVisibility() == View.VISIBLE) {
+            hint.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The page on top in the bottom sheet that the tab shows under the given tag. */
+    private static View sheet(Fragment tab, String tag) {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        DialogFragment dialog = (DialogFragment) tab.getChildFragmentManager().findFragmentByTag(tag);
+        Fragment page = dialog.getChildFragmentManager().findFragmentById(R.id.filterFragmentContainer);
+        return page.getView();
+    }
+
+    private static void clickRow(RecyclerView list, String label) {
+        TestApplication.waitFor(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (label.equals(((TextView) row.findViewById(R.id.filter_text)).getText().toString())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    private static String text(Fragment tab, int id) {
+        return ((TextView) tab.getView().findViewById(id)).getText().toString();
+    }
+}
