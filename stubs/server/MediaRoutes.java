@@ -272,6 +272,7 @@ final class MediaRoutes {
         owner.add("name", user.get("name"));
         owner.add("slug", user.get("slug"));
         owner.add("profile_picture", user.get("profile_picture"));
+        owner.add("type", user.get("type"));
         return owner;
     }
 
@@ -330,23 +331,26 @@ final class MediaRoutes {
         return gifs.stream().filter(g -> g.get("privacy").getAsString().equals("public")).collect(Collectors.toList());
     }
 
-    /** Search by query, tag, category, creator and owner type; trending order puts the most sent first. */
+    /** Search by query, tag, category, creator and owner type; trending or popular order puts the most sent first. */
     private List<JsonObject> search(Request r) {
         String query = r.field("query") == null ? "" : r.field("query").toLowerCase(Locale.ROOT);
         String tag = r.field("tag");
         String category = r.field("category");
         String creator = r.field("creator");
+        String ownerType = r.field("owner_type") == null || r.field("owner_type").equals("all") ? "" : r.field("owner_type");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject gif : publicGifs()) {
             Set<String> tags = tagNames(gif);
             if ((query.isEmpty() || tags.stream().anyMatch(t -> t.contains(query)))
                     && (tag == null || tag.isEmpty() || tags.contains(tag))
                     && (category == null || category.isEmpty() || taggedGifs(category).contains(gif))
-                    && (creator == null || creator.isEmpty() || creator.equals(gif.getAsJsonObject("owner").get("slug").getAsString()))) {
+                    && (creator == null || creator.isEmpty() || creator.equals(gif.getAsJsonObject("owner").get("slug").getAsString()))
+                    && (ownerType.isEmpty() || ownerType.replaceFirst("s$", "").equalsIgnoreCase(gif.getAsJsonObject("owner").get("type").getAsString()))) {
                 found.add(gif);
             }
         }
-        if ("trending".equals(r.field("order_by"))) {
+        // The search screen sends order_by=true for its "Popularity" sort.
+        if ("trending".equals(r.field("order_by")) || "true".equals(r.field("order_by"))) {
             found.sort((a, b) -> sent(b) - sent(a));
         }
         return found;

@@ -28,6 +28,14 @@ import com.velronix.ui.fragments.Pair;
 import com.velronix.ui.fragments.StickerSearchResultFragment;
 import com.velronix.ui.fragments.TemplateSearchResultFragment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.velronix.model.network.CallbackAdapter;
+import com.velronix.model.network.data.gif.GifItem;
+import com.velronix.model.network.data.gif.GifUploadedItem;
+import com.velronix.model.network.manager.GifManager;
+
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +48,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import retrofit.mime.TypedFile;
+import server.ReplacementServer;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,7 +83,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void typingAsksForSuggestionsAfterAPauseAndAPickSearches() {
+    public void typingAsksForSuggestionsAfterAPause() {
         // As the sticker store's category rows open it (CategoryListAdapterStickers.goToSearch).
         SearchActivity activity = start(search().putExtra("type", "sticker").putExtra("inFilterMode", true)
                 .putExtra("searchImmediately", true)
@@ -86,12 +100,6 @@ public class SearchActivityTest {
         TestApplication.waitFor(field::isPopupShowing);
         assertEquals(1, field.getAdapter().getCount());
         assertEquals("cat", field.getAdapter().getItem(0));
-
-        View row = ((android.widget.ArrayAdapter<?>) field.getAdapter()).getView(0, null, (ViewGroup) field.getParent());
-        row.performClick();
-        assertEquals("cat", field.getText().toString());
-        expect(stickers, "Happy Cats");
-        assertEquals("\"cat\"", text(stickers, R.id.search_word_textView));
     }
 
     @Test
@@ -152,7 +160,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void stickerFilterChangesOnlyTheStickerTab() {
+    public void stickerAndTemplateFiltersChangeOnlyTheirOwnTab() {
         SearchActivity activity = start(search().putExtra("title", "party").putExtra("type", "sticker"));
         StickerSearchResultFragment stickers = tab(activity, StickerSearchResultFragment.class);
         TemplateSearchResultFragment templates = tab(activity, TemplateSearchResultFragment.class);
@@ -174,6 +182,14 @@ public class SearchActivityTest {
         TestApplication.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, shown(stickers).size());
         expect(templates, "Birthday Hats");
+
+        templates.getView().findViewById(R.id.button_result_setting).performClick();
+        sheet(templates, "StickerTemplateFilterDialog").findViewById(R.id.pricingButton).performClick();
+        clickRow(sheet(templates, "StickerTemplateFilterDialog").findViewById(R.id.filterList), "Paid");
+        sheet(templates, "StickerTemplateFilterDialog").findViewById(R.id.doneButton).performClick();
+        View noTemplates = templates.getView().findViewById(R.id.noItemsLayout);
+        TestApplication.waitFor(() -> noTemplates.getVisibility() == View.VISIBLE);
+        assertEquals(0, shown(templates).size());
     }
 
     @Test
@@ -202,6 +218,15 @@ public class SearchActivityTest {
         sheet.findViewById(R.id.doneButton).performClick();
 
         expect(gifs, "g3");
+        expect(stickers, "Dog Days");
+
+        // Creator type: the seeded GIFs are by a creator, none by users.
+        gifs.getView().findViewById(R.id.button_result_setting).performClick();
+        sheet(gifs, "TAG").findViewById(R.id.creatorButton).performClick();
+        clickRow(sheet(gifs, "TAG").findViewById(R.id.filterList), "Users");
+        sheet(gifs, "TAG").findViewById(R.id.doneButton).performClick();
+        View empty = gifs.getView().findViewById(R.id.noItemsLayout);
+        TestApplication.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         expect(stickers, "Dog Days");
     }
 
@@ -240,6 +265,110 @@ public class SearchActivityTest {
 
     private static DialogFragment hintSheet(SearchActivity activity) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("StickerTemplateHintFilterDialog");
+    }
+
+    @Test
+    public void everyTabLoadsTheNextPageAsItScrolls() throws Exception {
+        // More sets and GIFs tagged "cat" than one page holds (the server's 20 when no limit is sent,
+        // the GIF tab's own 20): sets are added to the server's seed, GIFs uploaded as the app does.
+        JsonArray stickerSets = seeded("stickers");
+        JsonArray templateSets = seeded("templates");
+        for (int i = 0; i < 24; i++) {
+            stickerSets.add(copy(stickerSets.get(0).getAsJsonObject(), "sp" + i));
+            templateSets.add(copy(templateSets.get(0).getAsJsonObject(), "tp" + i));
+        }
+        File gif = File.createTempFile("cat", ".gif");
+        Files.write(gif.toPath(), new byte[]{'G', 'I', 'F'});
+        int[] uploaded = {0};
+        for (int i = 0; i < 20; i++) {
+            GifManager.getInstance().upload(new TypedFile("image/gif", gif), "public", "", new JSONArray().put("cat"),
+                    new CallbackAdapter<GifUploadedItem>() {
+                        @Override
+                        public void success(GifUploadedItem item) {
+                            uploaded[0]++;
+                        }
+                    });
+        }
+        TestApplication.waitFor(() -> uploaded[0] == 20);
+        try {
+            SearchActivity activity = start(search().putExtra("title", "cat").putExtra("type", "sticker"));
+            pageThrough(tab(activity, StickerSearchResultFragment.class), 20, 25);
+            pageThrough(tab(activity, TemplateSearchResultFragment.class), 20, 24);
+            pageThrough(tab(activity, GifSearchResultFragment.class), 20, 21);
+        } finally {
+            for (int i = 0; i < 24; i++) {
+                stickerSets.remove(stickerSets.size() - 1);
+                templateSets.remove(templateSets.size() - 1);
+            }
+            List<String> mine = new ArrayList<>();
+            GifManager.getInstance().getUserGifs("public", 1, 50, "date", new CallbackAdapter<ArrayList<GifItem>>() {
+                @Override
+                public void success(ArrayList<GifItem> items) {
+                    items.forEach(item -> mine.add(item.getId()));
+                }
+            });
+            TestApplication.waitFor(() -> mine.size() == 20);
+            int[] deleted = {0};
+            for (String id : mine) {
+                GifManager.getInstance().delete(id, new CallbackAdapter<Boolean>() {
+                    @Override
+                    public void success(Boolean done) {
+                        deleted[0]++;
+                    }
+                });
+            }
+            TestApplication.waitFor(() -> deleted[0] == 20);
+        }
+    }
+
+    private static void pageThrough(Fragment tab, int first, int all) {
+        TestApplication.waitFor(() -> shown(tab).size() == first);
+        RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
+        list.scrollToPosition(first - 1);
+        try {
+            TestApplication.waitFor(() -> shown(tab).size() == all);
+        } catch (AssertionError e) {
+            assertEquals(all, shown(tab).size());
+        }
+    }
+
+    private static JsonArray seeded(String kind) throws Exception {
+        Field data = ReplacementServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return ((JsonObject) data.get(TestApplication.server())).getAsJsonArray(kind);
+    }
+
+    private static JsonObject copy(JsonObject set, String id) {
+        JsonObject copy = new JsonObject();
+        set.entrySet().forEach(e -> copy.add(e.getKey(), e.getValue()));
+        copy.addProperty("_id", id);
+        copy.addProperty("slug", id);
+        copy.addProperty("name", "Cat " + id);
+        JsonArray tags = new JsonArray();
+        JsonObject tag = new JsonObject();
+        tag.addProperty("name", "cat");
+        tags.add(tag);
+        copy.add("tags", tags);
+        return copy;
+    }
+
+    @Test
+    public void pickingASuggestionSearchesItInEveryTab() {
+        // Opened from a tag chip, whose word must not stick to the sticker tab.
+        SearchActivity activity = start(search().putExtra("title", "cat").putExtra("type", "sticker"));
+        StickerSearchResultFragment stickers = tab(activity, StickerSearchResultFragment.class);
+        TemplateSearchResultFragment templates = tab(activity, TemplateSearchResultFragment.class);
+        expect(stickers, "Happy Cats");
+        dismissHint(activity);
+        AutoCompleteTextView field = activity.findViewById(R.id.autocompleteSearch);
+        field.requestFocus();
+        field.setText("pa");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        TestApplication.waitFor(field::isPopupShowing);
+        ((android.widget.ArrayAdapter<?>) field.getAdapter()).getView(0, null, (ViewGroup) field.getParent()).performClick();
+        assertEquals("party", field.getText().toString());
+        expect(templates, "Birthday Hats");
+        expect(stickers, "Space Party");
     }
 
     private static Intent search() {

@@ -140,8 +140,8 @@ public class StickerSearchResultFragment extends BaseSearchResultFragment implem
         mTrendingList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mStickerSearchResultList.addOnScrollListener(mEndlessScrollListener);
 
-        // A "tag" argument wins over "title"; either one becomes both the fixed title and the
-        // search key.
+        // A "tag" argument wins over "title"; either one becomes both the title of the first
+        // search and its key.
         if (getArguments() != null) {
             Bundle arguments = getArguments();
             if (arguments.containsKey("tag")) {
@@ -438,6 +438,9 @@ public class StickerSearchResultFragment extends BaseSearchResultFragment implem
                         }
                     }
 
+                    // The title from the arguments applies only to the first search, as in the
+                    // template and GIF tabs; later searches use the event key or the typed text.
+                    mTitle = null;
                     // Called through super so the base class version runs, not an override.
                     StickerSearchResultFragment.super.checkHint();
                 }
