@@ -341,7 +341,9 @@ final class MediaRoutes {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject gif : publicGifs()) {
             Set<String> tags = tagNames(gif);
-            if ((query.isEmpty() || tags.stream().anyMatch(t -> t.contains(query)))
+            // A category's search button sends the category's slug as the query.
+            if ((query.isEmpty() || tags.stream().anyMatch(t -> t.contains(query)) || categories().stream().anyMatch(
+                    c -> c.get("slug").getAsString().equals(query) && categoryTags(c).stream().anyMatch(tags::contains)))
                     && (tag == null || tag.isEmpty() || tags.contains(tag))
                     && (category == null || category.isEmpty() || taggedGifs(category).contains(gif))
                     && (creator == null || creator.isEmpty() || creator.equals(gif.getAsJsonObject("owner").get("slug").getAsString()))

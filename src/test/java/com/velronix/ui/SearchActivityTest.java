@@ -103,10 +103,12 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void gifTabAsksForGifTagSuggestions() {
+    public void gifCategorySearchShowsItsGifsAndSuggestsGifTags() {
         // As a GIF category screen's search button opens it (GifCategoriesInnerActivity).
         SearchActivity activity = start(search().putExtra("type", "gif").putExtra("fromInnerCategory", true)
                 .putExtra("title", "reactions").putExtra("searchImmediately", false).putExtra("category", "Reactions"));
+        expect(tab(activity, GifSearchResultFragment.class), "g2", "g3");
+        dismissHint(activity);
         AutoCompleteTextView field = activity.findViewById(R.id.autocompleteSearch);
         field.requestFocus();
         field.setText("w");
@@ -369,6 +371,26 @@ public class SearchActivityTest {
         assertEquals("party", field.getText().toString());
         expect(templates, "Birthday Hats");
         expect(stickers, "Space Party");
+    }
+
+    @Test
+    public void closingTheFilterSheetDropsItsChanges() {
+        SearchActivity activity = start(search().putExtra("title", "party").putExtra("type", "sticker"));
+        StickerSearchResultFragment stickers = tab(activity, StickerSearchResultFragment.class);
+        expect(stickers, "Space Party");
+        dismissHint(activity);
+
+        stickers.getView().findViewById(R.id.button_result_setting).performClick();
+        sheet(stickers, "StickerTemplateFilterDialog").findViewById(R.id.pricingButton).performClick();
+        clickRow(sheet(stickers, "StickerTemplateFilterDialog").findViewById(R.id.filterList), "Free");
+        sheet(stickers, "StickerTemplateFilterDialog").findViewById(R.id.closeButton).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(stickers.getChildFragmentManager().findFragmentByTag("StickerTemplateFilterDialog") == null);
+        expect(stickers, "Space Party");
+
+        stickers.getView().findViewById(R.id.button_result_setting).performClick();
+        assertEquals(activity.getString(R.string.title_search_filter_button_all), ((TextView) sheet(stickers,
+                "StickerTemplateFilterDialog").findViewById(R.id.pricingButton)).getText().toString());
     }
 
     private static Intent search() {
