@@ -34,7 +34,7 @@ import io.imoji.sdk.editor.util.EditorBitmapCache;
 @Config(application = TestApplication.class)
 public class TemplatePickersTest {
 
-    /** Signed in, with "Party Masks" (two images) as the one downloaded template. */
+    /** Signed in, with "Star Masks" (two images) as the one downloaded template. */
     @Before
     public void signInWithOneTemplate() {
         TestApplication.signIn();

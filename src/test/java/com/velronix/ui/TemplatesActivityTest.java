@@ -29,7 +29,7 @@ public class TemplatesActivityTest {
     private TemplatesActivity activity;
     private RecyclerView list;
 
-    /** The user's cloud holds "Birthday Hats" then "Party Masks"; My Templates opens with both. */
+    /** The user's cloud holds "Birthday Hats" then "Star Masks"; My Templates opens with both. */
     @Before
     public void openWithTwoTemplates() {
         TestApplication.signIn();
@@ -59,7 +59,7 @@ public class TemplatesActivityTest {
     @Test
     public void showsTheDownloadedTemplatesInTheServersOrder() {
         assertEquals("Birthday Hats", title(0));
-        assertEquals("Party Masks", title(1));
+        assertEquals("Star Masks", title(1));
     }
 
     @Test
