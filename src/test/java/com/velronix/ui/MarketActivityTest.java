@@ -2,6 +2,7 @@ package com.velronix.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -14,7 +15,6 @@ import com.velronix.R;
 import com.velronix.TestApplication;
 import com.velronix.filters.FilterStickerTemplate;
 import com.velronix.ui.fragments.GifsTrendingFragment;
-import com.velronix.ui.fragments.MainStickerStoreFragment;
 import com.velronix.ui.fragments.StickersFragment;
 import com.velronix.ui.fragments.TemplatesFragment;
 
@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -157,6 +155,25 @@ public class MarketActivityTest {
         FilterStickerTemplate filter = (FilterStickerTemplate) search.getSerializableExtra("stickerFilter");
         assertEquals("Paid", filter.getPricing().first);
         assertEquals("Popularity", filter.getSortBy().first);
+    }
+
+    @Test
+    public void creatorTabOfTheStickerStoreSearchesThatCreatorType() {
+        TestApplication.signIn();
+        MarketActivity market = openMarket();
+        RecyclerView rows = storeRows(tab(market, StickersFragment.class));
+        filledRow(rows, 1, 3);
+        RecyclerView tabs = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tabLayout);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        tabs.layout(0, 0, 1080, 200);
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent search = shadowOf(market).getNextStartedActivity();
+        assertEquals("sticker", search.getStringExtra("type"));
+        assertTrue(search.getBooleanExtra("searchImmediately", false));
+        FilterStickerTemplate filter = (FilterStickerTemplate) search.getSerializableExtra("stickerFilter");
+        assertEquals("Creators", filter.getCreatorType().first);
+        assertEquals("Creators", ((com.velronix.ui.fragments.Pair<String, String>) search.getSerializableExtra("stickerCategoryName")).first);
     }
 
     @Test

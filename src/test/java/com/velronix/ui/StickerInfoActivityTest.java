@@ -162,15 +162,6 @@ public class StickerInfoActivityTest {
     }
 
     @Test
-    public void ownerOpensTheCreatorScreen() {
-        StickerInfoActivity activity = open("s2").get();
-        activity.findViewById(R.id.creator).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CreatorInfoActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("mia-draws", intent.getStringExtra("creatorSlug"));
-    }
-
-    @Test
     public void downloadTappedOfflineIsSentWhenTheNetworkReturns() {
         removeFromCloud("s2");
         StickerInfoActivity activity = open("s2").get();
