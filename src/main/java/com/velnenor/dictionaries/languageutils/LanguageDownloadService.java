@@ -6,11 +6,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.widget.Toast;
 
+import com.velronix.R;
 import com.velronix.events.Event;
 import com.velronix.events.EventType;
 import com.velronix.model.data.LanguageType;
@@ -45,6 +48,11 @@ public class LanguageDownloadService extends Service {
                 // Clear the stored ID before unzipping, so this language no longer counts as
                 // pending in getPendingDownloadCount below.
                 longPreferences.remove();
+                // A failed download is reported and not unzipped, so nothing enqueues it again at once.
+                if (!isSuccessful(referenceId)) {
+                    Toast.makeText(context, R.string.dictionary_download_failed, Toast.LENGTH_LONG).show();
+                    break;
+                }
                 GrFileInfo grFileInfo = LanguageInfo.getInstatnce(getApplicationContext()).getGrFileInfo(languageType);
                 SuperUnzippingTask superUnzippingTask = new SuperUnzippingTask(languageType, grFileInfo, new SuperUnzippingTask.Callback() {
                     @Override
@@ -74,6 +82,14 @@ public class LanguageDownloadService extends Service {
             }
         }
     };
+
+    private boolean isSuccessful(long downloadId) {
+        Cursor cursor = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(downloadId));
+        boolean successful = cursor != null && cursor.moveToFirst()
+                && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        if (cursor != null) cursor.close();
+        return successful;
+    }
 
     /**
      * A language counts as pending while its preference holds any ID other than -1.

@@ -9,7 +9,7 @@ import com.velronix.model.data.LanguageType;
 
 /**
  * Polls DownloadManager for one download id about once a second and publishes a percentage. It
- * stops when the status is SUCCESSFUL or after stopRunning.
+ * stops when the status is SUCCESSFUL or FAILED, or after stopRunning.
  */
 public class SuperDownloadProgressTask extends AsyncTask<Void, Integer, Boolean> {
 
@@ -48,7 +48,8 @@ public class SuperDownloadProgressTask extends AsyncTask<Void, Integer, Boolean>
     protected Boolean doInBackground(Void... params) {
         boolean isCompletedDownload = true;
 
-        // Only a SUCCESSFUL status or stopRunning ends this loop. Other statuses keep it polling.
+        // Only a SUCCESSFUL or FAILED status or stopRunning ends this loop. Other statuses keep it
+        // polling.
         while (isCompletedDownload && !mIsStopped) {
             DownloadManager.Query q = new DownloadManager.Query();
             q.setFilterById(mDownloadId);
@@ -59,14 +60,18 @@ public class SuperDownloadProgressTask extends AsyncTask<Void, Integer, Boolean>
 
                     int bytes_downloaded = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    // A failed download ends the polling too; the download service reports it.
+                    if (status == DownloadManager.STATUS_FAILED) {
+                        isCompletedDownload = false;
+                    }
 
-                    // A zero total is skipped so the division cannot fail. The product is taken in
-                    // long, so 30,000,000 * 100 does not overflow int; 15,000,000 of 30,000,000
-                    // gives 50.
-                    if (bytes_total != 0) {
+                    // A total not known yet (-1) or zero is skipped, so no negative percentage is
+                    // shown and the division cannot fail. The product is taken in long, so
+                    // 30,000,000 * 100 does not overflow int; 15,000,000 of 30,000,000 gives 50.
+                    if (bytes_total > 0) {
                         //there is something to download
                         int dl_progress = (int) ((((long) bytes_downloaded) * 100L) / ((long) bytes_total));
-                        int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                         // The final 100 is still published below before the loop ends.
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
                             //Download has been finished
@@ -74,16 +79,17 @@ public class SuperDownloadProgressTask extends AsyncTask<Void, Integer, Boolean>
                         }
                         publishProgress(dl_progress);
                     }
-
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                 }
             }
             if (c != null) {
                 c.close();
+            }
+
+            // Waits also when the DownloadManager no longer knows the id, instead of spinning.
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
 
         }

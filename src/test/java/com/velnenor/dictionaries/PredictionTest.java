@@ -1,0 +1,57 @@
+package com.velnenor.dictionaries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.velronix.TestApplication;
+import com.velronix.utils.Preferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * The suggestion strip's word lists from Prediction, over the English dictionary the signed-in
+ * user downloads from the replacement server, through the native library.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class PredictionTest {
+
+    private final Prediction mPrediction = new Prediction();
+
+    @Before
+    public void signInWithEnglish() throws Exception {
+        DictionaryTestSupport.freshStart();
+        TestApplication.signIn();
+        DictionaryTestSupport.finishDownload(Preferences.DOWNLOADED_DICT_EN.get(-1L), true);
+        TestApplication.waitFor(() -> !DictionaryTestSupport.suggest(mPrediction, "hel", " hel", false).equals(List.of("hel")));
+    }
+
+    @Test
+    public void completesTheWordBeingTyped() {
+        List<CharSequence> words = DictionaryTestSupport.suggest(mPrediction, "hel", " hel", false);
+        System.out.println(words);
+        assertEquals("hel", words.get(0).toString());
+        assertTrue(words.toString(), words.toString().contains("help"));
+    }
+
+    @Test
+    public void offersNextWordsAfterASpace() {
+        List<CharSequence> words = DictionaryTestSupport.suggest(mPrediction, "", " how are ", true);
+        System.out.println(words);
+        assertEquals("you", words.get(0).toString());
+    }
+
+    @Test
+    public void correctsAMisspeltWord() {
+        List<CharSequence> words = DictionaryTestSupport.suggest(mPrediction, "teh", " teh", false);
+        System.out.println(words + " " + mPrediction.isCorrectedWord());
+        assertEquals("the", words.get(1).toString());
+        assertTrue(mPrediction.isCorrectedWord());
+    }
+}
