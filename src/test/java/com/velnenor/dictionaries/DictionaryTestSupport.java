@@ -38,13 +38,13 @@ import java.util.function.BooleanSupplier;
  * outlive one test's application), and the download finished the way Android's DownloadManager
  * finishes it.
  */
-final class DictionaryTestSupport {
+public final class DictionaryTestSupport {
 
     private DictionaryTestSupport() {
     }
 
     /** Forgets the singletons that keep the previous test's application and its paths. */
-    static void freshStart() throws Exception {
+    public static void freshStart() throws Exception {
         for (Class<?> type : new Class<?>[]{StickerDictHelper.class, LanguageInfo.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (field.getType() == type) {
@@ -61,7 +61,7 @@ final class DictionaryTestSupport {
      * destination (or fails), runs the download service the app started, and broadcasts
      * ACTION_DOWNLOAD_COMPLETE.
      */
-    static void finishDownload(long id, boolean success) throws Exception {
+    public static void finishDownload(long id, boolean success) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = Shadows.shadowOf(manager).getRequest(id);
@@ -91,7 +91,7 @@ final class DictionaryTestSupport {
      * Gives this context Android's DownloadManager as Robolectric shadows it, except that its
      * cursor also answers getColumnCount and getInt for the sizes, as Android's cursor does.
      */
-    static void downloadManagerWithColumnCount(Context context) {
+    public static void downloadManagerWithColumnCount(Context context) {
         ShadowContextImpl shadow = Shadow.extract(context);
         shadow.setSystemService(Context.DOWNLOAD_SERVICE, new DownloadManager(context) {
             @Override
@@ -116,7 +116,7 @@ final class DictionaryTestSupport {
      * TestApplication.waitFor that also lets the main looper's clock run, so that layout passes
      * (a RecyclerView rebinding its rows) and delayed posts happen meanwhile.
      */
-    static void waitShown(BooleanSupplier condition) {
+    public static void waitShown(BooleanSupplier condition) {
         TestApplication.waitFor(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             return condition.getAsBoolean();
@@ -124,7 +124,7 @@ final class DictionaryTestSupport {
     }
 
     /** Asks Prediction as the keyboard does and waits for the callback. */
-    static List<CharSequence> suggest(Prediction prediction, String typedWord, String sentence, boolean nextWord) {
+    public static List<CharSequence> suggest(Prediction prediction, String typedWord, String sentence, boolean nextWord) {
         final List<List<CharSequence>> result = new ArrayList<>();
         prediction.getSuggestionList(typedWord, sentence, nextWord, new CallbackAdapter<List<CharSequence>>() {
             @Override

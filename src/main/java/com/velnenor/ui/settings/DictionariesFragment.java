@@ -21,6 +21,7 @@ import com.preference.PreferenceFragment;
 import com.velronix.R;
 import com.velronix.model.data.LanguageType;
 import com.velronix.model.network.manager.UserManager;
+import com.velronix.utils.Preferences;
 import com.velronix.ui.layouts.CustomTextView;
 
 import java.util.ArrayList;
@@ -189,6 +190,9 @@ public class DictionariesFragment extends PreferenceFragment implements AsyncTas
                         StickerDictHelper anySoftPerKeyDictionary = StickerDictHelper.getInstance(getContext());
                         //deleting the dictionaries.
                         anySoftPerKeyDictionary.deleteAllUserDictFiles();
+                        // The keyboard's language is read again, with a new empty user dictionary,
+                        // so the deleted words are no longer suggested nor saved back.
+                        anySoftPerKeyDictionary.initStickerDict(Preferences.CURRENT_KEYBOARD.get(LanguageType.ENGLISH), true);
                         // Dismissed only after deletion returns, so the dialog stays up while
                         // files are removed on this thread.
                         if (alertDialog != null)
