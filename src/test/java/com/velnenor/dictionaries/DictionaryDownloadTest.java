@@ -109,7 +109,6 @@ public class DictionaryDownloadTest {
 
     private void openLanguageSettings() {
         MainSettingsActivity settings = SettingsScreens.open();
-        DictionaryTestSupport.downloadManagerWithColumnCount(settings.getBaseContext());
         SettingsScreens.clickPreference(settings, settings.getString(R.string.language_selection_title));
         mLanguages = SettingsScreens.shown(settings);
     }

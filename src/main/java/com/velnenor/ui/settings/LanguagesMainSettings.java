@@ -329,7 +329,10 @@ public class LanguagesMainSettings extends Fragment implements LanguagesAdapter.
             mEditItem.setVisible(true);
             mDoneItem.setVisible(false);
             mAdapter.toggleEditMode(inEditeMode);
-            mLanguagesList = UserTable.getInstance().getCurrentUser().getLanguages();
+            // Refilled in place: the adapter shows this same list. Its pending deletions go too.
+            mLanguagesList.clear();
+            mLanguagesList.addAll(UserTable.getInstance().getCurrentUser().getLanguages());
+            mAdapter.getDeletedLanguageList().clear();
             mAdapter.notifyDataSetChanged();
 
             ((MainSettingsActivity) getActivity()).setOnLanguageSettingsBack(null);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.velnenor.dictionaries.DictionaryTestSupport;
 import com.velronix.R;
 
 import java.util.ArrayList;
@@ -28,7 +29,10 @@ public final class SettingsScreens {
 
     private static final List<ActivityController<?>> sOpened = new ArrayList<>();
 
-    /** MainSettingsActivity started with a plain intent, as KeyboardMainSettingsActivity starts it. */
+    /**
+     * MainSettingsActivity started with a plain intent, as KeyboardMainSettingsActivity starts it,
+     * with a DownloadManager whose cursor answers as Android's does.
+     */
     public static MainSettingsActivity open() {
         return open(new Intent(RuntimeEnvironment.getApplication(), MainSettingsActivity.class));
     }
@@ -37,6 +41,7 @@ public final class SettingsScreens {
         ActivityController<MainSettingsActivity> controller = Robolectric.buildActivity(MainSettingsActivity.class, intent);
         sOpened.add(controller);
         controller.setup().visible();
+        DictionaryTestSupport.downloadManagerWithColumnCount(controller.get().getBaseContext());
         ShadowLooper.idleMainLooper();
         return controller.get();
     }
