@@ -11,6 +11,9 @@ import com.velnenor.dictionaries.languageutils.LanguageDownloadService;
 import com.velnenor.dictionaries.languageutils.LanguageInfo;
 import com.velnenor.dictionaries.languageutils.StickerDictHelper;
 import com.velronix.TestApplication;
+import com.velronix.model.db.StickerMarketOpenHelper;
+import com.velronix.model.db.tables.UserSettingsTable;
+import com.velronix.model.db.tables.UserTable;
 import com.velronix.model.network.CallbackAdapter;
 import com.velronix.model.network.manager.UserManager;
 
@@ -43,9 +46,16 @@ public final class DictionaryTestSupport {
     private DictionaryTestSupport() {
     }
 
-    /** Forgets the singletons that keep the previous test's application and its paths. */
+    /**
+     * Forgets the singletons that keep the previous test's application, its paths and its
+     * database, so that each test starts as a freshly installed app does.
+     */
     public static void freshStart() throws Exception {
-        for (Class<?> type : new Class<?>[]{StickerDictHelper.class, LanguageInfo.class}) {
+        if (StickerMarketOpenHelper.instance != null) {
+            StickerMarketOpenHelper.instance.close();
+        }
+        for (Class<?> type : new Class<?>[]{StickerDictHelper.class, LanguageInfo.class, StickerMarketOpenHelper.class,
+                UserTable.class, UserSettingsTable.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (field.getType() == type) {
                     field.setAccessible(true);
@@ -53,6 +63,7 @@ public final class DictionaryTestSupport {
                 }
             }
         }
+        StickerMarketOpenHelper.initialize(RuntimeEnvironment.getApplication());
         UserManager.getInstance().setUser(null);
     }
 

@@ -1,8 +1,12 @@
 package com.velnenor.dictionaries;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.velnenor.ui.settings.MainSettingsActivity;
+import com.velnenor.ui.settings.SettingsScreens;
+import com.velronix.R;
 import com.velronix.TestApplication;
 import com.velronix.utils.Preferences;
 
@@ -35,7 +39,6 @@ public class PredictionTest {
     @Test
     public void completesTheWordBeingTyped() {
         List<CharSequence> words = DictionaryTestSupport.suggest(mPrediction, "hel", " hel", false);
-        System.out.println(words);
         assertEquals("hel", words.get(0).toString());
         assertTrue(words.toString(), words.toString().contains("help"));
     }
@@ -43,15 +46,38 @@ public class PredictionTest {
     @Test
     public void offersNextWordsAfterASpace() {
         List<CharSequence> words = DictionaryTestSupport.suggest(mPrediction, "", " how are ", true);
-        System.out.println(words);
         assertEquals("you", words.get(0).toString());
     }
 
     @Test
     public void correctsAMisspeltWord() {
         List<CharSequence> words = DictionaryTestSupport.suggest(mPrediction, "teh", " teh", false);
-        System.out.println(words + " " + mPrediction.isCorrectedWord());
         assertEquals("the", words.get(1).toString());
         assertTrue(mPrediction.isCorrectedWord());
+    }
+
+    @Test
+    public void autoCorrectionSwitchedOffLeavesTheMisspeltWord() {
+        switchOff(R.string.settings_auto_correction);
+
+        List<CharSequence> words = DictionaryTestSupport.suggest(mPrediction, "teh", " teh", false);
+        assertEquals("the", words.get(1).toString());
+        assertFalse(mPrediction.isCorrectedWord());
+    }
+
+    @Test
+    public void suggestionsSwitchedOffLeaveOnlyCorrections() {
+        switchOff(R.string.settings_show_suggestion);
+
+        assertEquals("[hel, he, her]", DictionaryTestSupport.suggest(mPrediction, "hel", " hel", false).toString());
+        assertEquals("[The, I, Hi]", DictionaryTestSupport.suggest(mPrediction, "", " how are ", true).toString());
+    }
+
+    /** The switch of the keyboard settings turned off. */
+    private static void switchOff(int keyId) {
+        MainSettingsActivity settings = SettingsScreens.open();
+        SettingsScreens.clickPreference(settings, settings.getString(R.string.settings_keyboard_title));
+        SettingsScreens.clickKey(settings, keyId);
+        SettingsScreens.closeAll();
     }
 }

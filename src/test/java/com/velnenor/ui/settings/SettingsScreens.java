@@ -46,6 +46,12 @@ public final class SettingsScreens {
         return controller.get();
     }
 
+    /** The user leaves the last opened settings for another app and comes back. */
+    public static void comeBack() {
+        sOpened.get(sOpened.size() - 1).pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Closes the opened settings, which stops their screens' background work. */
     public static void closeAll() {
         for (ActivityController<?> controller : sOpened) {
