@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,8 @@ public class LanguagesSettingsTest {
     public void seededLanguagesAgain() {
         SettingsScreens.closeAll();
         Preferences.KEYBOARD_LANGUAGE_EN.set(true);
-        for (Preferences<Boolean> other : new Preferences[]{Preferences.KEYBOARD_LANGUAGE_ES, Preferences.KEYBOARD_LANGUAGE_FR}) {
+        for (Preferences<Boolean> other : new Preferences[]{Preferences.KEYBOARD_LANGUAGE_ES, Preferences.KEYBOARD_LANGUAGE_FR,
+                Preferences.KEYBOARD_LANGUAGE_DE}) {
             other.set(false);
         }
         UserManager.getInstance().updateLanguages();
@@ -94,6 +96,24 @@ public class LanguagesSettingsTest {
 
         assertTrue(english.isChecked());
         assertFalse(english.isEnabled());
+    }
+
+    @Test
+    public void aFourthLanguageStaysInactive() {
+        addLanguage(R.string.es_keyboard);
+        addLanguage(R.string.fr_keyboard);
+        addLanguage(R.string.de_keyboard);
+        DictionaryTestSupport.waitShown(() -> row(4) != null
+                && mSettings.getString(R.string.language_inActive).equals(text(row(4), R.id.language_selected_type)));
+
+        row(4).performClick();
+        SwitchPreference german = (SwitchPreference) SettingsScreens.preference(mSettings, R.string.keyboard_settings_language_de);
+        SettingsScreens.clickKey(mSettings, R.string.keyboard_settings_language_de);
+
+        assertEquals(mSettings.getString(R.string.language_enabling_message),
+                text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.dialog_message));
+        assertFalse(german.isChecked());
+        assertEquals(List.of("English", "French", "Spanish"), offeredKeyboards());
     }
 
     @Test
