@@ -16,6 +16,7 @@ import com.velronix.model.db.tables.UserSettingsTable;
 import com.velronix.model.db.tables.UserTable;
 import com.velronix.model.network.CallbackAdapter;
 import com.velronix.model.network.manager.UserManager;
+import com.velronix.stickerdictionary.StickerDictNative;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +66,13 @@ public final class DictionaryTestSupport {
         }
         StickerMarketOpenHelper.initialize(RuntimeEnvironment.getApplication());
         UserManager.getInstance().setUser(null);
+        // The native library lives as long as the test JVM: it gets the empty model a new process has.
+        File empty = File.createTempFile("empty", ".gr");
+        StickerDictNative.readUnigram(empty.getPath());
+        StickerDictNative.readTwogram(empty.getPath());
+        StickerDictNative.readThreegram(empty.getPath());
+        StickerDictNative.clearUserUnigram();
+        empty.delete();
     }
 
     /**

@@ -11,11 +11,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.velnenor.dictionaries.DictionaryTestSupport;
 import com.velronix.R;
 import com.velronix.TestApplication;
 import com.velronix.ui.KeyboardMainSettingsActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +27,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * Keyboard settings as the app opens them (KeyboardMainSettingsActivity): the setup steps while
- * the keyboard is not enabled and default, the settings once it is.
+ * Keyboard settings as the app opens them after sign-in (KeyboardMainSettingsActivity): the setup
+ * steps while the keyboard is not enabled and default, the settings once it is.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -35,6 +37,12 @@ public class KeyboardSetupTest {
     private static final String THIS_KEYBOARD = "com.velronix/.SoftKeyboard";
 
     private MainSettingsActivity mSettings;
+
+    @Before
+    public void signIn() throws Exception {
+        DictionaryTestSupport.freshStart();
+        TestApplication.signIn();
+    }
 
     @After
     public void closeSettings() {
