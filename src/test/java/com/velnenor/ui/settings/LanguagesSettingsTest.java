@@ -15,6 +15,7 @@ import com.velnenor.keyboards.KeyboardFactory;
 import com.velnenor.ui.settings.adapter.LanguagesAdapter;
 import com.velronix.R;
 import com.velronix.TestApplication;
+import com.velronix.model.data.KeyboardSwitchMethodType;
 import com.velronix.model.data.LanguageType;
 import com.velronix.model.db.tables.UserTable;
 import com.velronix.model.network.CallbackAdapter;
@@ -150,6 +151,29 @@ public class LanguagesSettingsTest {
         Shadows.shadowOf(mSettings).clickMenuItem(R.id.action_done);
         assertEquals(List.of("English", "Spanish"), rowTitles());
         assertEquals(List.of("English", "Spanish"), offeredKeyboards());
+    }
+
+    @Test
+    public void withTwoLanguagesTheSwitchMethodIsChosen() {
+        MainSettingsActivity languages = mSettings;
+        assertFalse(SettingsScreens.preference(keyboardSettings(), R.string.keyboard_settings_language_switch_method).isEnabled());
+        mSettings = languages;
+        addLanguage(R.string.es_keyboard);
+
+        SettingsScreens.clickKey(keyboardSettings(), R.string.keyboard_settings_language_switch_method);
+        SettingsScreens.clickPreference(mSettings, mSettings.getString(R.string.keyboard_settings_method_switch_key_title));
+
+        assertEquals(KeyboardSwitchMethodType.SWITCH_KEY, UserManager.getInstance().getUserSettings().getKeyboardSwitchMethod());
+        mSettings.onBackPressed();
+        assertEquals(mSettings.getString(R.string.keyboard_settings_method_switch_key_title),
+                SettingsScreens.preference(mSettings, R.string.keyboard_settings_language_switch_method).getSummary().toString());
+    }
+
+    /** The keyboard settings opened anew from the settings menu. */
+    private MainSettingsActivity keyboardSettings() {
+        mSettings = SettingsScreens.open();
+        SettingsScreens.clickPreference(mSettings, mSettings.getString(R.string.settings_keyboard_title));
+        return mSettings;
     }
 
     /** Add more languages, then the language picked from the list. */
