@@ -2,7 +2,6 @@ package com.velnenor.dictionaries;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.DownloadManager;
 import android.content.Context;

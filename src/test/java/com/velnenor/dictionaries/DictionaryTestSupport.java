@@ -38,9 +38,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helpers of the dictionary tests: a fresh start of the app's dictionary singletons (which
- * outlive one test's application), and the download finished the way Android's DownloadManager
- * finishes it.
+ * Test helpers of the dictionary and keyboard settings tests: a fresh start of the app's
+ * singletons and of the native model (which outlive one test's application in the test JVM), the
+ * download finished the way Android's DownloadManager finishes it, and Prediction asked as the
+ * keyboard asks it.
  */
 public final class DictionaryTestSupport {
 

@@ -33,7 +33,7 @@ public class PredictionTest {
         DictionaryTestSupport.freshStart();
         TestApplication.signIn();
         DictionaryTestSupport.finishDownload(Preferences.DOWNLOADED_DICT_EN.get(-1L), true);
-        TestApplication.waitFor(() -> !DictionaryTestSupport.suggest(mPrediction, "hel", " hel", false).equals(List.of("hel")));
+        TestApplication.waitFor(() -> DictionaryTestSupport.suggest(mPrediction, "hel", " hel", false).toString().contains("help"));
     }
 
     @Test
