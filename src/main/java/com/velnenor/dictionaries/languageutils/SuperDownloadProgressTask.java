@@ -94,8 +94,8 @@ public class SuperDownloadProgressTask extends AsyncTask<Void, Integer, Boolean>
 
         }
 
-        // Always true, so onPostExecute always reports finished, whether the loop ended by success
-        // or by stopRunning.
+        // Always true, so onPostExecute always reports finished, whether the loop ended by success,
+        // failure or stopRunning.
         return true;
     }
 
