@@ -9,6 +9,7 @@ import com.velronix.model.network.CallbackAdapter;
 import com.velronix.model.network.data.response.SignInData;
 import com.velronix.model.network.data.response.StickerMarketResponse;
 import com.velronix.model.network.manager.AuthorisationManager;
+import com.velronix.model.network.manager.RequestManager;
 import com.velronix.model.network.manager.UserManager;
 import com.velronix.services.camera.DownloadService;
 
@@ -19,8 +20,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
 import server.ReplacementServer;
 
 /**
@@ -39,9 +42,12 @@ public class TestApplication extends StickerMarketApplication {
     public void onCreate() {
         server();
         SoLoader.setInTestMode();
-        super.onCreate();
         // The app's singletons outlive one test in the test JVM, unlike in an app process:
-        // the user cached by the last test is dropped with that test's stored data.
+        // the event bus and the offline request queue start empty, as in a new process, and the
+        // user cached by the last test is dropped with that test's stored data.
+        forget(EventBus.class, "defaultInstance");
+        forget(RequestManager.class, "mRequestManager");
+        super.onCreate();
         UserManager.getInstance().setUser(null);
     }
 
@@ -55,6 +61,16 @@ public class TestApplication extends StickerMarketApplication {
             }
         }
         return sServer;
+    }
+
+    private static void forget(Class<?> type, String singleton) {
+        try {
+            Field field = type.getDeclaredField(singleton);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
