@@ -17,6 +17,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.velronix.utils.view.FrescoImageLoader;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -107,13 +108,15 @@ public class ImageHelper {
     }
 
     /**
-     * The media store Uri of an image file, which is added to the media store when missing. Null
-     * when the file does not exist or the media store has no entry for it.
+     * The media store Uri of an image file, which is added to the media store when missing: an
+     * entry of the same name is made and the file's bytes are copied into it, since the media
+     * store lets no app set an entry's path. Null when the file does not exist or the media store
+     * has no entry for it.
      */
     public static Uri getImageContentUri(Context context, String path) {
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
-                new String[]{path}, null);
+                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DISPLAY_NAME + "=? ",
+                new String[]{new File(path).getName()}, null);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -128,8 +131,20 @@ public class ImageHelper {
             return null;
         }
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, path);
-        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(path).getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, getMimeType(context, Uri.fromFile(new File(path))));
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (InputStream in = new FileInputStream(path);
+             OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Could not copy " + path, e);
+        }
+        return uri;
     }
 
     /**

@@ -124,12 +124,12 @@ public class GifsTrendingFragment extends Fragment implements SwipeRefreshLayout
     }
 
     /**
-     * Fetches the next trending page with the same page size of 20 as the first load, so pages
-     * line up.
+     * Fetches the next page with the same page size as the first load, so pages line up: 20
+     * trending GIFs, or in creator mode 10 of the creator's GIFs.
      */
     private void loadMore(final int page) {
 
-        GifManager.getInstance().getRecentGifs("trending", page, 20, new CallbackAdapter<StickerMarketResponse<GifResponse>>() {
+        CallbackAdapter<StickerMarketResponse<GifResponse>> callback = new CallbackAdapter<StickerMarketResponse<GifResponse>>() {
             @Override
             public void success(StickerMarketResponse<GifResponse> response) {
                 // Pages that arrive after detach, or before the first load has created the
@@ -166,7 +166,12 @@ public class GifsTrendingFragment extends Fragment implements SwipeRefreshLayout
                 }
 
             }
-        });
+        };
+        if (getActivity().getIntent().getExtras() != null && !Util.checkIsMareketctivity(getActivity())) {
+            GifManager.getInstance().getGifsByCreator(getActivity().getIntent().getExtras().getString("creatorSlug"), page, 10, callback);
+        } else {
+            GifManager.getInstance().getRecentGifs("trending", page, 20, callback);
+        }
     }
 
     /**

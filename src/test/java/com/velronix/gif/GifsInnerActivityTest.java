@@ -1,0 +1,100 @@
+package com.velronix.gif;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velronix.R;
+import com.velronix.TestApplication;
+import com.velronix.ui.CreatorInfoActivity;
+import com.velronix.ui.GifsInnerActivity;
+import com.velronix.ui.SearchActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** GIF details: what the screen shows and its actions (download, copy link, share, tags). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class GifsInnerActivityTest {
+
+    private GifsInnerActivity mActivity;
+
+    @Before
+    public void setUp() {
+        GifTestSupport.signedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GifsInnerActivity.class).putExtra("id", "g2");
+        mActivity = Robolectric.buildActivity(GifsInnerActivity.class, intent).setup().get();
+        TextView creator = mActivity.findViewById(R.id.gifCreatorName);
+        TestApplication.waitFor(() -> creator.getText().length() > 0);
+    }
+
+    /** The full GIF has loaded once the loading spinner over it is gone. */
+    private void waitForFullGif() {
+        TestApplication.waitFor(() -> mActivity.findViewById(R.id.gifProgressBar).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void showsCreatorSourceTagsAndSimilarGifs() {
+        assertEquals("Mia Draws", ((TextView) mActivity.findViewById(R.id.gifCreatorName)).getText().toString());
+        assertEquals("https://gifs.example/dog-wave", ((TextView) mActivity.findViewById(R.id.gifSourceName)).getText().toString());
+        ViewGroup tags = mActivity.findViewById(R.id.tagsFlowList);
+        assertEquals(2, tags.getChildCount());
+
+        tags.getChildAt(0).performClick();
+        Intent search = GifTestSupport.nextStarted(mActivity);
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("dog", search.getStringExtra("title"));
+        assertEquals("gif", search.getStringExtra("type"));
+
+        mActivity.findViewById(R.id.gifCreatorName).performClick();
+        Intent creator = GifTestSupport.nextStarted(mActivity);
+        assertEquals(CreatorInfoActivity.class.getName(), creator.getComponent().getClassName());
+        assertEquals("mia-draws", creator.getStringExtra("creatorSlug"));
+    }
+
+    @Test
+    public void downloadCopiesTheGifToPictures() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Sticker Market");
+        int before = dir.listFiles() == null ? 0 : dir.listFiles().length;
+        // Tapped before the full GIF has loaded: the download waits for it.
+        mActivity.findViewById(R.id.downloadGif).performClick();
+        TestApplication.waitFor(() -> dir.listFiles() != null && dir.listFiles().length == before + 1);
+        TestApplication.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage);
+        assertEquals(mActivity.getString(R.string.text_gif_downloaded), message.getText().toString());
+    }
+
+    @Test
+    public void copyLinkPutsTheGifLinkOnTheClipboard() {
+        mActivity.findViewById(R.id.linkGif).performClick();
+        ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/gif/dog-wave"));
+    }
+
+    @Test
+    public void shareOffersTheGifFileToOtherApps() {
+        waitForFullGif();
+        mActivity.findViewById(R.id.shareButton).performClick();
+        TestApplication.waitFor(() -> org.robolectric.Shadows.shadowOf(mActivity).peekNextStartedActivity() != null);
+        Intent chooser = GifTestSupport.nextStarted(mActivity);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/gif", send.getType());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+    }
+}
