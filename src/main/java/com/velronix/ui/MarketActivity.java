@@ -16,6 +16,7 @@ import com.velronix.R;
 import com.velronix.StickerMarketApplication;
 import com.velronix.events.Event;
 import com.velronix.ui.adapters.ViewPagerAdapter;
+import com.velronix.ui.fragments.GIFsCategoriesFragment;
 import com.velronix.ui.fragments.GifsTrendingFragment;
 import com.velronix.ui.fragments.LeftMenuFragment;
 import com.velronix.ui.fragments.StickersFragment;
@@ -23,7 +24,7 @@ import com.velronix.ui.fragments.TemplatesFragment;
 import com.velronix.ui.layouts.ModifiedTabLayout;
 
 /**
- * The store: sticker, template and GIF tabs, with the left menu in a drawer. The extra "type"
+ * The store: sticker, template, GIF and GIF category tabs, with the left menu in a drawer. The extra "type"
  * picks the first tab: "sticker", "pattern" (templates) or "gif"; without it the sticker store
  * opens. The extra "market" means HomeActivity opened it, so Back returns there; from anywhere
  * else Back starts HomeActivity afresh, as the other drawer screens do.
@@ -52,6 +53,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
         adapter.addFragment(new StickersFragment(), titles[TAB_STICKERS]);
         adapter.addFragment(new TemplatesFragment(), titles[TAB_TEMPLATES]);
         adapter.addFragment(new GifsTrendingFragment(), titles[TAB_GIFS]);
+        adapter.addFragment(new GIFsCategoriesFragment(), getString(R.string.title_categories));
         pager.setOffscreenPageLimit(2);
         pager.setAdapter(adapter);
         tabLayout.setupWithViewPager(pager);
