@@ -203,7 +203,7 @@ public class GifUploadActivity extends BaseActivity implements View.OnClickListe
         mGifTagsList.setAdapter(mGifUploadTagsAdapter);
         configureToolBar();
         // A single toast is reused, so repeated messages replace each other instead of queueing.
-        mToast = Toast.makeText(this, null, Toast.LENGTH_LONG);
+        mToast = Toast.makeText(this, "", Toast.LENGTH_LONG);
 
         // A non-creator never sees the type selector and always uploads as private.
         if (getIntent().hasExtra("creator") && getIntent().getStringExtra("creator").equals("isNotCreator")) {

@@ -13,7 +13,8 @@ import com.facebook.imagepipeline.image.CloseableStaticBitmap;
  * The host's part for Fresco under Robolectric's legacy graphics: its native memory chunks cannot
  * be had, so Java buffers hold the fetched bytes, and images are decoded by BitmapFactory without
  * reusing a pooled bitmap (the legacy shadow ignores inBitmap, which Fresco's decoder insists on).
- * Windows are marked visible as on a device; otherwise a drawee never attaches its controller.
+ * A drawee loads only in a window marked visible ({@link #windowsVisible}), which the host leaves
+ * off: a visible window draws, and a fading scroll bar then redraws without end on the frozen clock.
  */
 final class FrescoHost {
 
@@ -21,7 +22,6 @@ final class FrescoHost {
     }
 
     static void install(Context context) {
-        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
         Fresco.shutDown();
         Fresco.initialize(context, ImagePipelineConfig.newBuilder(context)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
@@ -30,5 +30,14 @@ final class FrescoHost {
                     return new CloseableStaticBitmap(bitmap, b -> { }, qualityInfo, 0);
                 })
                 .build());
+    }
+
+    /** Marks the windows of activities made from now on visible, as on a device, or not. */
+    static void windowsVisible(boolean visible) {
+        if (visible) {
+            System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        } else {
+            System.clearProperty("robolectric.areWindowsMarkedVisible");
+        }
     }
 }

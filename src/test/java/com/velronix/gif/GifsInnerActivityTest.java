@@ -16,6 +16,7 @@ import com.velronix.ui.CreatorInfoActivity;
 import com.velronix.ui.GifsInnerActivity;
 import com.velronix.ui.SearchActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -37,10 +39,18 @@ public class GifsInnerActivityTest {
     @Before
     public void setUp() {
         GifTestSupport.signedIn();
+        FrescoHost.windowsVisible(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GifsInnerActivity.class).putExtra("id", "g2");
         mActivity = Robolectric.buildActivity(GifsInnerActivity.class, intent).setup().get();
         TextView creator = mActivity.findViewById(R.id.gifCreatorName);
         TestApplication.waitFor(() -> creator.getText().length() > 0);
+    }
+
+    @After
+    public void tearDown() {
+        // Pending draws of the visible window run before Robolectric takes the window down.
+        ShadowLooper.idleMainLooper();
+        FrescoHost.windowsVisible(false);
     }
 
     /** The full GIF has loaded once the loading spinner over it is gone. */

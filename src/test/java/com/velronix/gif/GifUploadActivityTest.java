@@ -1,0 +1,148 @@
+package com.velronix.gif;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.velronix.R;
+import com.velronix.TestApplication;
+import com.velronix.model.network.data.gif.GifItem;
+import com.velronix.ui.GifUploadActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+/** Uploading a GIF: picking the file, tags with suggestions, privacy, the screen's own checks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class GifUploadActivityTest {
+
+    private GifUploadActivity mActivity;
+    private String mUploaded;
+
+    @Before
+    public void setUp() {
+        GifTestSupport.signedIn();
+        mActivity = Robolectric.buildActivity(GifUploadActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        // Pending draws run before Robolectric takes the windows down.
+        ShadowLooper.idleMainLooper();
+        if (mUploaded != null) {
+            GifTestSupport.delete(mUploaded);
+        }
+    }
+
+    /** A file in the gallery, as the picker returns it. */
+    private static Uri inGallery(File file, String name, String type) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, type);
+        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
+            out.write(Files.readAllBytes(file.toPath()));
+        }
+        return uri;
+    }
+
+    /** Taps "tap to select" and picks the file in the gallery. */
+    private void pick(Uri uri) {
+        mActivity.findViewById(R.id.gifImageTapToSelect).performClick();
+        Intent picker = Shadows.shadowOf(mActivity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        assertEquals("image/gif", picker.getType());
+        Shadows.shadowOf(mActivity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** Types a tag and presses Done. */
+    private AutoCompleteTextView typeTag(String text) {
+        mActivity.findViewById(R.id.btn_add_tag).performClick();
+        AutoCompleteTextView tag = mActivity.findViewById(R.id.upload_gif_layout_add_tags_edit_text);
+        tag.setText(text);
+        return tag;
+    }
+
+    private void upload() {
+        Shadows.shadowOf(mActivity).clickMenuItem(R.id.action_upload_txt);
+    }
+
+    @Test
+    public void publicUploadWithSuggestedTagReachesTheUsersCloud() throws Exception {
+        String tag = "catnap" + System.nanoTime();
+        pick(inGallery(GifTestSupport.gifFile(), "picked.gif", "image/gif"));
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.gifImage).getVisibility());
+
+        // Privacy: public shows the source field.
+        ((Spinner) mActivity.findViewById(R.id.gif_type_spinner)).setSelection(1);
+        TestApplication.waitFor(() -> mActivity.findViewById(R.id.upload_gif_layout_source).getVisibility() == View.VISIBLE);
+        ((EditText) mActivity.findViewById(R.id.upload_gif_edit_text_source)).setText("https://my.example/cat");
+
+        // Suggestions for what is typed come from the server's tags.
+        AutoCompleteTextView field = typeTag("ca");
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        TestApplication.waitFor(() -> field.getAdapter() != null && field.getAdapter().getCount() > 0);
+        assertEquals("cat", field.getAdapter().getItem(0));
+        field.setText(tag);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        upload();
+        TestApplication.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.approvedLayout).getVisibility() == View.VISIBLE);
+        GifItem gif = GifTestSupport.findMine(tag);
+        assertNotNull(gif);
+        mUploaded = gif.getId();
+        assertEquals("public", gif.getPrivacy());
+        assertEquals("https://my.example/cat", gif.getSource());
+        TestApplication.waitFor(mActivity::isFinishing);
+    }
+
+    @Test
+    public void uploadWithoutAFileAsksForOne() {
+        upload();
+        assertEquals(mActivity.getString(R.string.please_add_gif), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uploadWithoutATagAsksForTags() throws Exception {
+        pick(inGallery(GifTestSupport.gifFile(), "notag.gif", "image/gif"));
+        upload();
+        assertEquals(mActivity.getString(R.string.please_add_tags), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFileThatIsNoGifIsRefused() throws Exception {
+        File png = File.createTempFile("still", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        pick(inGallery(png, "still.png", "image/png"));
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.incorrectGifLayout).getVisibility());
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.gifImageTapToSelect).getVisibility());
+    }
+}
