@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -115,7 +116,8 @@ final class MediaRoutes {
             if (change.has("source")) {
                 gif.add("source", change.get("source"));
             }
-            JsonArray names = gif.getAsJsonArray("tag_names");
+            JsonArray names = new JsonArray();
+            tagNames(gif).forEach(n -> names.add(new JsonPrimitive(n)));
             if (change.has("tags")) {
                 for (JsonElement e : change.getAsJsonArray("tags")) {
                     JsonElement name = e.getAsJsonObject().get("tag_name");
@@ -249,7 +251,9 @@ final class MediaRoutes {
             picture.addProperty("height", 128);
             gif.add(size, picture);
         }
-        gif.add("tag_names", tagNames);
+        // Every tag is a tag object; tag_names, the names not made into tags, stays empty, since
+        // the app lists both (GifResultAdapter.openGif) and a name in both would show twice.
+        gif.add("tag_names", new JsonArray());
         gif.add("tags", tagObjects(tagNames));
         gif.add("owner", owner);
         return gif;
@@ -363,7 +367,7 @@ final class MediaRoutes {
 
     private static Set<String> tagNames(JsonObject gif) {
         Set<String> names = new LinkedHashSet<>();
-        gif.getAsJsonArray("tag_names").forEach(t -> names.add(t.getAsString()));
+        gif.getAsJsonArray("tags").forEach(t -> names.add(t.getAsJsonObject().get("name").getAsString()));
         return names;
     }
 

@@ -1047,11 +1047,9 @@ public class GifUploadActivity extends BaseActivity implements View.OnClickListe
                 // Nothing is sent when the tag list is empty. The request carries the trimmed
                 // source and every add/delete entry recorded since the last successful save.
                 if (!mUploadTagItems.isEmpty()) {
-                    for (int i = 0; i < mUploadTagItems.size(); i++) {
-                        mUpdatedGif.addProperty("source", source);
-                        mUpdatedGif.add("tags", mUpdatedTagItems);
-                        updateGif(gifID, mUpdatedGif);
-                    }
+                    mUpdatedGif.addProperty("source", source);
+                    mUpdatedGif.add("tags", mUpdatedTagItems);
+                    updateGif(gifID, mUpdatedGif);
                 }
                 break;
             }

@@ -82,11 +82,20 @@ final class GifTestSupport {
         });
         TestApplication.waitFor(() -> done[0]);
         for (GifItem gif : gifs) {
-            if (gif.getTagNames().contains(tag)) {
+            if (names(gif).contains(tag)) {
                 return gif;
             }
         }
         return null;
+    }
+
+    /** The names of the GIF's tags. */
+    static List<String> names(GifItem gif) {
+        List<String> names = new ArrayList<>();
+        for (Object tag : gif.getTags()) {
+            names.add((String) ((java.util.Map<?, ?>) tag).get("name"));
+        }
+        return names;
     }
 
     static void delete(String id) {

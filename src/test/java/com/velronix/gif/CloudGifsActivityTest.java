@@ -1,0 +1,166 @@
+package com.velronix.gif;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import com.velronix.R;
+import com.velronix.TestApplication;
+import com.velronix.events.DeleteGifEvent;
+import com.velronix.model.network.data.gif.GifItem;
+import com.velronix.ui.CloudGifsActivity;
+import com.velronix.ui.GifUploadActivity;
+import com.velronix.ui.adapters.GifResultAdapter;
+import com.velronix.ui.fragments.CloudGifAllFragment;
+import com.velronix.ui.fragments.CloudGifPersonalFragment;
+import com.velronix.ui.fragments.CloudGifPublicFragment;
+import com.velronix.ui.fragments.GifsOpenFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+/** My GIFs: the user's personal, public and all GIFs in tabs; one GIF opened, edited and removed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class CloudGifsActivityTest {
+
+    private final String mSuffix = Long.toString(System.nanoTime());
+    private final List<String> mUploaded = new ArrayList<>();
+    private CloudGifsActivity mActivity;
+
+    @Before
+    public void setUp() throws Exception {
+        GifTestSupport.signedIn();
+        mUploaded.add(GifTestSupport.upload("private", "mine" + mSuffix, "cat"));
+        mUploaded.add(GifTestSupport.upload("public", "shared" + mSuffix));
+        mActivity = Robolectric.buildActivity(CloudGifsActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper();
+        for (String id : mUploaded) {
+            GifTestSupport.delete(id);
+        }
+    }
+
+    private RecyclerView tab(Class<? extends Fragment> type) {
+        for (Fragment f : mActivity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                RecyclerView list = f.getView().findViewById(R.id.recycler_view);
+                TestApplication.waitFor(() -> list.getAdapter() != null);
+                return list;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static List<String> ids(RecyclerView list) {
+        GifResultAdapter adapter = (GifResultAdapter) list.getAdapter();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            ids.add(adapter.getItem(i).getId());
+        }
+        return ids;
+    }
+
+    /** Opens the GIF at this position of the tab. */
+    private GifsOpenFragment open(RecyclerView list, String id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        list.findViewHolderForAdapterPosition(ids(list).indexOf(id)).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment open = mActivity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(open instanceof GifsOpenFragment);
+        return (GifsOpenFragment) open;
+    }
+
+    @Test
+    public void tabsHoldPersonalPublicAndAllGifs() {
+        String mine = mUploaded.get(0);
+        String shared = mUploaded.get(1);
+        List<String> personal = ids(tab(CloudGifPersonalFragment.class));
+        assertTrue(personal.contains(mine));
+        assertFalse(personal.contains(shared));
+        List<String> publicGifs = ids(tab(CloudGifPublicFragment.class));
+        assertTrue(publicGifs.contains(shared));
+        assertFalse(publicGifs.contains(mine));
+        List<String> all = ids(tab(CloudGifAllFragment.class));
+        assertTrue(all.containsAll(Arrays.asList(mine, shared)));
+        assertEquals(3, ((ViewPager) mActivity.findViewById(R.id.mainFragmentPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void removingAGifDeletesItAndTheTabReloads() {
+        String mine = mUploaded.get(0);
+        RecyclerView personal = tab(CloudGifPersonalFragment.class);
+        GifsOpenFragment open = open(personal, mine);
+        open.getView().findViewById(R.id.remove_gif_btn).performClick();
+        TestApplication.waitFor(() -> !ids(personal).contains(mine));
+        assertNull(GifTestSupport.findMine("mine" + mSuffix));
+        assertNull(mActivity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
+    /** Counts the DeleteGifEvents that tell the tabs to reload. */
+    public static class Changes {
+        int count;
+
+        public void onEvent(DeleteGifEvent event) {
+            count++;
+        }
+    }
+
+    @Test
+    public void editingSourceAndTagsSavesThemOnce() {
+        String mine = mUploaded.get(0);
+        GifsOpenFragment open = open(tab(CloudGifPersonalFragment.class), mine);
+        open.getView().findViewById(R.id.edit_gif_btn).performClick();
+        Intent edit = GifTestSupport.nextStarted(mActivity);
+        assertEquals(GifUploadActivity.class.getName(), edit.getComponent().getClassName());
+
+        GifUploadActivity editor = Robolectric.buildActivity(GifUploadActivity.class, edit).setup().get();
+        RecyclerView tags = editor.findViewById(R.id.gif_tags_list);
+        assertEquals(2, tags.getAdapter().getItemCount());
+        ((EditText) editor.findViewById(R.id.upload_gif_edit_text_source)).setText("https://edited.example/x");
+        editor.findViewById(R.id.btn_add_tag).performClick();
+        AutoCompleteTextView field = editor.findViewById(R.id.upload_gif_layout_add_tags_edit_text);
+        field.setText("added" + mSuffix);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        Changes changes = new Changes();
+        EventBus.getDefault().register(changes);
+        try {
+            Shadows.shadowOf(editor).clickMenuItem(R.id.action_save_txt);
+            TestApplication.waitFor(editor::isFinishing);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            EventBus.getDefault().unregister(changes);
+        }
+        assertEquals(1, changes.count);
+        GifItem saved = GifTestSupport.findMine("mine" + mSuffix);
+        assertEquals("https://edited.example/x", saved.getSource());
+        assertEquals(Arrays.asList("mine" + mSuffix, "cat", "added" + mSuffix), GifTestSupport.names(saved));
+    }
+}
