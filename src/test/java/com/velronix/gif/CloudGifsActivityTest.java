@@ -51,8 +51,12 @@ public class CloudGifsActivityTest {
     private CloudGifsActivity mActivity;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         GifTestSupport.signedIn();
+    }
+
+    /** A private and a public GIF of the user, then the screen. */
+    private void withGifs() throws Exception {
         mUploaded.add(GifTestSupport.upload("private", "mine" + mSuffix, "cat"));
         mUploaded.add(GifTestSupport.upload("public", "shared" + mSuffix));
         mActivity = Robolectric.buildActivity(CloudGifsActivity.class).setup().get();
@@ -98,7 +102,24 @@ public class CloudGifsActivityTest {
     }
 
     @Test
-    public void tabsHoldPersonalPublicAndAllGifs() {
+    public void withoutPersonalGifsTheTabOffersAPrivateUpload() {
+        mActivity = Robolectric.buildActivity(CloudGifsActivity.class).setup().get();
+        RecyclerView personal = tab(CloudGifPersonalFragment.class);
+        android.view.View empty = ((android.view.View) personal.getParent().getParent()).findViewById(R.id.noGifs);
+        assertEquals(0, personal.getAdapter().getItemCount());
+        assertEquals(android.view.View.VISIBLE, empty.getVisibility());
+        empty.findViewById(R.id.uploadIcon).performClick();
+        Intent upload = GifTestSupport.nextStarted(mActivity);
+        assertEquals(GifUploadActivity.class.getName(), upload.getComponent().getClassName());
+        // The seeded user is no creator: no choice of privacy.
+        assertEquals("isNotCreator", upload.getStringExtra("creator"));
+        GifUploadActivity screen = Robolectric.buildActivity(GifUploadActivity.class, upload).setup().get();
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.upload_gif_layout_type).getVisibility());
+    }
+
+    @Test
+    public void tabsHoldPersonalPublicAndAllGifs() throws Exception {
+        withGifs();
         String mine = mUploaded.get(0);
         String shared = mUploaded.get(1);
         List<String> personal = ids(tab(CloudGifPersonalFragment.class));
@@ -113,7 +134,8 @@ public class CloudGifsActivityTest {
     }
 
     @Test
-    public void removingAGifDeletesItAndTheTabReloads() {
+    public void removingAGifDeletesItAndTheTabReloads() throws Exception {
+        withGifs();
         String mine = mUploaded.get(0);
         RecyclerView personal = tab(CloudGifPersonalFragment.class);
         GifsOpenFragment open = open(personal, mine);
@@ -133,7 +155,8 @@ public class CloudGifsActivityTest {
     }
 
     @Test
-    public void editingSourceAndTagsSavesThemOnce() {
+    public void editingSourceAndTagsSavesThemOnce() throws Exception {
+        withGifs();
         String mine = mUploaded.get(0);
         GifsOpenFragment open = open(tab(CloudGifPersonalFragment.class), mine);
         open.getView().findViewById(R.id.edit_gif_btn).performClick();

@@ -125,6 +125,20 @@ public class GifUploadActivityTest {
     }
 
     @Test
+    public void privateUploadAfterTheSessionExpiredRenewsItAndSends() throws Exception {
+        String tag = "later" + System.nanoTime();
+        pick(inGallery(GifTestSupport.gifFile(), "later.gif", "image/gif"));
+        typeTag(tag).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TestApplication.server().expireTokens();
+        upload();
+        TestApplication.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.personalUploadedLayout).getVisibility() == View.VISIBLE);
+        GifItem gif = GifTestSupport.findMine(tag);
+        mUploaded = gif.getId();
+        assertEquals("private", gif.getPrivacy());
+    }
+
+    @Test
     public void uploadWithoutAFileAsksForOne() {
         upload();
         assertEquals(mActivity.getString(R.string.please_add_gif), ShadowToast.getTextOfLatestToast());
