@@ -108,7 +108,9 @@ public class GifCategoriesTest {
                 tiles = f.getView().findViewById(R.id.categoryItemList);
             }
         }
-        assertEquals(2, tiles.getAdapter().getItemCount());
+        // Both tags of the category; a further page, asked for as the list is laid out, adds none.
+        RecyclerView reactions = tiles;
+        TestApplication.waitFor(() -> reactions.getAdapter().getItemCount() == 2);
         layout(tiles);
         tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent search = GifTestSupport.nextStarted(activity);

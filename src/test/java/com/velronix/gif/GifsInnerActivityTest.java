@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 /** GIF details: what the screen shows and its actions (download, copy link, share, tags). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +42,11 @@ public class GifsInnerActivityTest {
     public void setUp() {
         GifTestSupport.signedIn();
         FrescoHost.windowsVisible(true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GifsInnerActivity.class).putExtra("id", "g2");
+    }
+
+    /** The details of this GIF, once loaded. */
+    private void open(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GifsInnerActivity.class).putExtra("id", id);
         mActivity = Robolectric.buildActivity(GifsInnerActivity.class, intent).setup().get();
         TextView creator = mActivity.findViewById(R.id.gifCreatorName);
         TestApplication.waitFor(() -> creator.getText().length() > 0);
@@ -59,7 +65,8 @@ public class GifsInnerActivityTest {
     }
 
     @Test
-    public void showsCreatorSourceTagsAndSimilarGifs() {
+    public void showsCreatorSourceAndTags() {
+        open("g2");
         assertEquals("Mia Draws", ((TextView) mActivity.findViewById(R.id.gifCreatorName)).getText().toString());
         assertEquals("https://gifs.example/dog-wave", ((TextView) mActivity.findViewById(R.id.gifSourceName)).getText().toString());
         ViewGroup tags = mActivity.findViewById(R.id.tagsFlowList);
@@ -78,7 +85,9 @@ public class GifsInnerActivityTest {
     }
 
     @Test
-    public void downloadCopiesTheGifToPictures() {
+    public void downloadCopiesTheUploadedGifToPictures() throws Exception {
+        String id = GifTestSupport.upload("public", "download" + System.nanoTime());
+        open(id);
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Sticker Market");
         int before = dir.listFiles() == null ? 0 : dir.listFiles().length;
         // Tapped before the full GIF has loaded: the download waits for it.
@@ -87,10 +96,18 @@ public class GifsInnerActivityTest {
         TestApplication.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage);
         assertEquals(mActivity.getString(R.string.text_gif_downloaded), message.getText().toString());
+        // The file is the one uploaded, as the server stored it and served it back.
+        File downloaded = dir.listFiles()[0];
+        for (File file : dir.listFiles()) {
+            downloaded = file.lastModified() > downloaded.lastModified() ? file : downloaded;
+        }
+        assertTrue(Arrays.equals(Files.readAllBytes(GifTestSupport.gifFile().toPath()), Files.readAllBytes(downloaded.toPath())));
+        GifTestSupport.delete(id);
     }
 
     @Test
     public void copyLinkPutsTheGifLinkOnTheClipboard() {
+        open("g2");
         mActivity.findViewById(R.id.linkGif).performClick();
         ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/gif/dog-wave"));
@@ -98,6 +115,7 @@ public class GifsInnerActivityTest {
 
     @Test
     public void shareOffersTheGifFileToOtherApps() {
+        open("g2");
         waitForFullGif();
         mActivity.findViewById(R.id.shareButton).performClick();
         TestApplication.waitFor(() -> org.robolectric.Shadows.shadowOf(mActivity).peekNextStartedActivity() != null);
