@@ -97,7 +97,7 @@ public class MarketActivityTest {
         TestApplication.signIn();
         MarketActivity market = openMarket();
         ViewPager pager = market.findViewById(R.id.mainFragmentPager);
-        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(4, pager.getAdapter().getCount()); // the fourth: GIF categories
         assertEquals(0, pager.getCurrentItem());
         tab(market, TemplatesFragment.class);
         tab(market, GifsTrendingFragment.class);
