@@ -42,6 +42,25 @@ final class GifTestSupport {
                 .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /** No network: none reported, and the server unreachable; or the network back, announced. */
+    static void online(boolean online) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null);
+        if (online) {
+            System.setProperty("velronix.server", TestApplication.server().url());
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        } else {
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                System.setProperty("velronix.server", "http://127.0.0.1:" + socket.getLocalPort());
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+    }
+
     /** A small real GIF file. */
     static File gifFile() throws IOException {
         BufferedImage image = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);

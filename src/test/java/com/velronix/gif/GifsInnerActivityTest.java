@@ -46,10 +46,30 @@ public class GifsInnerActivityTest {
 
     /** The details of this GIF, once loaded. */
     private void open(String id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GifsInnerActivity.class).putExtra("id", id);
-        mActivity = Robolectric.buildActivity(GifsInnerActivity.class, intent).setup().get();
+        start(id);
         TextView creator = mActivity.findViewById(R.id.gifCreatorName);
         TestApplication.waitFor(() -> creator.getText().length() > 0);
+    }
+
+    private void start(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GifsInnerActivity.class).putExtra("id", id);
+        mActivity = Robolectric.buildActivity(GifsInnerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void offlineTheDetailsWaitForTheNetwork() {
+        GifTestSupport.online(false);
+        try {
+            start("g3");
+            TestApplication.waitFor(() -> mActivity.findViewById(R.id.gifResultProgressBar).getVisibility() == android.view.View.GONE);
+            TextView creator = mActivity.findViewById(R.id.gifCreatorName);
+            assertEquals("", creator.getText().toString());
+        } finally {
+            GifTestSupport.online(true);
+        }
+        TextView creator = mActivity.findViewById(R.id.gifCreatorName);
+        TestApplication.waitFor(() -> creator.getText().length() > 0);
+        assertEquals("https://gifs.example/big-laugh", ((TextView) mActivity.findViewById(R.id.gifSourceName)).getText().toString());
     }
 
     @After
