@@ -27,10 +27,10 @@ import com.velronix.ui.layouts.ModifiedTabLayout;
 import de.greenrobot.event.EventBus;
 
 /**
- * The store: sticker, template, GIF and GIF category tabs, with the left menu in a drawer. The extra "type"
- * picks the first tab: "sticker", "pattern" (templates) or "gif"; without it the sticker store
- * opens. The extra "market" means HomeActivity opened it, so Back returns there; from anywhere
- * else Back starts HomeActivity afresh, as the other drawer screens do.
+ * The store: sticker, template, GIF and GIF category tabs, with the left menu in a drawer. The
+ * extra "type" picks the first tab: "sticker", "pattern" (templates) or "gif"; without it the
+ * sticker store opens. The extra "market" means HomeActivity opened it, so Back returns there;
+ * from anywhere else Back starts HomeActivity afresh, as the other drawer screens do.
  */
 public class MarketActivity extends BaseActivity implements View.OnClickListener {
 
