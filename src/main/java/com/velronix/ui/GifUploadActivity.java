@@ -203,7 +203,7 @@ public class GifUploadActivity extends BaseActivity implements View.OnClickListe
         mGifTagsList.setAdapter(mGifUploadTagsAdapter);
         configureToolBar();
         // A single toast is reused, so repeated messages replace each other instead of queueing.
-        mToast = Toast.makeText(this, null, Toast.LENGTH_LONG);
+        mToast = Toast.makeText(this, "", Toast.LENGTH_LONG);
 
         // A non-creator never sees the type selector and always uploads as private.
         if (getIntent().hasExtra("creator") && getIntent().getStringExtra("creator").equals("isNotCreator")) {
@@ -1047,11 +1047,9 @@ public class GifUploadActivity extends BaseActivity implements View.OnClickListe
                 // Nothing is sent when the tag list is empty. The request carries the trimmed
                 // source and every add/delete entry recorded since the last successful save.
                 if (!mUploadTagItems.isEmpty()) {
-                    for (int i = 0; i < mUploadTagItems.size(); i++) {
-                        mUpdatedGif.addProperty("source", source);
-                        mUpdatedGif.add("tags", mUpdatedTagItems);
-                        updateGif(gifID, mUpdatedGif);
-                    }
+                    mUpdatedGif.addProperty("source", source);
+                    mUpdatedGif.add("tags", mUpdatedTagItems);
+                    updateGif(gifID, mUpdatedGif);
                 }
                 break;
             }
