@@ -362,10 +362,12 @@ public class SearchActivityTest {
         expect(stickers, "Happy Cats");
         dismissHint(activity);
         AutoCompleteTextView field = activity.findViewById(R.id.autocompleteSearch);
-        field.requestFocus();
+        // Suggestions are asked for only while the field has the focus.
+        TestApplication.waitFor(field::requestFocus);
         field.setText("pa");
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        TestApplication.waitFor(field::isPopupShowing);
+        // The popup may still show the words of the first search until the answer for "pa" arrives.
+        TestApplication.waitFor(() -> field.isPopupShowing() && "party".equals(field.getAdapter().getItem(0)));
         ((android.widget.ArrayAdapter<?>) field.getAdapter()).getView(0, null, (ViewGroup) field.getParent()).performClick();
         assertEquals("party", field.getText().toString());
         expect(templates, "Birthday Hats");
