@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -114,7 +115,8 @@ final class MediaRoutes {
             if (change.has("source")) {
                 gif.add("source", change.get("source"));
             }
-            JsonArray names = gif.getAsJsonArray("tag_names");
+            JsonArray names = new JsonArray();
+            tagNames(gif).forEach(n -> names.add(new JsonPrimitive(n)));
             if (change.has("tags")) {
                 for (JsonElement e : change.getAsJsonArray("tags")) {
                     JsonElement name = e.getAsJsonObject().get("tag_name");
@@ -248,7 +250,9 @@ final class MediaRoutes {
             picture.addProperty("height", 128);
             gif.add(size, picture);
         }
-        gif.add("tag_names", tagNames);
+        // Every tag is a tag object; tag_names, the names not made into tags, stays empty, since
+        // the app lists both (GifResultAdapter.openGif) and a name in both would show twice.
+        gif.add("tag_names", new JsonArray());
         gif.add("tags", tagObjects(tagNames));
         gif.add("owner", owner);
         return gif;
@@ -271,6 +275,7 @@ final class MediaRoutes {
         owner.add("name", user.get("name"));
         owner.add("slug", user.get("slug"));
         owner.add("profile_picture", user.get("profile_picture"));
+        owner.add("type", user.get("type"));
         return owner;
     }
 
@@ -329,23 +334,28 @@ final class MediaRoutes {
         return gifs.stream().filter(g -> g.get("privacy").getAsString().equals("public")).collect(Collectors.toList());
     }
 
-    /** Search by query, tag, category, creator and owner type; trending order puts the most sent first. */
+    /** Search by query, tag, category, creator and owner type; trending or popular order puts the most sent first. */
     private List<JsonObject> search(Request r) {
         String query = r.field("query") == null ? "" : r.field("query").toLowerCase(Locale.ROOT);
         String tag = r.field("tag");
         String category = r.field("category");
         String creator = r.field("creator");
+        String ownerType = r.field("owner_type") == null || r.field("owner_type").equals("all") ? "" : r.field("owner_type");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject gif : publicGifs()) {
             Set<String> tags = tagNames(gif);
-            if ((query.isEmpty() || tags.stream().anyMatch(t -> t.contains(query)))
+            // A category's search button sends the category's slug as the query.
+            if ((query.isEmpty() || tags.stream().anyMatch(t -> t.contains(query)) || categories().stream().anyMatch(
+                    c -> c.get("slug").getAsString().equals(query) && categoryTags(c).stream().anyMatch(tags::contains)))
                     && (tag == null || tag.isEmpty() || tags.contains(tag))
                     && (category == null || category.isEmpty() || taggedGifs(category).contains(gif))
-                    && (creator == null || creator.isEmpty() || creator.equals(gif.getAsJsonObject("owner").get("slug").getAsString()))) {
+                    && (creator == null || creator.isEmpty() || creator.equals(gif.getAsJsonObject("owner").get("slug").getAsString()))
+                    && (ownerType.isEmpty() || ownerType.replaceFirst("s$", "").equalsIgnoreCase(gif.getAsJsonObject("owner").get("type").getAsString()))) {
                 found.add(gif);
             }
         }
-        if ("trending".equals(r.field("order_by"))) {
+        // The search screen sends order_by=true for its "Popularity" sort.
+        if ("trending".equals(r.field("order_by")) || "true".equals(r.field("order_by"))) {
             found.sort((a, b) -> sent(b) - sent(a));
         }
         return found;
@@ -362,7 +372,7 @@ final class MediaRoutes {
 
     private static Set<String> tagNames(JsonObject gif) {
         Set<String> names = new LinkedHashSet<>();
-        gif.getAsJsonArray("tag_names").forEach(t -> names.add(t.getAsString()));
+        gif.getAsJsonArray("tags").forEach(t -> names.add(t.getAsJsonObject().get("name").getAsString()));
         return names;
     }
 

@@ -1,17 +1,29 @@
 package com.velronix;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
 import com.facebook.soloader.SoLoader;
 import com.velronix.model.network.CallbackAdapter;
 import com.velronix.model.network.data.response.SignInData;
 import com.velronix.model.network.data.response.StickerMarketResponse;
 import com.velronix.model.network.manager.AuthorisationManager;
+import com.velronix.model.network.manager.RequestManager;
+import com.velronix.model.network.manager.UserManager;
+import com.velronix.services.camera.DownloadService;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
 import server.ReplacementServer;
 
 /**
@@ -30,7 +42,13 @@ public class TestApplication extends StickerMarketApplication {
     public void onCreate() {
         server();
         SoLoader.setInTestMode();
+        // The app's singletons outlive one test in the test JVM, unlike in an app process:
+        // the event bus and the offline request queue start empty, as in a new process, and the
+        // user cached by the last test is dropped with that test's stored data.
+        forget(EventBus.class, "defaultInstance");
+        forget(RequestManager.class, "mRequestManager");
         super.onCreate();
+        UserManager.getInstance().setUser(null);
     }
 
     /** The replacement server, started once per test run. */
@@ -43,6 +61,26 @@ public class TestApplication extends StickerMarketApplication {
             }
         }
         return sServer;
+    }
+
+    private static void forget(Class<?> type, String singleton) {
+        try {
+            Field field = type.getDeclaredField(singleton);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * On a device, binding the app's own download service hands back its binder; Robolectric
+     * hands back null unless told which binder to give.
+     */
+    public static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                Robolectric.setupService(DownloadService.class).onBind(new Intent(app, DownloadService.class)));
     }
 
     /** Signs in the seeded user through the app's AuthorisationManager, as the sign-in screen does. */

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
@@ -109,13 +108,15 @@ public class ImageHelper {
     }
 
     /**
-     * The media store Uri of an image file, which is added to the media store when missing. Null
-     * when the file does not exist or the media store has no entry for it.
+     * The media store Uri of an image file, which is added to the media store when missing: an
+     * entry of the same name is made and the file's bytes are copied into it, since the media
+     * store lets no app set an entry's path. Null when the file does not exist or the media store
+     * has no entry for it.
      */
     public static Uri getImageContentUri(Context context, String path) {
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
-                new String[]{path}, null);
+                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DISPLAY_NAME + "=? ",
+                new String[]{new File(path).getName()}, null);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -130,29 +131,18 @@ public class ImageHelper {
             return null;
         }
         ContentValues values = new ContentValues();
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            values.put(MediaStore.Images.Media.DATA, path);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        }
-        // From Android 10 the media store names the file itself: the entry gets a copy of it.
         values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(path).getName());
         values.put(MediaStore.Images.Media.MIME_TYPE, getMimeType(context, Uri.fromFile(new File(path))));
         Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try {
-            InputStream in = new FileInputStream(path);
-            OutputStream out = context.getContentResolver().openOutputStream(uri);
-            try {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-            } finally {
-                in.close();
-                out.close();
+        try (InputStream in = new FileInputStream(path);
+             OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
             }
         } catch (IOException e) {
-            return null;
+            throw new IllegalStateException("Could not copy " + path, e);
         }
         return uri;
     }

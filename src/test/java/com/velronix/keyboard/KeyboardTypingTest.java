@@ -31,7 +31,6 @@ import com.velronix.model.network.manager.UserManager;
 import com.velronix.ui.SignInActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,15 +54,6 @@ public class KeyboardTypingTest {
     private static final int SPACE = 32;
 
     private KeyboardHost host;
-
-    /**
-     * These tests run signed out. The app's singletons outlive a test in this JVM, while each test
-     * is a fresh start of the app: a user loaded by an earlier test is dropped.
-     */
-    @Before
-    public void signedOut() {
-        UserManager.getInstance().setUser(null);
-    }
 
     @After
     public void finishKeyboard() {
