@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.support.v7.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.provider.Settings;
 import android.text.InputType;
 import android.view.View;
@@ -31,6 +34,7 @@ import com.velronix.model.network.CallbackAdapter;
 import com.velronix.model.network.data.response.StickerMarketResponse;
 import com.velronix.model.network.ResourceFactory;
 import com.velronix.model.network.data.icrop.IcropItem;
+import com.velronix.model.network.data.sticker.StickerDownloadedItem;
 import com.velronix.model.network.manager.ICropManager;
 import com.velronix.model.network.manager.StickerManager;
 import com.velronix.model.network.manager.UserManager;
@@ -54,11 +58,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -91,7 +97,7 @@ public class KeyboardPanelsTest {
 
     @Test
     public void pickedStickerGoesIntoTheEditorAndIntoRecent() {
-        addStickerSet("s1", "Happy Cats");
+        useStickerSets("s1");
         host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.chat", "image/png", "image/gif");
         host.tap(-10);
         host.click(R.id.recentEmojiTab);
@@ -109,8 +115,7 @@ public class KeyboardPanelsTest {
 
     @Test
     public void stickerTabsFollowTheUsersOrderAndANewSetLosesItsBadgeOnceOpened() {
-        addStickerSet("s1", "Happy Cats");
-        addStickerSet("s2", "Dog Days");
+        useStickerSets("s1", "s2");
         host = KeyboardHost.start();
         host.tap(-10);
         SmartTabLayout tabs = host.inputView.findViewById(R.id.tabLayout);
@@ -120,14 +125,12 @@ public class KeyboardPanelsTest {
         TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.imageContainer)) == 2);
         assertFalse(isNew("Dog Days"));
         assertTrue(isNew("Happy Cats"));
-        try {
-            // the user puts the dogs first in "my stickers"
-            order("s2", "s1");
-            openStickerSet(1);
-            TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.imageContainer)) == 2);
-        } finally {
-            order("s1", "s2");
-        }
+        // the user puts the dogs first in "my stickers"
+        order("s2", "s1");
+        EventBus.getDefault().post(new UpdateKeyboardDataEvent(KeyboardPageType.STICKER));
+        KeyboardHost.settle();
+        openStickerSet(1);
+        TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.imageContainer)) == 2);
     }
 
     @Test
@@ -158,15 +161,30 @@ public class KeyboardPanelsTest {
         return false;
     }
 
-    /** Saves the order of the sets and tells the keyboard, as the user's sticker list does. */
+    /**
+     * Saves the order of the user's sets as the user's sticker list does: these sets first, the
+     * others (left by other tests on the shared server) after them.
+     */
     private static void order(String... ids) {
+        final List<StickerDownloadedItem> cloud = new ArrayList<>();
+        final boolean[] read = {false};
+        StickerManager.getInstance().getStickersDownloaded(false, new CallbackAdapter<ArrayList<StickerDownloadedItem>>() {
+            @Override
+            public void success(ArrayList<StickerDownloadedItem> items) {
+                cloud.addAll(items);
+                read[0] = true;
+            }
+        });
+        TestApplication.waitFor(() -> read[0]);
+        List<String> first = Arrays.asList(ids);
         JsonArray order = new JsonArray();
-        for (int i = 0; i < ids.length; i++) {
-            JsonObject item = new JsonObject();
-            item.addProperty("setInfo", ids[i]);
-            item.addProperty("status", "enabled");
-            item.addProperty("pos", i + 1);
-            order.add(item);
+        for (String id : ids) {
+            order.add(orderItem(id, "enabled", order.size() + 1));
+        }
+        for (StickerDownloadedItem item : cloud) {
+            if (!first.contains(item.getSetInfo().getId())) {
+                order.add(orderItem(item.getSetInfo().getId(), item.getStatus(), order.size() + 1));
+            }
         }
         JsonObject body = new JsonObject();
         body.add("order", order);
@@ -178,8 +196,14 @@ public class KeyboardPanelsTest {
             }
         });
         TestApplication.waitFor(() -> done[0]);
-        EventBus.getDefault().post(new UpdateKeyboardDataEvent(KeyboardPageType.STICKER));
-        KeyboardHost.settle();
+    }
+
+    private static JsonObject orderItem(String id, String status, int position) {
+        JsonObject item = new JsonObject();
+        item.addProperty("setInfo", id);
+        item.addProperty("status", status);
+        item.addProperty("pos", position);
+        return item;
     }
 
     @Test
@@ -246,7 +270,7 @@ public class KeyboardPanelsTest {
 
     @Test
     public void stickerSearchTypedOnTheKeysFindsTheUsersStickers() {
-        addStickerSet("s1", "Happy Cats");
+        useStickerSets("s1");
         host = KeyboardHost.start();
         host.tap(-10);
         host.click(R.id.searchButtonLayout);
@@ -256,6 +280,18 @@ public class KeyboardPanelsTest {
         assertEquals("", host.text());
         KeyboardHost.settle();
         TestApplication.waitFor(() -> shown(host.inputView, R.id.stickerSearchImage).size() == 1);
+    }
+
+    @Test
+    public void gifSearchTypedOnTheKeysFindsGifsByTag() {
+        host = KeyboardHost.start();
+        host.tap(-10);
+        host.click(R.id.gifsTab);
+        host.click(R.id.gif_search_btn_layout);
+        host.type("laugh");
+        assertEquals("laugh", ((TextView) host.inputView.findViewById(R.id.searchStickerEditText)).getText().toString());
+        KeyboardHost.settle();
+        TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.gif_grid_image)) == 1);
     }
 
     @Test
@@ -286,7 +322,7 @@ public class KeyboardPanelsTest {
 
     @Test
     public void longPressOnAStickerShowsItsPreviewUntilTheFingerLifts() {
-        addStickerSet("s1", "Happy Cats");
+        useStickerSets("s1");
         host = KeyboardHost.start();
         host.tap(-10);
         openStickerSet(1);
@@ -305,7 +341,7 @@ public class KeyboardPanelsTest {
 
     @Test
     public void withoutStoragePermissionTheStickerTabAsksForItAndAStickerTapOpensTheDialog() {
-        addStickerSet("s1", "Happy Cats");
+        useStickerSets("s1");
         host = KeyboardHost.start();
         host.tap(-10);
         openStickerSet(1);
@@ -332,7 +368,7 @@ public class KeyboardPanelsTest {
 
     @Test
     public void stickerGoesByShareIntentToAnAppWhoseEditorTakesNoImages() {
-        addStickerSet("s1", "Happy Cats");
+        useStickerSets("s1");
         host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.whatsapp");
         host.tap(-10);
         openStickerSet(1);
@@ -401,26 +437,58 @@ public class KeyboardPanelsTest {
         return set[0];
     }
 
+    @Test
+    public void gifGoesByShareIntentToAnAppWhoseEditorTakesNoGifs() throws Exception {
+        // the app being typed in takes shared GIFs
+        ComponentName chat = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(chat);
+        IntentFilter shares = new IntentFilter(Intent.ACTION_SEND);
+        shares.addDataType("image/*");
+        shares.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(chat, shares);
+        host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.whatsapp");
+        host.tap(-10);
+        host.click(R.id.gifsTab);
+        host.clickText(host.service.getString(R.string.title_trending));
+        TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.gifImage)) >= 3);
+        host.touch(shown(host.inputView, R.id.gifImage).get(0));
+        TestApplication.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.whatsapp", share.getPackage());
+        assertEquals("image/gif", share.getType());
+        Uri gif = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", gif.getScheme());
+        assertTrue(host.committedContent.isEmpty());
+    }
+
     /** Taps the tab of the n-th sticker set (0 is the recent stickers). */
     private void openStickerSet(int n) {
         TestApplication.waitFor(() -> ((SmartTabLayout) host.inputView.findViewById(R.id.tabLayout)).getTabAt(n) != null);
         host.touch(((SmartTabLayout) host.inputView.findViewById(R.id.tabLayout)).getTabAt(n));
     }
 
-    /** Downloads the set into the user's cloud and adds its keyboard tab, as the market does. */
-    private static void addStickerSet(String id, String name) {
-        final boolean[] done = {false};
-        StickerManager.getInstance().downloadStickerSet(id, new CallbackAdapter<StickerMarketResponse>() {
-            @Override
-            public void success(StickerMarketResponse response) {
-                done[0] = true;
-            }
-        });
-        TestApplication.waitFor(() -> done[0]);
-        AddToKeyboardItem item = new AddToKeyboardItem();
-        item.setName(name);
-        item.setStatus("New");
-        StickerDbManager.getInstance().insertTab(item);
+    /**
+     * The user has these sets (downloaded in the market, each with a new keyboard tab) and keeps
+     * them first in this order.
+     */
+    private static void useStickerSets(String... ids) {
+        for (String id : ids) {
+            final boolean[] done = {false};
+            StickerManager.getInstance().downloadStickerSet(id, new CallbackAdapter<StickerMarketResponse>() {
+                @Override
+                public void success(StickerMarketResponse response) {
+                    done[0] = true;
+                }
+            });
+            TestApplication.waitFor(() -> done[0]);
+            AddToKeyboardItem item = new AddToKeyboardItem();
+            item.setName(id.equals("s1") ? "Happy Cats" : "Dog Days");
+            item.setStatus("New");
+            StickerDbManager.getInstance().insertTab(item);
+        }
+        order(ids);
     }
 
     /** The views with this id that are on screen. */
