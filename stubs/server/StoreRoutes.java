@@ -192,7 +192,7 @@ final class StoreRoutes {
                 continue;
             }
             if (ownerType != null && !ownerType.isEmpty() && !ownerType.equals("all")
-                    && !ownerType.replaceFirst("s$", "").equalsIgnoreCase(owner.get("type").getAsString())
+                    && !ownerType.replaceFirst("s$", "").equalsIgnoreCase(owner.get("owner_type").getAsString())
                     && !ownerType.equalsIgnoreCase(owner.get("name").getAsString())) {
                 continue;
             }
