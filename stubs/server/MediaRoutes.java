@@ -214,14 +214,21 @@ final class MediaRoutes {
         });
         s.route("DELETE", "/user/generated/emojiface/{setId}", true, r -> emojiSets(r.email).remove(findIn(emojiSets(r.email), "_id", r.param(1))));
         s.route("PATCH", "/user/generated/emojiface", true, r -> {
+            // Each entry moves its set in front of the set at "pos" (0-based, counted in the list
+            // before the move), in the order sent.
             List<JsonObject> sets = emojiSets(r.email);
             for (JsonElement e : r.json().getAsJsonArray("order")) {
                 JsonObject item = e.getAsJsonObject();
                 JsonObject set = findIn(sets, "_id", item.get("setInfo").getAsString());
-                set.add("pos", item.get("pos"));
+                int from = sets.indexOf(set);
+                int to = item.get("pos").getAsInt();
+                sets.remove(from);
+                sets.add(Math.max(0, Math.min(sets.size(), to > from ? to - 1 : to)), set);
                 set.add("status", item.get("status"));
             }
-            sets.sort((a, b) -> a.get("pos").getAsInt() - b.get("pos").getAsInt());
+            for (int i = 0; i < sets.size(); i++) {
+                sets.get(i).addProperty("pos", i + 1);
+            }
             return null;
         });
         s.route("POST", "/user/generated/emojiface/{emojiface_id}/image/{image_id}/send", true,

@@ -40,7 +40,7 @@ import java.util.List;
  * events for other sets are ignored. Events are only received while the adapter is attached to a
  * RecyclerView.
  */
-class EmojiFaceSetAdapter extends RecyclerView.Adapter<EmojiFaceSetAdapter.ViewHolder> {
+public class EmojiFaceSetAdapter extends RecyclerView.Adapter<EmojiFaceSetAdapter.ViewHolder> {
     private List<Image> mEmojiFaceList;
     private Context mContext;
     private String mSetID;
