@@ -47,6 +47,12 @@ public class EmojiCameraTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        prepare();
+    }
+
+    /** Signed in, template t1 downloaded, the face model in place, a front camera. */
+    static void prepare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         TestApplication.signIn();
         final boolean[] done = {false};
         TemplateManager.getInstance().downloadTemplateSet("t1", new CallbackAdapter<StickerMarketResponse>() {
