@@ -1,8 +1,7 @@
 package com.velronix.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,15 +10,19 @@ import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.panda.dlibnative.Utils.Constants;
 import com.velronix.R;
 import com.velronix.TestApplication;
 import com.velronix.model.network.CallbackAdapter;
 import com.velronix.model.network.data.response.StickerMarketResponse;
+import com.velronix.model.network.data.template.TemplatesDownloadedListItem;
 import com.velronix.model.network.manager.TemplateManager;
 import com.velronix.ui.layouts.CustomOpencvCameraView;
 import com.velronix.utils.Preferences;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,26 +36,52 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
+/**
+ * The live emoji-face camera. The device camera is Robolectric's; OpenCV's loader finds no native
+ * library on the JVM, so OpenCV's camera bridge never opens the camera, converts frames or draws
+ * them: {@link CameraStandIn} does what it would, handing the view its camera and each NV21 frame,
+ * and the screen each frame. The face-landmark library is the dlibnative stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class EmojiCameraTest {
 
-    private Application app;
-
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         prepare();
     }
 
-    /** Signed in, template t1 downloaded, the face model in place, a front camera. */
+    @Test
+    public void tappingTheChosenTemplateTakesTheFaceToTheSetPreview() throws Exception {
+        Intent preview = takePicture();
+
+        assertEquals(EmojiPreviewSetActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("t1", ((TemplatesDownloadedListItem) preview.getSerializableExtra("setInfo")).getSetInfo().getId());
+        assertEquals(68, preview.getBundleExtra("EXTRA_SELECT_SET_PARAMS").getParcelableArrayList("EXTRA_LANDMARK").size());
+    }
+
+    @Test
+    public void withoutTheFaceModelNoPictureIsTaken() throws Exception {
+        Constants.getFaceShapeModelPath(RuntimeEnvironment.getApplication()).delete();
+        EmojiCameraActivity activity = start();
+        new CameraStandIn(activity).frame();
+
+        tapTemplate(activity, 1);
+
+        assertEquals("can't find face", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Signed in, template t1 downloaded, the face model unzipped, a front camera. */
     static void prepare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        freshBus();
         TestApplication.signIn();
         final boolean[] done = {false};
         TemplateManager.getInstance().downloadTemplateSet("t1", new CallbackAdapter<StickerMarketResponse>() {
@@ -72,49 +101,46 @@ public class EmojiCameraTest {
         ShadowCamera.addCameraInfo(0, front);
     }
 
-    @Test
-    public void faceOnTheLivePreviewIsTakenToTheSetPreview() throws Exception {
-        final Object[] res = {null};
-        TemplateManager.getInstance().getDownloadedList(new CallbackAdapter<java.util.ArrayList<com.velronix.model.network.data.template.TemplatesDownloadedListItem>>() {
-            @Override public void success(java.util.ArrayList<com.velronix.model.network.data.template.TemplatesDownloadedListItem> d) { res[0] = d; }
-            @Override public void failure(Throwable t) { t.printStackTrace(); res[0] = t; }
-        });
-        TestApplication.waitFor(() -> res[0] != null);
-        System.out.println("DBG list " + res[0]);
+    /** The camera screen with its templates listed, its overlay surface made and its detector ready. */
+    static EmojiCameraActivity start() {
         EmojiCameraActivity activity = Robolectric.buildActivity(EmojiCameraActivity.class).setup().get();
         RecyclerView templates = activity.findViewById(R.id.templates_downloaded_set_list);
-        try { TestApplication.waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getItemCount() == 2); } finally { System.out.println("DBG " + templates.getAdapter() + " " + (templates.getAdapter() == null ? -1 : templates.getAdapter().getItemCount())); }
+        TestApplication.waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getItemCount() == 2);
         SurfaceView overlay = activity.findViewById(R.id.surfaceView);
-        for (SurfaceHolder.Callback callback : shadowOf(overlay).getFakeSurfaceHolder().getCallbacks()) {
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(overlay).getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(overlay.getHolder());
         }
-        TestApplication.waitFor(() -> field(activity, EmojiCameraActivity.class, "isNativeWorkDone").equals(true));
-        CameraStandIn camera = new CameraStandIn(activity.findViewById(R.id.cameraView), activity);
-        camera.frame();
-        templates.measure(2000, 400);
-        templates.layout(0, 0, 2000, 400);
-        System.out.println("CHILDREN " + templates.getChildCount() + " " + field(activity, EmojiCameraActivity.class, "mChoosedTemplatePosition"));
-        templates.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ShadowLooper.idleMainLooper();
+        TestApplication.waitFor(() -> Boolean.TRUE.equals(field(activity, EmojiCameraActivity.class, "isNativeWorkDone")));
+        return activity;
+    }
+
+    /** The camera job up to the intent that opens the set preview. */
+    static Intent takePicture() {
+        EmojiCameraActivity activity = start();
+        new CameraStandIn(activity).frame();
+        tapTemplate(activity, 1);
         Intent preview = shadowOf(activity).getNextStartedActivity();
-        System.out.println("PREVIEW " + preview + " " + (preview == null ? null : preview.getExtras()));
-        EmojiPreviewSetActivity p = Robolectric.buildActivity(EmojiPreviewSetActivity.class, preview).setup().get();
+        if (preview == null) {
+            throw new AssertionError("no picture taken: " + ShadowToast.getTextOfLatestToast());
+        }
+        return preview;
+    }
+
+    /** Taps the template tile; a tap on the tile already chosen takes the picture. */
+    static void tapTemplate(EmojiCameraActivity activity, int position) {
+        RecyclerView templates = activity.findViewById(R.id.templates_downloaded_set_list);
+        templates.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        templates.layout(0, 0, 2000, 400);
+        templates.findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();
-        Thread.sleep(3000);
-        ShadowLooper.idleMainLooper();
-        System.out.println("TIPS " + p.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer_info));
-        p.onBackPressed();
-        ShadowLooper.idleMainLooper();
-        p.findViewById(R.id.select_all_btn).performClick();
-        p.findViewById(R.id.done_button).performClick();
-        try { TestApplication.waitFor(() -> shadowOf(p).peekNextStartedActivity() != null); } finally {
-        System.out.println("PROGRESS " + ((android.widget.TextView) p.findViewById(R.id.progress_text)).getText()); }
-        Intent gen = shadowOf(p).getNextStartedActivity();
-        System.out.println("GEN " + gen + " " + gen.getExtras() + " tabs=" + com.velronix.model.managers.EmojiFaceDbManager.getInstance().getNewTabList().size());
-        GeneratedActivity g = Robolectric.buildActivity(GeneratedActivity.class, gen).setup().get();
-        RecyclerView list = g.findViewById(R.id.generated_emoji_face_list);
-        TestApplication.waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        System.out.println("LIST " + list.getAdapter().getItemCount());
+    }
+
+    /**
+     * A new event bus, as a new app process has: screens of earlier tests are never stopped and
+     * would otherwise still get this test's events.
+     */
+    static void freshBus() {
+        set(null, EventBus.class, "defaultInstance", null);
     }
 
     static Object field(Object target, Class<?> type, String name) {
@@ -138,20 +164,23 @@ public class EmojiCameraTest {
     }
 
     /**
-     * The front camera and OpenCV's camera bridge where its native code would run: it opens the
-     * device camera for the view at 640x480, gives the view its frame buffers, and for each frame
-     * hands the NV21 picture to the view and the frame to the listener.
+     * The front camera with OpenCV's camera bridge where its native code would run. It opens the
+     * device camera for the view at 640x480, gives the view the frame buffers OpenCV would
+     * allocate natively, and for each frame hands the NV21 picture to the view (which corrects it
+     * through the landmark library) and the frame to the screen, as OpenCV's camera thread does.
+     * Not run: OpenCV's own frame conversion and drawing, and the screen's onCameraViewStarted,
+     * which allocates native Mats.
      */
     static class CameraStandIn {
         static final int WIDTH = 640;
         static final int HEIGHT = 480;
         final CustomOpencvCameraView view;
-        final CameraBridgeViewBase.CvCameraViewListener2 listener;
+        final EmojiCameraActivity screen;
         final Camera camera;
 
-        CameraStandIn(CustomOpencvCameraView view, CameraBridgeViewBase.CvCameraViewListener2 listener) {
-            this.view = view;
-            this.listener = listener;
+        CameraStandIn(EmojiCameraActivity screen) {
+            this.screen = screen;
+            view = screen.findViewById(R.id.cameraView);
             camera = Camera.open(0);
             Camera.Parameters parameters = camera.getParameters();
             parameters.setPreviewSize(WIDTH, HEIGHT);
@@ -169,7 +198,7 @@ public class EmojiCameraTest {
             shadowOf(camera).invokePreviewCallback(new byte[WIDTH * HEIGHT * 3 / 2]);
             final Mat rgba = new FrameMat();
             final Mat gray = new FrameMat();
-            listener.onCameraFrame(new CameraBridgeViewBase.CvCameraViewFrame() {
+            screen.onCameraFrame(new CameraBridgeViewBase.CvCameraViewFrame() {
                 @Override
                 public Mat rgba() {
                     return rgba;

@@ -49,6 +49,7 @@ public class GeneratedEmojiFacesTest {
 
     @Before
     public void setUp() {
+        EmojiCameraTest.freshBus();
         TestApplication.signIn();
     }
 
