@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
@@ -95,10 +96,20 @@ public class EmojiCameraTest {
             out.write("model".getBytes());
         }
         Preferences.FILE_UNZIPPED.set(true);
+        cameras();
+    }
+
+    /** A phone's two cameras: 0 at the back, 1 at the front. */
+    static void cameras() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
-        ShadowCamera.addCameraInfo(0, front);
+        ShadowCamera.addCameraInfo(1, front);
     }
 
     /** The camera screen with its templates listed, its overlay surface made and its detector ready. */
@@ -181,7 +192,7 @@ public class EmojiCameraTest {
         CameraStandIn(EmojiCameraActivity screen) {
             this.screen = screen;
             view = screen.findViewById(R.id.cameraView);
-            camera = Camera.open(0);
+            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
             Camera.Parameters parameters = camera.getParameters();
             parameters.setPreviewSize(WIDTH, HEIGHT);
             camera.setParameters(parameters);
