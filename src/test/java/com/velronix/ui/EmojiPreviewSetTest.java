@@ -80,6 +80,8 @@ public class EmojiPreviewSetTest {
             tab |= item.getName().equals(after.get(0)) && item.getStatus().equals("New");
         }
         assertTrue("the new set gets a keyboard tab", tab);
+        GeneratedActivity list = Robolectric.buildActivity(GeneratedActivity.class, mine).setup().get();
+        TestApplication.waitFor(() -> GeneratedEmojiFacesTest.listed(GeneratedEmojiFacesTest.list(list), after.get(0)));
     }
 
     @Test

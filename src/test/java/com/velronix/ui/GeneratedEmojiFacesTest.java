@@ -137,7 +137,7 @@ public class GeneratedEmojiFacesTest {
         return activity;
     }
 
-    private static RecyclerView list(GeneratedActivity activity) {
+    static RecyclerView list(GeneratedActivity activity) {
         return fragment(activity).getView().findViewById(R.id.generated_emoji_face_list);
     }
 
@@ -162,7 +162,11 @@ public class GeneratedEmojiFacesTest {
         view.layout(0, 0, 1080, 4000);
     }
 
-    private static boolean listed(RecyclerView list, String setId) {
+    /** Whether the emoji-face list shows a row of the set. */
+    static boolean listed(RecyclerView list, String setId) {
+        if (list.getAdapter() == null) {
+            return false;
+        }
         for (Object row : (List<?>) field(list.getAdapter(), "mEmojiSetList")) {
             EmojiData data = (EmojiData) row;
             if (data.getSetInfo() != null && setId.equals(data.getSetInfo().getId())) {
