@@ -1,12 +1,13 @@
 package com.velronix.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.velronix.R;
@@ -58,6 +59,13 @@ public class TemplateImageViewerTest {
         ClickableViewPager pager = viewer.getView().findViewById(R.id.emojiface_details_viewpager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.GONE, viewer.getView().findViewById(R.id.emojiFace_hidden_panel).getVisibility());
+
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        ShadowLooper.idleMainLooper();
+
+        assertFalse("a tap closes the viewer", viewer.isAdded());
     }
 
     private static void layout(View view) {
