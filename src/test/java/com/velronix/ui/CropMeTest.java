@@ -60,7 +60,6 @@ public class CropMeTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        EmojiCameraTest.freshBus();
         TestApplication.signIn();
         EmojiCameraTest.cameras();
     }

@@ -23,8 +23,6 @@ import com.velronix.model.network.manager.TemplateManager;
 import com.velronix.ui.layouts.CustomOpencvCameraView;
 import com.velronix.utils.Preferences;
 
-import de.greenrobot.event.EventBus;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +80,6 @@ public class EmojiCameraTest {
     /** Signed in, template t1 downloaded, the face model unzipped, a front camera. */
     static void prepare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        freshBus();
         TestApplication.signIn();
         final boolean[] done = {false};
         TemplateManager.getInstance().downloadTemplateSet("t1", new CallbackAdapter<StickerMarketResponse>() {
@@ -144,14 +141,6 @@ public class EmojiCameraTest {
         templates.layout(0, 0, 2000, 400);
         templates.findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /**
-     * A new event bus, as a new app process has: screens of earlier tests are never stopped and
-     * would otherwise still get this test's events.
-     */
-    static void freshBus() {
-        set(null, EventBus.class, "defaultInstance", null);
     }
 
     static Object field(Object target, Class<?> type, String name) {

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.velronix.R;
@@ -70,13 +71,12 @@ public class EmojiFromGalleryTest {
         EmojiFromGalleryActivity gallery = Robolectric.buildActivity(EmojiFromGalleryActivity.class, crop).setup().visible().get();
         // The crop view has loaded the photo.
         TestApplication.waitFor(() -> GeneratedEmojiFacesTest.field(gallery.findViewById(R.id.crop_layout), "mBitmap") != null);
-        File[] before = gallery.getCacheDir().listFiles();
-        gallery.findViewById(R.id.next_button).performClick();
+        View next = gallery.findViewById(R.id.next_button);
+        next.performClick();
         try {
-            TestApplication.waitFor(() -> gallery.getCacheDir().listFiles().length > before.length);
-            ShadowLooper.idleMainLooper();
+            TestApplication.waitFor(next::isEnabled);
         } catch (UnsatisfiedLinkError e) {
-            // The listener converts the crop with OpenCV (Utils.bitmapToMat): native code.
+            // The crop reached the screen's listener, which converts it with OpenCV's native code.
         }
         File cropped = null;
         for (File file : gallery.getCacheDir().listFiles()) {

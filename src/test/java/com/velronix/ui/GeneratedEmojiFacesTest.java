@@ -49,7 +49,6 @@ public class GeneratedEmojiFacesTest {
 
     @Before
     public void setUp() {
-        EmojiCameraTest.freshBus();
         TestApplication.signIn();
     }
 
