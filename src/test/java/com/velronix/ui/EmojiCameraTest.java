@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The live emoji-face camera. The device camera is Robolectric's; OpenCV's loader finds no native
@@ -71,7 +72,7 @@ public class EmojiCameraTest {
         EmojiCameraActivity activity = start();
         new CameraStandIn(activity).frame();
 
-        tapTemplate(activity, 1);
+        tapTemplate(activity, tile("t1"));
 
         assertEquals("can't find face", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -109,11 +110,15 @@ public class EmojiCameraTest {
         ShadowCamera.addCameraInfo(1, front);
     }
 
-    /** The camera screen with its templates listed, its overlay surface made and its detector ready. */
+    /**
+     * The camera screen opened for template t1, as "use template" opens it, with its templates
+     * listed, its overlay surface made and its detector ready.
+     */
     static EmojiCameraActivity start() {
-        EmojiCameraActivity activity = Robolectric.buildActivity(EmojiCameraActivity.class).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmojiCameraActivity.class).putExtra("EXTRA_TEMPLATE_ID", "t1");
+        EmojiCameraActivity activity = Robolectric.buildActivity(EmojiCameraActivity.class, intent).setup().get();
         RecyclerView templates = activity.findViewById(R.id.templates_downloaded_set_list);
-        TestApplication.waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getItemCount() == 2);
+        TestApplication.waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getItemCount() == downloaded().size() + 1);
         SurfaceView overlay = activity.findViewById(R.id.surfaceView);
         for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(overlay).getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(overlay.getHolder());
@@ -126,12 +131,38 @@ public class EmojiCameraTest {
     static Intent takePicture() {
         EmojiCameraActivity activity = start();
         new CameraStandIn(activity).frame();
-        tapTemplate(activity, 1);
+        tapTemplate(activity, tile("t1"));
         Intent preview = shadowOf(activity).getNextStartedActivity();
         if (preview == null) {
             throw new AssertionError("no picture taken: " + ShadowToast.getTextOfLatestToast());
         }
         return preview;
+    }
+
+    /** The user's downloaded templates, as the app lists them. */
+    static List<TemplatesDownloadedListItem> downloaded() {
+        final List<TemplatesDownloadedListItem> result = new ArrayList<>();
+        final boolean[] done = {false};
+        TemplateManager.getInstance().getDownloadedList(new CallbackAdapter<ArrayList<TemplatesDownloadedListItem>>() {
+            @Override
+            public void success(ArrayList<TemplatesDownloadedListItem> items) {
+                result.addAll(items);
+                done[0] = true;
+            }
+        });
+        TestApplication.waitFor(() -> done[0]);
+        return result;
+    }
+
+    /** The camera's tile of a downloaded template: tile 0 opens the market, the templates follow. */
+    static int tile(String templateId) {
+        List<TemplatesDownloadedListItem> templates = downloaded();
+        for (int i = 0; i < templates.size(); i++) {
+            if (templates.get(i).getSetInfo().getId().equals(templateId)) {
+                return i + 1;
+            }
+        }
+        throw new AssertionError("not downloaded: " + templateId);
     }
 
     /** Taps the template tile; a tap on the tile already chosen takes the picture. */

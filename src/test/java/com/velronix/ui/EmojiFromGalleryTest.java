@@ -54,9 +54,9 @@ public class EmojiFromGalleryTest {
 
     @Test
     public void pickedPhotoIsCropped() throws Exception {
-        EmojiCameraActivity camera = Robolectric.buildActivity(EmojiCameraActivity.class).setup().get();
+        EmojiCameraActivity camera = EmojiCameraTest.start();
         RecyclerView templates = camera.findViewById(R.id.templates_downloaded_set_list);
-        TestApplication.waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getItemCount() == 2);
+        TestApplication.waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getItemCount() > 1);
         camera.findViewById(R.id.show_gallery).performClick();
         Intent chooser = shadowOf(camera).getNextStartedActivityForResult().intent;
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -66,7 +66,7 @@ public class EmojiFromGalleryTest {
         shadowOf(camera).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo()));
         Intent crop = shadowOf(camera).getNextStartedActivity();
         assertEquals(EmojiFromGalleryActivity.class.getName(), crop.getComponent().getClassName());
-        assertEquals(1, crop.getIntExtra("EXTRA_CHOOSED_TEMPLATE_POSITION", -1));
+        assertEquals(EmojiCameraTest.tile("t1"), crop.getIntExtra("EXTRA_CHOOSED_TEMPLATE_POSITION", -1));
 
         EmojiFromGalleryActivity gallery = Robolectric.buildActivity(EmojiFromGalleryActivity.class, crop).setup().visible().get();
         // The crop view has loaded the photo.
@@ -93,10 +93,10 @@ public class EmojiFromGalleryTest {
         Bitmap crop = BitmapFactory.decodeStream(new URL(TestApplication.server().url() + "/media/face.png").openStream());
         EditorBitmapCache.getInstance().put("INPUT_BITMAP", crop);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmojiSelectSetActivity.class)
-                .putExtra("EXTRA_SELECT_SET_PARAMS", EmojiSelectSetActivity.generateParams(face(crop), 1, null));
+                .putExtra("EXTRA_SELECT_SET_PARAMS", EmojiSelectSetActivity.generateParams(face(crop), EmojiCameraTest.tile("t1"), null));
         EmojiSelectSetActivity select = Robolectric.buildActivity(EmojiSelectSetActivity.class, intent).setup().visible().get();
         RecyclerView sets = select.findViewById(R.id.templates_downloaded_set_list);
-        TestApplication.waitFor(() -> sets.getAdapter() != null && sets.getAdapter().getItemCount() == 1);
+        TestApplication.waitFor(() -> sets.getAdapter() != null && sets.getAdapter().getItemCount() == EmojiCameraTest.downloaded().size());
         // The set's mask is warped onto the photo.
         TestApplication.waitFor(() -> ((ImageView) select.findViewById(R.id.mask_overlay)).getDrawable() != null);
 
