@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import com.velronix.model.managers.StickerDbManager;
 import com.velronix.model.network.CallbackAdapter;
 import com.velronix.model.network.data.response.StickerMarketResponse;
 import com.velronix.model.network.ResourceFactory;
+import com.velronix.model.network.data.gif.GifItem;
 import com.velronix.model.network.data.icrop.IcropItem;
 import com.velronix.model.network.data.sticker.StickerDownloadedItem;
 import com.velronix.model.network.manager.ICropManager;
@@ -45,6 +47,7 @@ import com.velronix.model.response.EmojiGenerateSetResp;
 import de.greenrobot.event.EventBus;
 import retrofit.mime.TypedFile;
 import com.velronix.ui.HomeActivity;
+import com.velronix.ui.adapters.GifResultAdapter;
 import com.velronix.ui.layouts.smarttablayout.SmartTabLayout;
 
 import org.junit.Before;
@@ -101,7 +104,7 @@ public class KeyboardPanelsTest {
         host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.chat", "image/png", "image/gif");
         host.tap(-10);
         host.click(R.id.recentEmojiTab);
-        int recent = shown(host.inputView, R.id.imageContainer).size();
+        int recent = recentStickers();
         host.click(R.id.stickersTab);
         openStickerSet(1);
         TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.imageContainer)) == 3);
@@ -110,7 +113,7 @@ public class KeyboardPanelsTest {
         TestApplication.waitFor(() -> !host.committedContent.isEmpty());
         assertTrue(host.committedContent.get(0).toString().startsWith("content://com.velronix.fileprovider/"));
         host.click(R.id.recentEmojiTab);
-        assertEquals(recent + 1, shown(host.inputView, R.id.imageContainer).size());
+        assertEquals(recent + 1, recentStickers());
     }
 
     @Test
@@ -256,16 +259,51 @@ public class KeyboardPanelsTest {
         host.tap(-10);
         host.click(R.id.recentEmojiTab);
         host.clickText(host.service.getString(R.string.recent_tab_gifs));
-        int recent = shown(host.inputView, R.id.gifImage).size();
+        List<String> recent = recentGifs();
         host.click(R.id.gifsTab);
         host.clickText(host.service.getString(R.string.title_trending));
         TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.gifImage)) >= 3);
-        host.touch(shown(host.inputView, R.id.gifImage).get(0));
+        View picked = null;
+        for (View gif : shown(host.inputView, R.id.gifImage)) {
+            if (picked == null && !recent.contains(gifAt(gif).getId())) {
+                picked = gif;
+            }
+        }
+        String id = gifAt(picked).getId();
+        host.touch(picked);
         TestApplication.waitFor(() -> !host.committedContent.isEmpty());
         assertTrue(host.committedContent.get(0).toString().endsWith(".gif"));
         host.click(R.id.recentEmojiTab);
         host.clickText(host.service.getString(R.string.recent_tab_gifs));
-        assertEquals(recent + 1, shown(host.inputView, R.id.gifImage).size());
+        assertTrue(recentGifs().contains(id));
+    }
+
+    /** How many stickers the recent page's sticker tab lists (none while it shows its empty text). */
+    private int recentStickers() {
+        List<View> lists = shown(host.inputView, R.id.recentRecyclerView);
+        return lists.isEmpty() ? 0 : ((RecyclerView) lists.get(0)).getAdapter().getItemCount();
+    }
+
+    /** The GIF a cell of a GIF list shows. */
+    private static GifItem gifAt(View gifImage) {
+        View cell = gifImage;
+        while (!(cell.getParent() instanceof RecyclerView)) {
+            cell = (View) cell.getParent();
+        }
+        RecyclerView list = (RecyclerView) cell.getParent();
+        return ((GifResultAdapter) list.getAdapter()).getItem(list.getChildAdapterPosition(cell));
+    }
+
+    /** The ids of the GIFs listed on the recent page's GIF tab now on screen. */
+    private List<String> recentGifs() {
+        List<String> ids = new ArrayList<>();
+        for (View list : shown(host.inputView, R.id.recentRecyclerView)) {
+            RecyclerView.Adapter<?> adapter = ((RecyclerView) list).getAdapter();
+            for (int i = 0; adapter instanceof GifResultAdapter && i < adapter.getItemCount(); i++) {
+                ids.add(((GifResultAdapter) adapter).getItem(i).getId());
+            }
+        }
+        return ids;
     }
 
     @Test
