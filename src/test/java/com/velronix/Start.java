@@ -21,7 +21,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The start: the replacement server (started by TestApplication, the host), then the app under
- * Robolectric as Android starts it, from the launcher activity of the manifest. Each first screen is saved as a PNG under target/screens/.
+ * Robolectric as Android starts it, from the launcher activity of the manifest, and the keyboard
+ * service as Android starts an input method. Each first screen is saved as a PNG under target/screens/.
  * Run with: mvn -B -ntp test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,11 @@ public class Start {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().visible().get();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         save(activity.getWindow().getDecorView(), "1-" + launcher.getSimpleName());
+
+        // Then the keyboard, as Android starts an input method for an editor.
+        KeyboardHost keyboard = KeyboardHost.start();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        save(keyboard.window(), "2-" + SoftKeyboard.class.getSimpleName());
     }
 
     private static void save(View view, String name) throws Exception {

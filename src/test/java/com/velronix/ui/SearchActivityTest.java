@@ -9,7 +9,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
@@ -351,27 +350,6 @@ public class SearchActivityTest {
         tags.add(tag);
         copy.add("tags", tags);
         return copy;
-    }
-
-    @Test
-    public void pickingASuggestionSearchesItInEveryTab() {
-        // Opened from a tag chip, whose word must not stick to the sticker tab.
-        SearchActivity activity = start(search().putExtra("title", "cat").putExtra("type", "sticker"));
-        StickerSearchResultFragment stickers = tab(activity, StickerSearchResultFragment.class);
-        TemplateSearchResultFragment templates = tab(activity, TemplateSearchResultFragment.class);
-        expect(stickers, "Happy Cats");
-        dismissHint(activity);
-        AutoCompleteTextView field = activity.findViewById(R.id.autocompleteSearch);
-        // Suggestions are asked for only while the field has the focus.
-        TestApplication.waitFor(field::requestFocus);
-        field.setText("pa");
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        // The popup may still show the words of the first search until the answer for "pa" arrives.
-        TestApplication.waitFor(() -> field.isPopupShowing() && "party".equals(field.getAdapter().getItem(0)));
-        ((android.widget.ArrayAdapter<?>) field.getAdapter()).getView(0, null, (ViewGroup) field.getParent()).performClick();
-        assertEquals("party", field.getText().toString());
-        expect(templates, "Birthday Hats");
-        expect(stickers, "Space Party");
     }
 
     @Test

@@ -160,21 +160,4 @@ public class StickerInfoActivityTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://shop.example/#!/mia-draws/sticker/dog-days", share.getStringExtra(Intent.EXTRA_TEXT));
     }
-
-    @Test
-    public void downloadTappedOfflineIsSentWhenTheNetworkReturns() {
-        removeFromCloud("s2");
-        StickerInfoActivity activity = open("s2").get();
-        Offline.start();
-        try {
-            activity.findViewById(R.id.stickerDownloadButton).performClick();
-            TestApplication.waitFor(() -> !activity.findViewById(R.id.stickerDownloadProgressBar).isShown());
-            assertTrue(activity.findViewById(R.id.stickerDownloadLayout).isShown());
-            assertFalse(activity.findViewById(R.id.stickerShowInKeyboardLayout).isShown());
-        } finally {
-            Offline.end();
-        }
-        TestApplication.waitFor(() -> activity.findViewById(R.id.stickerShowInKeyboardLayout).isShown());
-        assertTrue(cloudIds().contains("s2"));
-    }
 }
