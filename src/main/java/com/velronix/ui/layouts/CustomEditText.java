@@ -1,13 +1,8 @@
 package com.velronix.ui.layouts;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
-import android.util.Log;
-
-import in.pelvenor.customtype.CustomType;
-import in.pelvenor.customtype.R;
 
 /**
  * An edit text whose typeface comes from the typeface XML attribute (an asset path such as
@@ -15,36 +10,17 @@ import in.pelvenor.customtype.R;
  */
 public class CustomEditText extends AppCompatEditText {
 
-    private final String TAG = "CustomEditText";
-
     public CustomEditText(Context context) {
         super(context);
     }
 
     public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setCustomFont(context, attrs);
+        CustomTextView.setCustomFont(this, context, attrs);
     }
 
     public CustomEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setCustomFont(context, attrs);
-    }
-
-    /**
-     * Any exception while loading the font is logged and leaves the current typeface unchanged.
-     */
-    private void setCustomFont(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextView);
-        String customFont = a.getString(R.styleable.TextView_typeface);
-        a.recycle();
-        if (customFont == null) {
-            return;
-        }
-        try {
-            setTypeface(CustomType.getTypeface(context, customFont));
-        } catch (Exception e) {
-            Log.e(TAG, "Could not get typeface: " + e.getMessage());
-        }
+        CustomTextView.setCustomFont(this, context, attrs);
     }
 }

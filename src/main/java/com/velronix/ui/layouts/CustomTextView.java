@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.widget.TextView;
 
 import in.pelvenor.customtype.CustomType;
 import in.pelvenor.customtype.R;
@@ -15,26 +16,25 @@ import in.pelvenor.customtype.R;
  */
 public class CustomTextView extends AppCompatTextView {
 
-    private final String TAG = "CustomTextView";
-
     public CustomTextView(Context context) {
         super(context);
     }
 
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setCustomFont(context, attrs);
+        setCustomFont(this, context, attrs);
     }
 
     public CustomTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setCustomFont(context, attrs);
+        setCustomFont(this, context, attrs);
     }
 
     /**
-     * Any exception while loading the font is logged and leaves the current typeface unchanged.
+     * Gives the view the typeface its typeface attribute names. Any exception while loading the
+     * font is logged and leaves the current typeface unchanged. CustomEditText uses it too.
      */
-    private void setCustomFont(Context context, AttributeSet attrs) {
+    static void setCustomFont(TextView view, Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextView);
         String customFont = a.getString(R.styleable.TextView_typeface);
         a.recycle();
@@ -42,9 +42,9 @@ public class CustomTextView extends AppCompatTextView {
             return;
         }
         try {
-            setTypeface(CustomType.getTypeface(context, customFont));
+            view.setTypeface(CustomType.getTypeface(context, customFont));
         } catch (Exception e) {
-            Log.e(TAG, "Could not get typeface: " + e.getMessage());
+            Log.e(view.getClass().getSimpleName(), "Could not get typeface: " + e.getMessage());
         }
     }
 }
