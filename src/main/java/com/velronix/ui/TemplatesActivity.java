@@ -170,6 +170,7 @@ public class TemplatesActivity extends BaseActivity implements SwipeRefreshLayou
                     mNoTemplates.setVisibility(View.VISIBLE);
                     mTemplateAnimationHintAdapter = null;
                 } else {
+                    mNoTemplates.setVisibility(View.GONE);
                     editItem.setVisible(true);
                     if (mTemplatesDownloadedAdapter.getItemCount() > 2 && UserManager.getInstance().getUserSettings().isHintShowTemplates()) {
                         // With three or more items, the hint uses the second and third entries

@@ -81,6 +81,26 @@ public class TemplatesActivityTest {
         TestApplication.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("t3"), TemplateInfoActivityTest.serverIds());
         assertFalse(activity.findViewById(R.id.progressLayout).isShown());
+
+        // a delete that the server refuses (already gone there) hides the progress overlay too
+        ServerState.send("DELETE", "/user/remove/templates/t3");
+        list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.remove_templates_downloaded_list_item_btn).performClick();
+        TestApplication.waitFor(() -> !activity.findViewById(R.id.progressLayout).isShown());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refreshAfterAnEmptyListShowsTheListInsteadOfTheEmptyView() {
+        TemplateInfoActivityTest.remove("t1");
+        TemplateInfoActivityTest.remove("t3");
+        activity.onRefresh();
+        TestApplication.waitFor(() -> activity.findViewById(R.id.no_templates).getVisibility() == View.VISIBLE);
+
+        TemplateInfoActivityTest.download("t1");
+        activity.onRefresh();
+        TestApplication.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, activity.findViewById(R.id.no_templates).getVisibility());
     }
 
     @Test

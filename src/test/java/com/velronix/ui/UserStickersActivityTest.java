@@ -106,9 +106,7 @@ public class UserStickersActivityTest {
         assertFalse(activity.findViewById(R.id.progressLayout).isShown());
     }
 
-    @Test
-    public void switchingASetOffIsKeptOnTheServer() {
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switchHolder).performClick();
+    private List<StickerDownloadedItem> serverSetsOnceFirstIs(String status) {
         final Object[] sets = {null};
         TestApplication.waitFor(() -> {
             StickerManager.getInstance().getStickersDownloaded(false, new CallbackAdapter<ArrayList<StickerDownloadedItem>>() {
@@ -118,11 +116,26 @@ public class UserStickersActivityTest {
                 }
             });
             ShadowLooper.idleMainLooper();
-            return sets[0] != null && "disabled".equals(((List<StickerDownloadedItem>) sets[0]).get(0).getStatus());
+            return sets[0] != null && status.equals(((List<StickerDownloadedItem>) sets[0]).get(0).getStatus());
         });
-        List<StickerDownloadedItem> items = (List<StickerDownloadedItem>) sets[0];
+        return (List<StickerDownloadedItem>) sets[0];
+    }
+
+    @Test
+    public void switchingASetOffIsKeptOnTheServerAndASwitchOfflineIsReplayed() {
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switchHolder).performClick();
+        List<StickerDownloadedItem> items = serverSetsOnceFirstIs("disabled");
         assertEquals("s2", items.get(0).getSetInfo().getId());
         assertEquals("enabled", items.get(1).getStatus());
+
+        Offline.start();
+        try {
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switchHolder).performClick();
+            TestApplication.waitFor(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
+        } finally {
+            Offline.end();
+        }
+        serverSetsOnceFirstIs("enabled");
     }
 
     @Test

@@ -465,7 +465,7 @@ public class StickerDownloadedAdapter extends RecyclerView.Adapter<StickerDownlo
                     EventBus.getDefault().post(new Event(EventType.SHOW_SNACKBAR));
                     Request request = new Request(this, RequestMethod.SEND_STICKER_ORDER, StickerManager.class);
                     List<Object> paramList = new ArrayList<>();
-                    paramList.add(mObject);
+                    paramList.add(checkChangedOrderObject);
                     request.setRequestParameterList(paramList);
                     RequestManager.getInstance().addRequest(StickerDownloadedAdapter.class, request);
                 }

@@ -579,8 +579,8 @@ public class TemplatesDownloadedAdapter extends RecyclerView.Adapter<TemplatesDo
                 @Override
                 public void failure(Throwable error) {
                     Toast.makeText(mContext, "Please try latter", Toast.LENGTH_SHORT).show();
+                    EventBus.getDefault().post(new ShowProgressBarEvent(false));
                     if (!NetworkUtil.isNetworkAvailable()) {
-                        EventBus.getDefault().post(new ShowProgressBarEvent(false));
                         // Offline failures queue the same delete with its id for replay when the
                         // network returns.
                         mReloadLastRequest = true;
