@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,6 +59,12 @@ public class EmojiPreviewSetTest {
 
     @Test
     public void savedSetIsUploadedAndListedWithAKeyboardTab() throws Exception {
+        // the photo is shown at the scale and offset that place the face landmarks on it
+        Bundle params = preview.getIntent().getBundleExtra("EXTRA_SELECT_SET_PARAMS");
+        float[] shown = new float[9];
+        ((ImageView) page(0).getView().findViewById(R.id.image_view)).getImageMatrix().getValues(shown);
+        assertEquals(params.getFloat("EXTRA_SCALE_FACTOR"), shown[Matrix.MSCALE_X], 0.001f);
+        assertEquals(-params.getInt("EXTRA_OFFSET_X"), shown[Matrix.MTRANS_X], 0.5f);
         List<String> before = GeneratedEmojiFacesTest.serverOrder();
         preview.findViewById(R.id.select_all_btn).performClick();
 

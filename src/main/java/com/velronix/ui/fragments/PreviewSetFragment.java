@@ -108,6 +108,11 @@ public class PreviewSetFragment extends Fragment {
         mMaskOverlayView.setOnTouchListener(multiTouchListener);
 
         extractParams(mBundle);
+        // The photo is shown at the scale and offset that place the face landmarks on it.
+        Matrix imageMatrix = new Matrix();
+        imageMatrix.setScale(mScaleFactor, mScaleFactor);
+        imageMatrix.postTranslate(-mOffsetX, 0);
+        imageView.setImageMatrix(imageMatrix);
         initMaskView();
         return view;
     }
