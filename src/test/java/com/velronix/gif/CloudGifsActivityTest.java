@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -115,6 +117,12 @@ public class CloudGifsActivityTest {
         assertEquals("isNotCreator", upload.getStringExtra("creator"));
         GifUploadActivity screen = Robolectric.buildActivity(GifUploadActivity.class, upload).setup().get();
         assertEquals(android.view.View.GONE, screen.findViewById(R.id.upload_gif_layout_type).getVisibility());
+
+        // and the public tab offers to become a creator
+        RecyclerView publicTab = tab(CloudGifPublicFragment.class);
+        android.view.View becomeCreator = ((android.view.View) publicTab.getParent().getParent()).findViewById(R.id.becomeCreator);
+        TestApplication.waitFor(() -> becomeCreator.getVisibility() == android.view.View.VISIBLE);
+        assertTrue(becomeCreator.isShown());
     }
 
     @Test
@@ -166,6 +174,16 @@ public class CloudGifsActivityTest {
         GifUploadActivity editor = Robolectric.buildActivity(GifUploadActivity.class, edit).setup().get();
         RecyclerView tags = editor.findViewById(R.id.gif_tags_list);
         assertEquals(2, tags.getAdapter().getItemCount());
+        // a tap on a tag's remove mark removes the tag
+        android.view.View catRow = tags.findViewHolderForAdapterPosition(1).itemView;
+        android.view.View remove = catRow.findViewById(R.id.btn_remove_tag);
+        float x = remove.getLeft() + remove.getWidth() / 2f;
+        float y = remove.getTop() + remove.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        catRow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        catRow.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, tags.getAdapter().getItemCount());
         ((EditText) editor.findViewById(R.id.upload_gif_edit_text_source)).setText("https://edited.example/x");
         editor.findViewById(R.id.btn_add_tag).performClick();
         AutoCompleteTextView field = editor.findViewById(R.id.upload_gif_layout_add_tags_edit_text);
@@ -184,6 +202,6 @@ public class CloudGifsActivityTest {
         assertEquals(1, changes.count);
         GifItem saved = GifTestSupport.findMine("mine" + mSuffix);
         assertEquals("https://edited.example/x", saved.getSource());
-        assertEquals(Arrays.asList("mine" + mSuffix, "cat", "added" + mSuffix), GifTestSupport.names(saved));
+        assertEquals(Arrays.asList("mine" + mSuffix, "added" + mSuffix), GifTestSupport.names(saved));
     }
 }
