@@ -69,6 +69,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -269,13 +270,24 @@ public class KeyboardPanelsTest {
                 picked = gif;
             }
         }
-        String id = gifAt(picked).getId();
+        GifItem gif = gifAt(picked);
+        String id = gif.getId();
         host.touch(picked);
         TestApplication.waitFor(() -> !host.committedContent.isEmpty());
         assertTrue(host.committedContent.get(0).toString().endsWith(".gif"));
         host.click(R.id.recentEmojiTab);
         host.clickText(host.service.getString(R.string.recent_tab_gifs));
         assertTrue(recentGifs().contains(id));
+        // with its tags by name
+        List<String> tags = new ArrayList<>();
+        for (Object tag : gif.getTags()) {
+            tags.add((String) ((Map<?, ?>) tag).get("name"));
+        }
+        for (GifItem recentGif : recentGifItems()) {
+            if (recentGif.getId().equals(id)) {
+                assertEquals(tags.toString(), recentGif.getTags().toString());
+            }
+        }
     }
 
     /** How many stickers the recent page's sticker tab lists (none while it shows its empty text). */
@@ -297,13 +309,22 @@ public class KeyboardPanelsTest {
     /** The ids of the GIFs listed on the recent page's GIF tab now on screen. */
     private List<String> recentGifs() {
         List<String> ids = new ArrayList<>();
+        for (GifItem gif : recentGifItems()) {
+            ids.add(gif.getId());
+        }
+        return ids;
+    }
+
+    /** The GIFs listed on the recent page's GIF tab now on screen. */
+    private List<GifItem> recentGifItems() {
+        List<GifItem> gifs = new ArrayList<>();
         for (View list : shown(host.inputView, R.id.recentRecyclerView)) {
             RecyclerView.Adapter<?> adapter = ((RecyclerView) list).getAdapter();
             for (int i = 0; adapter instanceof GifResultAdapter && i < adapter.getItemCount(); i++) {
-                ids.add(((GifResultAdapter) adapter).getItem(i).getId());
+                gifs.add(((GifResultAdapter) adapter).getItem(i));
             }
         }
-        return ids;
+        return gifs;
     }
 
     @Test

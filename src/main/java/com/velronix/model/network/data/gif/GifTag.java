@@ -29,4 +29,12 @@ public class GifTag {
     public List<GifCategory> getCategories() {
         return mCategories;
     }
+
+    /**
+     * The name: recent GIFs store their tags as this text, joined by "#".
+     */
+    @Override
+    public String toString() {
+        return mName;
+    }
 }
