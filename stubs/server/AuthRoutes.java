@@ -52,6 +52,7 @@ final class AuthRoutes {
             JsonObject user = newUser(email, name, "server");
             s.users.put(email, user);
             s.passwords.put(email, password);
+            s.sentMails.add("activation:" + email);
             return user;
         });
         s.route("POST", "/auth/token/refresh", false, r -> {

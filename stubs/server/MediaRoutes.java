@@ -102,10 +102,13 @@ final class MediaRoutes {
             }
             String id = UUID.randomUUID().toString();
             String url = s.storeFile(r.partTypes.get("gif"), r.parts.get("gif"));
-            JsonObject gif = gif(id, "gif-" + id.substring(0, 8), r.field("source"), tags, owner(r.email),
-                    r.field("privacy"), "moderated", url);
-            gifs.add(gif);
             JsonObject user = s.users.get(r.email);
+            // A private GIF is stored as it is; a public one is approved at once only for a creator.
+            String status = "private".equals(r.field("privacy")) ? "private-uploaded"
+                    : user.has("creator_id") && !user.get("creator_id").isJsonNull() ? "moderated" : "pending";
+            JsonObject gif = gif(id, "gif-" + id.substring(0, 8), r.field("source"), tags, owner(r.email),
+                    r.field("privacy"), status, url);
+            gifs.add(gif);
             user.addProperty("used_storage", user.get("used_storage").getAsDouble() + r.parts.get("gif").length);
             return gif;
         });

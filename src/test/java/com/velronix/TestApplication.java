@@ -85,8 +85,13 @@ public class TestApplication extends StickerMarketApplication {
 
     /** Signs in the seeded user through the app's AuthorisationManager, as the sign-in screen does. */
     public static void signIn() {
+        signIn(EMAIL, PASSWORD);
+    }
+
+    /** Signs in this user through the app's AuthorisationManager. */
+    public static void signIn(String email, String password) {
         final boolean[] done = {false};
-        AuthorisationManager.getInstance().signIn(EMAIL, PASSWORD,
+        AuthorisationManager.getInstance().signIn(email, password,
                 new CallbackAdapter<StickerMarketResponse<SignInData>>() {
                     @Override
                     public void success(StickerMarketResponse<SignInData> response) {

@@ -114,14 +114,34 @@ public class GifUploadActivityTest {
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         upload();
-        TestApplication.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.approvedLayout).getVisibility() == View.VISIBLE);
+        // The user is no creator: the GIF waits for approval.
+        TestApplication.waitFor(() -> dialogShows(R.id.pendingApprovalLayout));
         GifItem gif = GifTestSupport.findMine(tag);
         assertNotNull(gif);
         mUploaded = gif.getId();
         assertEquals("public", gif.getPrivacy());
+        assertEquals("pending", gif.getStatus());
         assertEquals("https://my.example/cat", gif.getSource());
         TestApplication.waitFor(mActivity::isFinishing);
+    }
+
+    private static boolean dialogShows(int layout) {
+        return ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(layout).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void publicUploadOfACreatorIsApprovedAtOnce() throws Exception {
+        TestApplication.signIn("mia@velronix.example", "secret3");
+        String tag = "approved" + System.nanoTime();
+        pick(inGallery(GifTestSupport.gifFile(), "mine.gif", "image/gif"));
+        ((Spinner) mActivity.findViewById(R.id.gif_type_spinner)).setSelection(1);
+        TestApplication.waitFor(() -> mActivity.findViewById(R.id.upload_gif_layout_source).getVisibility() == View.VISIBLE);
+        ((EditText) mActivity.findViewById(R.id.upload_gif_edit_text_source)).setText("https://my.example/mine");
+        typeTag(tag).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        upload();
+        TestApplication.waitFor(() -> dialogShows(R.id.approvedLayout));
+        mUploaded = GifTestSupport.findMine(tag).getId();
     }
 
     @Test
@@ -131,11 +151,11 @@ public class GifUploadActivityTest {
         typeTag(tag).onEditorAction(EditorInfo.IME_ACTION_DONE);
         TestApplication.server().expireTokens();
         upload();
-        TestApplication.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.personalUploadedLayout).getVisibility() == View.VISIBLE);
+        TestApplication.waitFor(() -> dialogShows(R.id.personalUploadedLayout));
         GifItem gif = GifTestSupport.findMine(tag);
         mUploaded = gif.getId();
         assertEquals("private", gif.getPrivacy());
+        assertEquals("private-uploaded", gif.getStatus());
     }
 
     @Test

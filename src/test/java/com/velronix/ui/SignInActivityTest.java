@@ -158,6 +158,7 @@ public class SignInActivityTest {
         assertEquals(KeyboardMainSettingsActivity.class.getName(), nextScreen());
         assertEquals("Bo Newman", UserManager.getInstance().getUser().getName());
         assertEquals(AuthorisationManager.LoginType.SERVER, Preferences.LOGIN_TYPE.get(null));
+        assertTrue(TestApplication.server().sentMails().contains("activation:bo@velronix.example"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import com.velronix.model.network.CallbackAdapter;
 import com.velronix.model.network.data.response.StickerMarketResponse;
 import com.velronix.model.network.data.sticker.StickerNameAndMainImage;
 import com.velronix.model.network.manager.StickerManager;
+import com.velronix.services.firebase.FirebaseIndexHelper;
+import com.velronix.utils.Preferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -158,6 +161,13 @@ public class StickerInfoActivityTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("https://shop.example/#!/mia-draws/sticker/dog-days", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://shop.example/#!/mia-draws/sticker/dog-days-s2", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // the link, opened where this keyboard is set up, opens this set's screen
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS, "com.velronix/.SoftKeyboard");
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.velronix/.SoftKeyboard");
+        Preferences.DEEP_LINKING_URI.set(share.getStringExtra(Intent.EXTRA_TEXT));
+        FirebaseIndexHelper.navigateDeepLinkingUri(activity);
+        assertEquals("s2", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
     }
 }

@@ -159,7 +159,7 @@ public class TemplateInfoActivityTest {
         TemplateInfoActivity activity = open("t2");
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("https://share-site.example/#!/mia-draws/template/superhero-masks",
+        assertEquals("https://share-site.example/#!/mia-draws/template/superhero-masks-t2",
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

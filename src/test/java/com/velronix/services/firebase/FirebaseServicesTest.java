@@ -130,7 +130,7 @@ public class FirebaseServicesTest {
         // The job as Android runs it: the service handles the queued work.
         SMAppIndexingUpdateService service = Robolectric.setupService(SMAppIndexingUpdateService.class);
         service.onHandleWork(new Intent());
-        TestApplication.waitFor(() -> indexed().stream().anyMatch(m -> m.contains("https://shop.example/#!/mia-draws/sticker/space-party"))
-                && indexed().stream().anyMatch(m -> m.contains("/sticker/birthday-hats")));
+        TestApplication.waitFor(() -> indexed().stream().anyMatch(m -> m.contains("https://shop.example/#!/mia-draws/sticker/space-party-s3"))
+                && indexed().stream().anyMatch(m -> m.contains("/sticker/birthday-hats-t1")));
     }
 }
