@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velronix.PlayServicesHost;
 import com.velronix.R;
 import com.velronix.TestApplication;
 import com.velronix.model.network.manager.AuthorisationManager;
@@ -218,6 +222,21 @@ public class SignInActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.install_service_layout).getVisibility());
+    }
+
+    @Test
+    public void googleSignInWithAnAccountOfTheDeviceOpensHome() {
+        PlayServicesHost.install();
+        Settings.Secure.putString(a.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS, "com.velronix/.SoftKeyboard");
+        click(R.id.buttonSignInWithGoogle);
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "gus@gmail.example"));
+
+        assertEquals(HomeActivity.class.getName(), nextScreen());
+        assertFalse(Preferences.ACCESS_TOKEN.get("").isEmpty());
+        assertEquals(AuthorisationManager.LoginType.GOOGLE, Preferences.LOGIN_TYPE.get(null));
+        assertEquals("gus", UserManager.getInstance().getUser().getName());
     }
 
     @Test
