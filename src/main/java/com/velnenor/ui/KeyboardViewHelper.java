@@ -1034,7 +1034,7 @@ public class KeyboardViewHelper {
             case ENGLISH:
                 // English is the only language besides Dutch that also acts when the number row is
                 // hidden. getHintText calls here only while the row is shown, so it never reaches
-                // this hidden-row branch.
+                // this hidden-row branch; kbd_english.xml gives the keys the same popups.
                 if (!UserManager.getInstance().getUserSettings().isKeyboardSettingsShowNumRow()) {
                     if (key.getPrimaryCode() == 105) {
                         // Hidden row: these keys get the popup_num_* resources. popupCharacters is
@@ -1214,7 +1214,8 @@ public class KeyboardViewHelper {
             case DUTCH:
                 // Dutch sets popups in both states of the number row. The else branch below uses
                 // the popup_nl_num_* resources, and getHintText never reaches that branch because
-                // it calls here only while the row is shown.
+                // it calls here only while the row is shown; kbd_dutch.xml gives the keys the same
+                // popups.
                 if (UserManager.getInstance().getUserSettings().isKeyboardSettingsShowNumRow()) {
                     if (key.getPrimaryCode() == 105) {
                         key.popupResId = R.xml.popup_nl_i;

@@ -437,6 +437,43 @@ public class KeyboardPanelsTest {
         TestApplication.waitFor(() -> host.committedContent.size() == 2);
     }
 
+    @Test
+    public void facePageWithEmojiFacesButNoCropMeShowsTheFaces() throws Exception {
+        deleteCropMes();
+        addEmojiFaceSet();
+        host = KeyboardHost.start();
+        host.tap(-10);
+        host.click(R.id.faceTab);
+        // on the crop-me page the faces' list, laid out beside it, asks for more crop-me
+        host.clickText(host.service.getString(R.string.cropme));
+        host.clickText(host.service.getString(R.string.emojiface));
+        TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.imageContainer)) >= 1);
+    }
+
+    /** Deletes the user's crop-me cut-outs (other tests on the shared server may have left some). */
+    private static void deleteCropMes() {
+        final List<IcropItem> items = new ArrayList<>();
+        final boolean[] read = {false};
+        ICropManager.getInstance().getIcropItems(1, 100, new CallbackAdapter<ArrayList<IcropItem>>() {
+            @Override
+            public void success(ArrayList<IcropItem> found) {
+                items.addAll(found);
+                read[0] = true;
+            }
+        });
+        TestApplication.waitFor(() -> read[0]);
+        for (IcropItem item : items) {
+            final boolean[] done = {false};
+            ICropManager.getInstance().deleteICropItem(item.getId(), new CallbackAdapter<Boolean>() {
+                @Override
+                public void success(Boolean deleted) {
+                    done[0] = true;
+                }
+            });
+            TestApplication.waitFor(() -> done[0]);
+        }
+    }
+
     /** Uploads a crop-me cut-out of the user, as the crop-me editor's result is stored. */
     private static void addCropMe(String tag) throws IOException {
         File image = File.createTempFile("cropme", ".png");

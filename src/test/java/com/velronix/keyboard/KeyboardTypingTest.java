@@ -20,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.velnenor.keyboards.AnyKey;
+import com.velnenor.keyboards.Keyboard;
 import com.velnenor.keyboards.views.AnyKeyboardBaseView;
 import com.velnenor.keyboards.views.AnyKeyboardView;
 import com.velnenor.ui.KeyboardViewHelper;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -164,27 +166,35 @@ public class KeyboardTypingTest {
     @Test
     public void longPressOpensThePopupOfMoreKeys() {
         host = KeyboardHost.start(InputType.TYPE_CLASS_TEXT, 0, "com.example.notes");
-        AnyKey dot = host.key('.');
+        // lift on the popup's second key ("?")
+        assertEquals(3, pickFromPopup('.', 1).size());
+        assertEquals("?", host.text());
+        // with the number row hidden a hinted letter holds its digit: 'q' gives 1, 'e' 3 and its accents
+        pickFromPopup('q', 0);
+        assertEquals('3', pickFromPopup('e', 0).get(0).getPrimaryCode());
+        assertEquals("?13", host.text());
+    }
+
+    /** Holds the key until its popup opens, slides onto the popup's n-th key and lifts; returns the popup's keys. */
+    private List<Keyboard.Key> pickFromPopup(int code, int n) {
         long down = android.os.SystemClock.uptimeMillis();
-        host.touchKey(MotionEvent.ACTION_DOWN, dot, down);
+        host.touchKey(MotionEvent.ACTION_DOWN, host.key(code), down);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         AnyKeyboardBaseView popup = findPopup(host.keyboardView().getRootView());
         assertNotNull("popup shown", popup);
-        assertEquals(3, popup.getKeyboard().getKeys().size());
-        // lift on the popup's second key ("?")
-        AnyKey question = (AnyKey) popup.getKeyboard().getKeys().get(1);
+        AnyKey picked = (AnyKey) popup.getKeyboard().getKeys().get(n);
         int[] popupAt = new int[2];
         popup.getLocationInWindow(popupAt);
         int[] viewAt = new int[2];
         host.keyboardView().getLocationInWindow(viewAt);
-        float x = popupAt[0] - viewAt[0] + popup.getPaddingLeft() + question.x + question.width / 2f;
-        float y = popupAt[1] - viewAt[1] + popup.getPaddingTop() + question.y + question.height / 2f;
+        float x = popupAt[0] - viewAt[0] + popup.getPaddingLeft() + picked.x + picked.width / 2f;
+        float y = popupAt[1] - viewAt[1] + popup.getPaddingTop() + picked.y + picked.height / 2f;
         MotionEvent move = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0);
         host.keyboardView().dispatchTouchEvent(move);
         MotionEvent up = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
         host.keyboardView().dispatchTouchEvent(up);
         KeyboardHost.idle();
-        assertEquals("?", host.text());
+        return popup.getKeyboard().getKeys();
     }
 
     /** The more-keys panel: a key view other than the keyboard itself, in the input window. */

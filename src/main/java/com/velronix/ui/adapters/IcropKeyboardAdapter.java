@@ -62,6 +62,7 @@ public class IcropKeyboardAdapter extends RecyclerView.Adapter<IcropKeyboardAdap
 
     public IcropKeyboardAdapter(Context context, int itemResourceId, int typeId, SimpleDraweeView sharedView) {
         init(new ImageListSet(), context, itemResourceId, typeId, sharedView);
+        mImageUrls.setImageUris(new ArrayList<ImagesBean>());
     }
 
     public void init(ImageListSet imageUrls, Context context, int itemResourceId, int typeId, SimpleDraweeView shareView) {
@@ -413,10 +414,11 @@ public class IcropKeyboardAdapter extends RecyclerView.Adapter<IcropKeyboardAdap
     }
 
     /**
-     * Only the last item is checked. The list must not be empty, or get(size - 1) throws.
+     * Only the last item is checked; an empty list has no loader.
      */
     private boolean isLoaderVisible() {
-        return mImageUrls.getImageUris().get(mImageUrls.getImageUris().size() - 1).getViewType() == Constants.ItemType.LOADER.value();
+        return !mImageUrls.getImageUris().isEmpty()
+                && mImageUrls.getImageUris().get(mImageUrls.getImageUris().size() - 1).getViewType() == Constants.ItemType.LOADER.value();
     }
 
     @Override

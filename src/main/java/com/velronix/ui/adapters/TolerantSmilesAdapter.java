@@ -55,6 +55,9 @@ class TolerantSmilesAdapter extends RecyclerView.Adapter<TolerantSmilesAdapter.V
     @Override
     public TolerantSmilesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_standart_emoji, parent, false);
+        // The layout fills its cell in the smile grid; in this horizontal list each variant takes
+        // its own width.
+        v.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         return new ViewHolder(v);
     }
 
