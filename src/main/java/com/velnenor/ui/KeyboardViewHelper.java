@@ -1078,6 +1078,7 @@ public class KeyboardViewHelper {
                         key.popupResId = R.xml.popup_u;
                         key.popupCharacters = null;
                     } else if (key.getPrimaryCode() == 121) {
+                        key.popupResId = 0;
                         key.popupCharacters = "\u0133";
                     } else if (key.getPrimaryCode() == 101) {
                         key.popupResId = R.xml.popup_e;
@@ -1230,6 +1231,7 @@ public class KeyboardViewHelper {
                         key.popupResId = R.xml.popup_nl_e;
                         key.popupCharacters = null;
                     } else if (key.getPrimaryCode() == 121) {
+                        key.popupResId = 0;
                         key.popupCharacters = "\u0133";
                     } else if (key.getPrimaryCode() == 99) {
                         key.popupResId = R.xml.popup_nl_c;
