@@ -11,9 +11,11 @@ import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.velronix.R;
 import com.velronix.TestApplication;
+import com.velronix.ui.fragments.PreviewSetFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,16 +76,17 @@ public class TemplatePickersTest {
     @Test
     public void selectSetPickerSelectsTheTemplateAndTheSetPreviewPickerPagesItsImages() {
         // as the gallery flow starts it, with a photo and the face's 68 landmarks
-        EditorBitmapCache.getInstance().put("INPUT_BITMAP", Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888));
-        ArrayList<Point> landmarks = new ArrayList<>();
-        for (int i = 0; i < 68; i++) {
-            landmarks.add(new Point(200 + 3 * i, 150 + 2 * i));
-        }
+        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        EditorBitmapCache.getInstance().put("INPUT_BITMAP", photo);
+        ArrayList<Point> landmarks = EmojiFromGalleryTest.face(photo);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmojiSelectSetActivity.class);
         intent.putExtra("EXTRA_SELECT_SET_PARAMS", EmojiSelectSetActivity.generateParams(landmarks, 0, "t3"));
         EmojiSelectSetActivity select = Robolectric.buildActivity(EmojiSelectSetActivity.class, intent).setup().get();
         RecyclerView circles = laidOut(select.findViewById(R.id.templates_downloaded_set_list), 1);
         assertTrue(circles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.selection_view).isShown());
+        // The mask is warped onto the photo on another thread, which waits for the mask's image on
+        // the main looper; a warp left waiting would hold AsyncTask's serial thread in later tests.
+        TestApplication.waitFor(() -> ((ImageView) select.findViewById(R.id.mask_overlay)).getDrawable() != null);
 
         select.findViewById(R.id.next_step_btn).performClick();
         Intent next = shadowOf(select).getNextStartedActivity();
@@ -92,5 +95,9 @@ public class TemplatePickersTest {
         rectangles.findViewHolderForAdapterPosition(1).itemView.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, ((ViewPager) preview.findViewById(R.id.view_pager_preview_set)).getCurrentItem());
+        // Its pages warp the mask in the same way; the test ends once they have.
+        TestApplication.waitFor(() -> preview.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof PreviewSetFragment)
+                .allMatch(page -> ((ImageView) page.getView().findViewById(R.id.mask_image_view)).getDrawable() != null));
     }
 }
