@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.velronix.R;
 import com.velronix.TestApplication;
+import com.velronix.events.UpdateKeyboardDataEvent;
 import com.velronix.model.network.CallbackAdapter;
 import com.velronix.model.network.data.response.StickerMarketResponse;
 import com.velronix.model.network.data.sticker.StickerDownloadedItem;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
@@ -121,12 +124,26 @@ public class UserStickersActivityTest {
         return (List<StickerDownloadedItem>) sets[0];
     }
 
+    /** A switch the server took tells the keyboard to reload its stickers. */
+    public static class KeyboardReloads {
+        boolean asked;
+
+        public void onEvent(UpdateKeyboardDataEvent event) {
+            asked = true;
+        }
+    }
+
     @Test
     public void switchingASetOffIsKeptOnTheServerAndASwitchOfflineIsReplayed() {
+        KeyboardReloads reloads = new KeyboardReloads();
+        EventBus.getDefault().register(reloads);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switchHolder).performClick();
         List<StickerDownloadedItem> items = serverSetsOnceFirstIs("disabled");
         assertEquals("s2", items.get(0).getSetInfo().getId());
         assertEquals("enabled", items.get(1).getStatus());
+        // The app has its answer before the network goes: a success arriving after the offline
+        // failure would clear the flag that makes the failed switch be replayed.
+        TestApplication.waitFor(() -> reloads.asked);
 
         Offline.start();
         try {
