@@ -102,6 +102,21 @@ public class TestApplication extends StickerMarketApplication {
     }
 
     /**
+     * Lets the requests that the app has sent come back and their answers run on the main looper,
+     * so that no answer reaches the next test while its application is being made. Retrofit names
+     * the thread that runs a request after the request, and "Retrofit-Idle" once it is done.
+     */
+    public static void finishRequests() {
+        final int[] quiet = {0};
+        waitFor(() -> {
+            boolean busy = Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(thread -> thread.getName().startsWith("Retrofit-") && !thread.getName().equals("Retrofit-Idle"));
+            quiet[0] = busy ? 0 : quiet[0] + 1;
+            return quiet[0] > 5;
+        });
+    }
+
+    /**
      * Runs the main looper until the condition holds: the server's answers come back on other
      * threads and are handed to the main thread. Fails after ten seconds.
      */
