@@ -240,12 +240,15 @@ public class KeyboardHost {
         throw new AssertionError("no key " + code + " on " + keyboardView().getKeyboard().getKeyboardName());
     }
 
-    /** Taps the key with this code with a finger on the keyboard view. */
+    /**
+     * Taps the key with this code with a finger on the keyboard view. The finger lifts before the
+     * main looper runs: while it runs, each frame an animation asks for moves Robolectric's clock
+     * on, which could pass the long-press timeout in the middle of a tap.
+     */
     public void tap(int code) {
         final AnyKey key = key(code);
         final long down = SystemClock.uptimeMillis();
         touchKey(MotionEvent.ACTION_DOWN, key, down);
-        idle();
         touchKey(MotionEvent.ACTION_UP, key, down);
         idle();
     }
