@@ -51,6 +51,17 @@ public class TestApplication extends StickerMarketApplication {
         UserManager.getInstance().setUser(null);
     }
 
+    /**
+     * Robolectric ends each test's application here. The requests that the test's screens sent
+     * come back first, so that no answer changes the server for the next test or reaches the next
+     * test's application while it is being made.
+     */
+    @Override
+    public void onTerminate() {
+        finishRequests();
+        super.onTerminate();
+    }
+
     /** The replacement server, started once per test run. */
     public static synchronized ReplacementServer server() {
         if (sServer == null) {
@@ -102,9 +113,9 @@ public class TestApplication extends StickerMarketApplication {
     }
 
     /**
-     * Lets the requests that the app has sent come back and their answers run on the main looper,
-     * so that no answer reaches the next test while its application is being made. Retrofit names
-     * the thread that runs a request after the request, and "Retrofit-Idle" once it is done.
+     * Lets the requests that the app has sent come back and their answers run on the main looper.
+     * Retrofit names the thread that runs a request after the request, and "Retrofit-Idle" once it
+     * is done.
      */
     public static void finishRequests() {
         final int[] quiet = {0};

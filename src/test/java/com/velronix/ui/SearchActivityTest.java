@@ -382,10 +382,7 @@ public class SearchActivityTest {
         return controller.setup().visible().get();
     }
 
-    /**
-     * Screens left open would stay on the EventBus and answer the next test's events, and answers
-     * still on their way would reach the next test.
-     */
+    /** Screens left open would stay on the EventBus and answer the next test's events. */
     @After
     public void closeScreens() {
         for (ActivityController<SearchActivity> controller : started) {
@@ -393,8 +390,6 @@ public class SearchActivityTest {
             controller.pause().stop().destroy();
         }
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
-        // A suggestion asked for by a closed screen would otherwise open its list in the next test.
-        TestApplication.finishRequests();
     }
 
     private static <T extends Fragment> T tab(SearchActivity activity, Class<T> type) {
