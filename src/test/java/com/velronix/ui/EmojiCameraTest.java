@@ -17,7 +17,6 @@ import com.panda.dlibnative.Utils.Constants;
 import com.velronix.R;
 import com.velronix.TestApplication;
 import com.velronix.model.network.CallbackAdapter;
-import com.velronix.model.network.data.response.StickerMarketResponse;
 import com.velronix.model.network.data.template.TemplatesDownloadedListItem;
 import com.velronix.model.network.manager.TemplateManager;
 import com.velronix.ui.layouts.CustomOpencvCameraView;
@@ -82,14 +81,7 @@ public class EmojiCameraTest {
     static void prepare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestApplication.signIn();
-        final boolean[] done = {false};
-        TemplateManager.getInstance().downloadTemplateSet("t1", new CallbackAdapter<StickerMarketResponse>() {
-            @Override
-            public void success(StickerMarketResponse response) {
-                done[0] = true;
-            }
-        });
-        TestApplication.waitFor(() -> done[0]);
+        TemplateInfoActivityTest.download("t1");
         try (FileOutputStream out = new FileOutputStream(Constants.getFaceShapeModelPath(app))) {
             out.write("model".getBytes());
         }

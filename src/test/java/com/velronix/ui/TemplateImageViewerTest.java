@@ -12,9 +12,6 @@ import android.view.View;
 
 import com.velronix.R;
 import com.velronix.TestApplication;
-import com.velronix.model.network.CallbackAdapter;
-import com.velronix.model.network.data.response.StickerMarketResponse;
-import com.velronix.model.network.manager.TemplateManager;
 import com.velronix.ui.fragments.EmojiFaceDetailsFragment;
 import com.velronix.ui.layouts.ClickableViewPager;
 
@@ -36,14 +33,7 @@ public class TemplateImageViewerTest {
     @Test
     public void tappedTemplateImageOpensFullScreenAtThatImage() {
         TestApplication.signIn();
-        final boolean[] done = {false};
-        TemplateManager.getInstance().downloadTemplateSet("t1", new CallbackAdapter<StickerMarketResponse>() {
-            @Override
-            public void success(StickerMarketResponse response) {
-                done[0] = true;
-            }
-        });
-        TestApplication.waitFor(() -> done[0]);
+        TemplateInfoActivityTest.download("t1");
         TemplatesActivity activity = Robolectric.buildActivity(TemplatesActivity.class).setup().visible().get();
         RecyclerView sets = activity.findViewById(R.id.templates_downloaded_list);
         TestApplication.waitFor(() -> sets.getAdapter() != null && sets.getAdapter().getItemCount() > 0);
