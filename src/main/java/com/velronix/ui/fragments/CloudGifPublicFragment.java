@@ -167,6 +167,7 @@ public class CloudGifPublicFragment extends Fragment implements SwipeRefreshLayo
                 }
                 if(gifItems.size() > 0){
                     mGifWillDisplayHere.setVisibility(View.GONE);
+                    mBecomeCreator.setVisibility(View.GONE);
                 } else {
                     // A missing user counts as a non-creator and gets the become-creator prompt;
                     // only a creator gets the placeholder and the public heading.
