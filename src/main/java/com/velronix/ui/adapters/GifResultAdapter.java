@@ -478,6 +478,8 @@ public class GifResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (mContext instanceof CloudGifsActivity && (currentItem.getStatus() != null && currentItem.getStatus().equals("pending"))) {
             holder.mGifState.setText(mContext.getString(R.string.your_gif_is_pending_approval));
             holder.mGifState.setVisibility(View.VISIBLE);
+        } else {
+            holder.mGifState.setVisibility(View.GONE);
         }
     }
 
