@@ -341,7 +341,8 @@ final class MediaRoutes {
     }
 
     private List<JsonObject> publicGifs() {
-        return gifs.stream().filter(g -> g.get("privacy").getAsString().equals("public")).collect(Collectors.toList());
+        return gifs.stream().filter(g -> g.get("privacy").getAsString().equals("public")
+                && g.get("status").getAsString().equals("moderated")).collect(Collectors.toList());
     }
 
     /** Search by query, tag, category, creator and owner type; trending or popular order puts the most sent first. */

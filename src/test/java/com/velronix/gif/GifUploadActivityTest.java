@@ -17,7 +17,10 @@ import android.widget.Spinner;
 
 import com.velronix.R;
 import com.velronix.TestApplication;
+import com.velronix.model.network.CallbackAdapter;
 import com.velronix.model.network.data.gif.GifItem;
+import com.velronix.model.network.data.gif.GifRequestTagItem;
+import com.velronix.model.network.manager.GifManager;
 import com.velronix.ui.GifUploadActivity;
 
 import org.junit.After;
@@ -122,6 +125,8 @@ public class GifUploadActivityTest {
         assertEquals("public", gif.getPrivacy());
         assertEquals("pending", gif.getStatus());
         assertEquals("https://my.example/cat", gif.getSource());
+        // Until it is moderated, no other user finds it: its tag is suggested to nobody.
+        assertTrue(suggested(tag).isEmpty());
         TestApplication.waitFor(mActivity::isFinishing);
     }
 
@@ -142,6 +147,24 @@ public class GifUploadActivityTest {
         upload();
         TestApplication.waitFor(() -> dialogShows(R.id.approvedLayout));
         mUploaded = GifTestSupport.findMine(tag).getId();
+        assertEquals(java.util.Collections.singletonList(tag), suggested(tag));
+    }
+
+    /** The tags that the server suggests for this start. */
+    private static java.util.List<String> suggested(String start) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        boolean[] done = {false};
+        GifManager.getInstance().getGifSuggestions(start, new CallbackAdapter<java.util.List<GifRequestTagItem>>() {
+            @Override
+            public void success(java.util.List<GifRequestTagItem> tags) {
+                for (GifRequestTagItem tag : tags) {
+                    names.add(tag.getName());
+                }
+                done[0] = true;
+            }
+        });
+        TestApplication.waitFor(() -> done[0]);
+        return names;
     }
 
     @Test

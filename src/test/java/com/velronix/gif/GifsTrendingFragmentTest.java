@@ -49,8 +49,9 @@ public class GifsTrendingFragmentTest {
         }
     }
 
-    /** Enough public GIFs of the signed-in user for more than one page of trending and of the user's creator tab. */
+    /** Enough public GIFs of a creator, approved at once, for more than one page of trending and of the creator's tab. */
     private void uploadPublicGifs(int count) throws Exception {
+        TestApplication.signIn("mia@velronix.example", "secret3");
         for (int i = 0; i < count; i++) {
             mUploaded.add(GifTestSupport.upload("public", "paging" + i));
         }
@@ -133,19 +134,22 @@ public class GifsTrendingFragmentTest {
 
     @Test
     public void creatorTabShowsAndPagesTheCreatorsGifsOnly() throws Exception {
-        uploadPublicGifs(12);
+        uploadPublicGifs(9);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreatorInfoActivity.class)
-                .putExtra("creatorName", "Ann Example").putExtra("creatorSlug", "ann-example")
+                .putExtra("creatorName", "Mia Draws").putExtra("creatorSlug", "mia-draws")
                 .putExtra("fromGifs", 0).putExtra("noFilters", 1);
         CreatorInfoActivity activity = Robolectric.buildActivity(CreatorInfoActivity.class, intent).setup().get();
         RecyclerView list = list(activity);
         GifTestSupport.waitForItems(list, 11);
         scrollToEnd(list);
-        // Every GIF of the creator, once: page 1 (10), then page 2 (2), after the placeholder cell.
+        // Every GIF of the creator, the three seeded and the nine new, once: page 1 (10), then
+        // page 2 (2), after the placeholder cell.
         GifTestSupport.waitForItems(list, 13);
         List<String> ids = ids(list);
         ids.remove(0);
-        assertEquals(new HashSet<>(mUploaded), new HashSet<>(ids));
-        assertEquals(mUploaded.size(), ids.size());
+        List<String> creators = new ArrayList<>(mUploaded);
+        creators.addAll(java.util.Arrays.asList("g1", "g2", "g3"));
+        assertEquals(new HashSet<>(creators), new HashSet<>(ids));
+        assertEquals(creators.size(), ids.size());
     }
 }

@@ -270,7 +270,9 @@ public class SearchActivityTest {
     @Test
     public void everyTabLoadsTheNextPageAsItScrolls() throws Exception {
         // More sets and GIFs tagged "cat" than one page holds (the server's 20 when no limit is sent,
-        // the GIF tab's own 20): sets are added to the server's seed, GIFs uploaded as the app does.
+        // the GIF tab's own 20): sets are added to the server's seed, GIFs uploaded as the app does,
+        // by a creator so that they are public at once.
+        TestApplication.signIn("mia@velronix.example", "secret3");
         JsonArray stickerSets = seeded("stickers");
         JsonArray templateSets = seeded("templates");
         for (int i = 0; i < 24; i++) {
@@ -301,7 +303,8 @@ public class SearchActivityTest {
                 templateSets.remove(templateSets.size() - 1);
             }
             List<String> mine = new ArrayList<>();
-            GifManager.getInstance().getUserGifs("public", 1, 50, "date", new CallbackAdapter<ArrayList<GifItem>>() {
+            // The creator's 20 newest GIFs are this test's; the seeded ones stay.
+            GifManager.getInstance().getUserGifs("public", 1, 20, "date", new CallbackAdapter<ArrayList<GifItem>>() {
                 @Override
                 public void success(ArrayList<GifItem> items) {
                     items.forEach(item -> mine.add(item.getId()));
