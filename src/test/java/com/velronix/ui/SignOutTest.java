@@ -1,12 +1,15 @@
 package com.velronix.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 import com.velronix.R;
 import com.velronix.TestApplication;
 import com.velronix.model.network.CallbackAdapter;
@@ -60,5 +63,23 @@ public class SignOutTest {
         });
         TestApplication.waitFor(() -> answer[0] != null);
         assertEquals(ResponseStatus.NO_SESSION, answer[0]);
+    }
+
+    @Test
+    public void logoutEndsTheFacebookLoginSoTheNextTapSignsIn() {
+        TestApplication.signIn();
+        // What the Facebook SDK keeps after its login.
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", FacebookSdk.getApplicationId(), "kim",
+                null, null, null, null, null, null));
+        PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settings.findViewById(R.id.logout).performClick();
+
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        signIn.findViewById(R.id.facebookButtonLayout).performClick();
+        Intent next = shadowOf(signIn).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals("com.facebook.FacebookActivity", next.getComponent().getClassName());
     }
 }

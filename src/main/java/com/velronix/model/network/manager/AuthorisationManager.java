@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
 
+import com.facebook.login.LoginManager;
 import com.velronix.model.network.CallbackAdapter;
 import com.velronix.model.network.Request;
 import com.velronix.model.network.ResourceFactory;
@@ -365,7 +366,7 @@ public class AuthorisationManager {
     }
 
     /**
-     * Drops the stored session and every cache of the signed-in user.
+     * Drops the stored session, every cache of the signed-in user and the Facebook SDK's login.
      */
     private void clearSession() {
         Preferences.ACCESS_TOKEN.remove();
@@ -390,6 +391,7 @@ public class AuthorisationManager {
             ICropManager.getInstance().clearCache();
         }
         TemplateManager.getInstance().clearCache();
+        LoginManager.getInstance().logOut();
     }
 
     /**
