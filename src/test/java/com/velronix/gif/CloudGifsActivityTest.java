@@ -72,15 +72,19 @@ public class CloudGifsActivityTest {
         }
     }
 
-    private RecyclerView tab(Class<? extends Fragment> type) {
+    private <T extends Fragment> T fragment(Class<T> type) {
         for (Fragment f : mActivity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null) {
-                RecyclerView list = f.getView().findViewById(R.id.recycler_view);
-                TestApplication.waitFor(() -> list.getAdapter() != null);
-                return list;
+                return type.cast(f);
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private RecyclerView tab(Class<? extends Fragment> type) {
+        RecyclerView list = fragment(type).getView().findViewById(R.id.recycler_view);
+        TestApplication.waitFor(() -> list.getAdapter() != null);
+        return list;
     }
 
     private static List<String> ids(RecyclerView list) {
@@ -104,7 +108,7 @@ public class CloudGifsActivityTest {
     }
 
     @Test
-    public void withoutPersonalGifsTheTabOffersAPrivateUpload() {
+    public void withoutPersonalGifsTheTabOffersAPrivateUpload() throws Exception {
         mActivity = Robolectric.buildActivity(CloudGifsActivity.class).setup().get();
         RecyclerView personal = tab(CloudGifPersonalFragment.class);
         android.view.View empty = ((android.view.View) personal.getParent().getParent()).findViewById(R.id.noGifs);
@@ -123,6 +127,12 @@ public class CloudGifsActivityTest {
         android.view.View becomeCreator = ((android.view.View) publicTab.getParent().getParent()).findViewById(R.id.becomeCreator);
         TestApplication.waitFor(() -> becomeCreator.getVisibility() == android.view.View.VISIBLE);
         assertTrue(becomeCreator.isShown());
+
+        // once a public GIF is uploaded, a pull to refresh shows it without the link
+        mUploaded.add(GifTestSupport.upload("public", "first" + mSuffix));
+        fragment(CloudGifPublicFragment.class).onRefresh();
+        GifTestSupport.waitForItems(publicTab, 1);
+        assertEquals(android.view.View.GONE, becomeCreator.getVisibility());
     }
 
     @Test
@@ -139,6 +149,26 @@ public class CloudGifsActivityTest {
         List<String> all = ids(tab(CloudGifAllFragment.class));
         assertTrue(all.containsAll(Arrays.asList(mine, shared)));
         assertEquals(3, ((ViewPager) mActivity.findViewById(R.id.mainFragmentPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void thePendingLabelFollowsEachGifsStatus() throws Exception {
+        withGifs();
+        String shared = mUploaded.get(1);
+        RecyclerView all = tab(CloudGifAllFragment.class);
+        assertEquals(android.view.View.VISIBLE, state(all, shared).getVisibility());
+        assertEquals(mActivity.getString(R.string.your_gif_is_pending_approval), state(all, shared).getText().toString());
+        // after a refresh the pending GIF's cell shows a private GIF, without the label
+        GifTestSupport.delete(shared);
+        fragment(CloudGifAllFragment.class).onRefresh();
+        TestApplication.waitFor(() -> !ids(all).contains(shared));
+        assertEquals(android.view.View.GONE, state(all, mUploaded.get(0)).getVisibility());
+    }
+
+    private static android.widget.TextView state(RecyclerView list, String id) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(ids(list).indexOf(id)).itemView.findViewById(R.id.gifStateArea);
     }
 
     @Test
@@ -184,6 +214,10 @@ public class CloudGifsActivityTest {
         catRow.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
         assertEquals(1, tags.getAdapter().getItemCount());
+        // the remove marks are hidden, and the tag left keeps a readable name
+        android.view.View left = tags.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(android.view.View.GONE, left.findViewById(R.id.btn_remove_tag).getVisibility());
+        assertTrue(left.findViewById(R.id.item_gif_upload_tag_auto_title).getWidth() > 0);
         ((EditText) editor.findViewById(R.id.upload_gif_edit_text_source)).setText("https://edited.example/x");
         editor.findViewById(R.id.btn_add_tag).performClick();
         AutoCompleteTextView field = editor.findViewById(R.id.upload_gif_layout_add_tags_edit_text);
