@@ -117,7 +117,7 @@ public class TestApplication extends StickerMarketApplication {
      * Retrofit names the thread that runs a request after the request, and "Retrofit-Idle" once it
      * is done.
      */
-    private static void finishRequests() {
+    public static void finishRequests() {
         final int[] quiet = {0};
         waitFor(() -> {
             boolean busy = Thread.getAllStackTraces().keySet().stream()

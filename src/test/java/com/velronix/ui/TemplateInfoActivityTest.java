@@ -104,6 +104,9 @@ public class TemplateInfoActivityTest {
             }
         });
         TestApplication.waitFor(() -> done[0]);
+        // A download refetches the app's cached list; an answer to that left in flight could
+        // overwrite the list that the next download's refetch brings.
+        TestApplication.finishRequests();
     }
 
     /** Opens the detail screen the way a store row does, and waits until it has loaded. */
