@@ -161,8 +161,9 @@ public class PreferencesActivityTest {
 
         shadowOf(settings).clickMenuItem(R.id.action_save);
         TestApplication.waitFor(() -> view(R.id.activity_content).getVisibility() == View.VISIBLE);
-        TestApplication.waitFor(() -> "Nina Changed".equals(drawerName()));
-        assertEquals("Nina Changed", ((TextView) view(R.id.userNameSurname)).getText().toString());
+        // The drawer and the screen's header each fetch the user again, in either order.
+        TestApplication.waitFor(() -> "Nina Changed".equals(drawerName())
+                && "Nina Changed".equals(((TextView) view(R.id.userNameSurname)).getText().toString()));
         JsonObject user = serverUser();
         assertEquals("Nina Changed", user.get("name").getAsString());
         assertEquals("female", user.get("gender").getAsString());
