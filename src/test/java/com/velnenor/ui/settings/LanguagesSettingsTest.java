@@ -59,6 +59,8 @@ public class LanguagesSettingsTest {
     @After
     public void seededLanguagesAgain() {
         SettingsScreens.closeAll();
+        // What the test and the closing screens sent lands first, so none of it follows the reset.
+        TestApplication.finishRequests();
         Preferences.KEYBOARD_LANGUAGE_EN.set(true);
         for (Preferences<Boolean> other : new Preferences[]{Preferences.KEYBOARD_LANGUAGE_ES, Preferences.KEYBOARD_LANGUAGE_FR,
                 Preferences.KEYBOARD_LANGUAGE_DE}) {
