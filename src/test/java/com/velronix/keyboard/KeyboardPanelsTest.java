@@ -379,6 +379,16 @@ public class KeyboardPanelsTest {
         return count;
     }
 
+    /**
+     * The first face on screen takes taps: its adapter has swapped the placeholder for the final
+     * image, which can come after a first, intermediate image.
+     */
+    private static boolean firstReady(View root) {
+        List<View> images = shown(root, R.id.imageContainer);
+        return !images.isEmpty()
+                && ((View) images.get(0).getParent()).findViewById(R.id.image_placeholder).getVisibility() == View.GONE;
+    }
+
     @Test
     public void longPressOnAStickerShowsItsPreviewUntilTheFingerLifts() {
         useStickerSets("s1");
@@ -449,11 +459,11 @@ public class KeyboardPanelsTest {
         host.tap(-10);
         host.click(R.id.faceTab);
         host.clickText(host.service.getString(R.string.cropme));
-        TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.imageContainer)) >= 1);
+        TestApplication.waitFor(() -> firstReady(host.inputView));
         host.touch(shown(host.inputView, R.id.imageContainer).get(0));
         TestApplication.waitFor(() -> !host.committedContent.isEmpty());
         host.clickText(host.service.getString(R.string.emojiface));
-        TestApplication.waitFor(() -> loaded(shown(host.inputView, R.id.imageContainer)) >= 1);
+        TestApplication.waitFor(() -> firstReady(host.inputView));
         host.touch(shown(host.inputView, R.id.imageContainer).get(0));
         TestApplication.waitFor(() -> host.committedContent.size() == 2);
     }
