@@ -290,11 +290,9 @@ public class KeyboardHost {
 
     /** Taps the view on screen in the input view that shows this text. */
     public void clickText(String text) {
-        final View view = findText(inputView, text);
-        if (view == null) {
-            throw new AssertionError("no view shows " + text);
-        }
-        touch(view);
+        // Tabs filled from the server's answers, such as the GIF panel's, show a moment later.
+        TestApplication.waitFor(() -> findText(inputView, text) != null);
+        touch(findText(inputView, text));
     }
 
     private static View findText(View view, String text) {
