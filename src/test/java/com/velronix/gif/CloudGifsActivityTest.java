@@ -98,9 +98,7 @@ public class CloudGifsActivityTest {
 
     /** Opens the GIF at this position of the tab. */
     private GifsOpenFragment open(RecyclerView list, String id) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(ids(list).indexOf(id)).itemView.performClick();
+        cell(list, id).performClick();
         ShadowLooper.idleMainLooper();
         Fragment open = mActivity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(open instanceof GifsOpenFragment);
@@ -166,9 +164,14 @@ public class CloudGifsActivityTest {
     }
 
     private static android.widget.TextView state(RecyclerView list, String id) {
+        return cell(list, id).findViewById(R.id.gifStateArea);
+    }
+
+    /** The laid-out cell of the GIF with this id. */
+    private static android.view.View cell(RecyclerView list, String id) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(ids(list).indexOf(id)).itemView.findViewById(R.id.gifStateArea);
+        return list.findViewHolderForAdapterPosition(ids(list).indexOf(id)).itemView;
     }
 
     @Test
