@@ -86,6 +86,18 @@ public abstract class PreferenceFragment extends Fragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        callManager("dispatchActivityStop", new Class<?>[0]);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        callManager("dispatchActivityDestroy", new Class<?>[0]);
+    }
+
     public PreferenceManager getPreferenceManager() {
         return mPreferenceManager;
     }
