@@ -100,8 +100,9 @@ public class Prediction {
                 @Override
                 public void onCorrection(StickerDictJava correctionDict) {
                     int counter = 0;
-                    if (correctionDict != null && correctionDict.data != null && correctionDict.data.isEmpty()) {
-
+                    if (correctionDict == null || correctionDict.data == null || correctionDict.data.isEmpty()) {
+                        callbackAdapter.success(wordList);
+                        return;
                     }
                     for (Word w : correctionDict.data) {
                         if (!typedWordList.equalsIgnoreCase(w.value)) {
@@ -176,6 +177,7 @@ public class Prediction {
                         } else {
                             // An empty, non-null typed word with no results gets the inner default
                             // list instead of a lone empty entry.
+                            mCorrectedWord = false;
                             if (typedWord != null && typedWord.isEmpty()) {
                                 callbackAdapter.success(getDefaultInnerWordList());
                             } else {
@@ -218,20 +220,21 @@ public class Prediction {
                     List<CharSequence> wordList = new ArrayList<>();
                     int counter = 0;
                     // An empty result is replaced by the lowercased inner default words.
-                    if (nextWordDict.data != null && nextWordDict.data.isEmpty()) {
+                    if (nextWordDict.data == null || nextWordDict.data.isEmpty()) {
                         List<CharSequence> defaultList = getDefaultInnerWordList();
                         for (CharSequence defaultWord : defaultList) {
                             wordList.add(defaultWord.toString().toLowerCase());
                         }
-                    }
-                    for (Word word : nextWordDict.data) {
-                        if (word.value.equalsIgnoreCase(typedWord)) {
-                            continue;
-                        }
-                        wordList.add(word.value);
-                        counter++;
-                        if (counter == 3) {
-                            break;
+                    } else {
+                        for (Word word : nextWordDict.data) {
+                            if (word.value.equalsIgnoreCase(typedWord)) {
+                                continue;
+                            }
+                            wordList.add(word.value);
+                            counter++;
+                            if (counter == 3) {
+                                break;
+                            }
                         }
                     }
                     adapter.success(wordList);
