@@ -294,7 +294,11 @@ public class PredictionHelper {
     public static String getCharCountAfterCursor(String text) {
         List<CharSequence> charSequences = getWords(text);
         if (charSequences.size() > 0) {
-            return charSequences.get(0).toString();
+            for (CharSequence word : charSequences) {
+                if (word.length() > 0) {
+                    return word.toString();
+                }
+            }
         }
 
         return "";
