@@ -44,7 +44,8 @@ public class StickerDictHelper {
 
     /**
      * Language last loaded together with the user dictionary. A repeat initStickerDict for it does
-     * nothing unless forceInit is set.
+     * nothing unless forceInit is set. It is reset to null when initStickerDictForNoUser clears the
+     * user unigram.
      */
     private LanguageType mCurrentLanguage;
 
@@ -203,6 +204,7 @@ public class StickerDictHelper {
                 // Cleared first so that words from a previously loaded user dictionary do not mix
                 // into this load.
                 StickerDictNative.clearUserUnigram();
+                mCurrentLanguage = null;
 
                 try {
                     StickerDictNative.readUnigram(stickerPaths.get(0));
@@ -434,6 +436,7 @@ public class StickerDictHelper {
                 startLanguageDownloadServiceIfNeeded();
             }
         } catch (Exception e) {
+            Log.e(TAG, "startDownload: cannot start dictionary download", e);
         }
     }
 
