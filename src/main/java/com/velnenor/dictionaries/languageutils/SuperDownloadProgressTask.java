@@ -9,7 +9,7 @@ import com.velronix.model.data.LanguageType;
 
 /**
  * Polls DownloadManager for one download id about once a second and publishes a percentage. It
- * stops when the status is SUCCESSFUL or FAILED, or after stopRunning.
+ * stops when the status is SUCCESSFUL or FAILED, when the id is no longer known, or after stopRunning.
  */
 public class SuperDownloadProgressTask extends AsyncTask<Void, Integer, Boolean> {
 
@@ -48,8 +48,8 @@ public class SuperDownloadProgressTask extends AsyncTask<Void, Integer, Boolean>
     protected Boolean doInBackground(Void... params) {
         boolean isCompletedDownload = true;
 
-        // Only a SUCCESSFUL or FAILED status or stopRunning ends this loop. Other statuses keep it
-        // polling.
+        // Only a SUCCESSFUL or FAILED status, an id that is no longer known, or stopRunning ends
+        // this loop. Other statuses keep it polling.
         while (isCompletedDownload && !mIsStopped) {
             DownloadManager.Query q = new DownloadManager.Query();
             q.setFilterById(mDownloadId);
@@ -80,6 +80,9 @@ public class SuperDownloadProgressTask extends AsyncTask<Void, Integer, Boolean>
                         publishProgress(dl_progress);
                     }
                 }
+            } else if (c != null) {
+                // The id is no longer known (cancelled or removed), so polling ends.
+                isCompletedDownload = false;
             }
             if (c != null) {
                 c.close();
