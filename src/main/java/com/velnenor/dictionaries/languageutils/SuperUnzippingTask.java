@@ -94,6 +94,7 @@ public class SuperUnzippingTask extends AsyncTask<Void, Void, Void> {
                         per = 0;
                     }
                 }
+                mFout.close();
             }
 
         } catch (Exception e) {
