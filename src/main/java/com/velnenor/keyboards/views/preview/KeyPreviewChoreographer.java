@@ -69,8 +69,8 @@ public final class KeyPreviewChoreographer {
             animators.startDismiss();
         } else {
             mShowingKeyPreviewViews.remove(key);
-            if (tag instanceof Animator) {
-                ((Animator) tag).cancel();
+            if (tag instanceof KeyPreviewAnimators) {
+                ((KeyPreviewAnimators) tag).cancel();
             }
             // Clearing the tag keeps a later animated dismiss from restarting the animators of an
             // earlier show.
@@ -215,6 +215,12 @@ public final class KeyPreviewChoreographer {
         @Override
         public void onAnimationEnd(Animator animation) {
             mDismissAnimator.start();
+        }
+
+        public void cancel() {
+            mShowUpAnimator.removeListener(this);
+            mShowUpAnimator.cancel();
+            mDismissAnimator.cancel();
         }
     }
 
