@@ -1329,9 +1329,10 @@ public class KeyboardViewHelper {
                 break;
             case POLISH:
                 if (UserManager.getInstance().getUserSettings().isKeyboardSettingsShowNumRow()) {
-                    // This key gets a one-character popup; popupResId keeps its previous value.
+                    // This key loses its popup, like the listed digit-hint keys below.
                     if (key.getPrimaryCode() == 116) {
-                        key.popupCharacters = "\u021B";
+                        key.popupResId = 0;
+                        key.popupCharacters = null;
                     } else if (key.getPrimaryCode() == 117) {
                         key.popupResId = R.xml.popup_pl_u;
                         key.popupCharacters = null;
