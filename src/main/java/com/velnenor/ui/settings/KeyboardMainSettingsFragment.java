@@ -258,6 +258,7 @@ public class KeyboardMainSettingsFragment extends PreferenceFragment implements 
             SeekBar seek = (SeekBar) view.findViewById(R.id.vibrationSeekBar);
 
             mVibrationValuePlaceHolder.setText(String.valueOf(UserManager.getInstance().getUserSettings().getKeyboardSettingsVibrationDuration() + " ms"));
+            mVibrationChanged = false;
 
             defaultBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
