@@ -80,6 +80,7 @@ public class KeyboardScreenFragment extends PreferenceFragment implements Prefer
                 // last click wins.
                 UserManager.getInstance().updateUserSettings("keyboard_start_page", KeyboardPageType.STICKER, Enum.class);
                 // The other two boxes are cleared so that only one start page appears selected.
+                mStickerPreference.setChecked(true);
                 mAlphabetPreference.setChecked(false);
                 mDynamicPreference.setChecked(false);
                 return true;
@@ -91,6 +92,7 @@ public class KeyboardScreenFragment extends PreferenceFragment implements Prefer
 
             if (activity != null && activity instanceof FragmentChauffeurActivity) {
                 UserManager.getInstance().updateUserSettings("keyboard_start_page", KeyboardPageType.ALPHABET, Enum.class);
+                mAlphabetPreference.setChecked(true);
                 mStickerPreference.setChecked(false);
                 mDynamicPreference.setChecked(false);
                 return true;
@@ -102,6 +104,7 @@ public class KeyboardScreenFragment extends PreferenceFragment implements Prefer
 
             if (activity != null && activity instanceof FragmentChauffeurActivity) {
                 UserManager.getInstance().updateUserSettings("keyboard_start_page", KeyboardPageType.DYNAMIC, Enum.class);
+                mDynamicPreference.setChecked(true);
                 mStickerPreference.setChecked(false);
                 mAlphabetPreference.setChecked(false);
                 return true;
