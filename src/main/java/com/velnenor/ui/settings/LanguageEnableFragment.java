@@ -258,7 +258,6 @@ public class LanguageEnableFragment extends PreferenceFragment implements Prefer
                 mLanguageSwitchPreference.setKey(getString(R.string.keyboard_settings_language_fr));
                 mQWERTYKeyboard.setKey(getString(R.string.keyboard_settings_qwerty_language_fr));
                 mLanguageSwitchPreference.setChecked(KEYBOARD_LANGUAGE_FR.get(false));
-                mQWERTYKeyboard.setDependency(mLanguageSwitchPreference.getKey());
 
                 if (KEYBOARD_LANGUAGE_FR.get(false) &&
                         KeyboardViewHelper.getActiveKeyboardsCount() == MIN_ACTIVE_LANGUAGE_COUNT) {
