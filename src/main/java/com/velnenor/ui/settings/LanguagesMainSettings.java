@@ -136,6 +136,7 @@ public class LanguagesMainSettings extends Fragment implements LanguagesAdapter.
         for (SuperDownloadProgressTask task : mDownloadProgressTasks) {
             task.stopRunning();
         }
+        mDownloadProgressTasks.clear();
     }
 
     @Override
