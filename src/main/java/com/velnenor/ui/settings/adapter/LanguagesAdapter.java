@@ -67,6 +67,7 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.mLanguageList = languageTypes;
         this.mDragStartListener = dragListener;
         mDownloadProgress = new HashMap<>();
+        mDeletedLanguageList = new ArrayList<>();
     }
 
     public ArrayList<LanguageType> getDeletedLanguageList() {
@@ -521,7 +522,6 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public GenericViewHolder(View itemView) {
             super(itemView);
-            mDeletedLanguageList = new ArrayList<>();
             languageName = (CustomTextView) itemView.findViewById(R.id.language_title);
             languageType = (CustomTextView) itemView.findViewById(R.id.language_keyboard_type);
             languageSelectedType = (CustomTextView) itemView.findViewById(R.id.language_selected_type);
@@ -553,6 +553,7 @@ public class LanguagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // If deleting this enabled language would leave no enabled keyboard, a
                             // notice dialog is shown and the row stays in the list.
                             if (enableCount == 0 && currentLanguage.isEnabled()) {
+                                mDeletedLanguageList.remove(currentLanguage.getLanguageType());
                                 showDeleteLanguageDialog();
 
                             } else {
