@@ -105,20 +105,25 @@ class EditorWordsAdapter extends RecyclerView.Adapter<EditorWordsAdapter.ViewHol
     }
 
     /**
-     * The mode changes at once, but the row is removed only after 100 ms. The position is the one
-     * captured at call time, so it must still point at the same row when the post runs. Removing
-     * the last row returns the fragment to normal mode.
+     * The mode changes at once, but the row is removed only after 100 ms. The word at the given
+     * position is captured at call time and its current index is looked up when the post runs.
+     * Removing the last row returns the fragment to normal mode.
      */
     private void removeRow(final int position, final EditorMode editorMode) {
         setEditorMode(editorMode);
+        final String word = mEditorWords.get(position);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mEditorWords.remove(position);
+                int index = mEditorWords.indexOf(word);
+                if (index < 0) {
+                    return;
+                }
+                mEditorWords.remove(index);
                 if (editorMode == EditorMode.MODE_ADD) {
                     notifyItemRemoved(0);
                 } else {
-                    notifyItemRemoved(position);
+                    notifyItemRemoved(index);
                 }
 
                 if (getItemCount() == 0) {
@@ -231,7 +236,7 @@ class EditorWordsAdapter extends RecyclerView.Adapter<EditorWordsAdapter.ViewHol
                     if (!hasFocus) {
                         mApproveUserWord.setVisibility(View.GONE);
                         mEditedWord = mWord.getText().toString();
-                        if (mEditTextEmpty) {
+                        if (mEditedWord.isEmpty()) {
                             if (getEditorMode() == EditorMode.MODE_NORMAL) {
                                 mWord.setText(mOriginalWord);
                             } else if (getEditorMode() == EditorMode.MODE_ADD) {
