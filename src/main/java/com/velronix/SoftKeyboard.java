@@ -415,7 +415,7 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                         }
                     };
                 }
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -432,6 +432,7 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                                 e.printStackTrace();
                             }
                         }
+                        timer.cancel();
                     }
                 };
                 timer.schedule(timerTask, 0);
@@ -763,8 +764,9 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
         mLongPressForOrdering.setVisibility(View.GONE);
 
         // The order here sets each tab's index in the list: keyboard 0, recent 1, smile 2, sticker
-        // 3, gifs 4, pattern 5. The list must already exist, and each call appends six more
-        // entries.
+        // 3, gifs 4, pattern 5. The list must already exist, and each call refills it with these
+        // six entries.
+        mBottomTabButtonArray.clear();
         mBottomTabButtonArray.add(mKeyboardImageButton);
         mBottomTabButtonArray.add(mRecentImageButton);
         mBottomTabButtonArray.add(mSmileImageButton);
@@ -1209,6 +1211,11 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
 
             @Override
             public void failure(Throwable body) {
+                mEndlessScrollListener.setLoading(false);
+                mLoadingProgressImageView.setVisibility(View.GONE);
+                if (!createNewSearch && mStickerSearchAdapter != null) {
+                    mStickerSearchAdapter.removeLoader();
+                }
             }
         });
     }
@@ -2065,11 +2072,11 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                 break;
             case KEYBOARD_SELECT_GIFS_TAB:
                 enableOnlyAskedTab(mGifsImageButton);
-                mStickerImageButton.setSelected(true);
+                mGifsImageButton.setSelected(true);
                 break;
             case KEYBOARD_SELECT_PATTERN_TAB:
                 enableOnlyAskedTab(mPatternImageButton);
-                mGifsImageButton.setSelected(true);
+                mPatternImageButton.setSelected(true);
                 break;
             case DISABLE_SMILE_SCROLLING:
                 mSmileMainPager.setPagingEnabled(false);
@@ -4111,6 +4118,9 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
     }
 
     private void setMyGifEndlessScrollListener(RecyclerView recyclerView, final GifResultAdapter gifResultAdapter) {
+        if (mMyGifEndlessScrollListener != null) {
+            recyclerView.removeOnScrollListener(mMyGifEndlessScrollListener);
+        }
         if (Util.isPortrait(this)) {
             mMyGifEndlessScrollListener = new EndlessRecyclerViewScrollListener(mGifPortraitLayoutManager) {
                 @Override
