@@ -38,13 +38,13 @@ public class TopBarSynchronizedScrollEvent extends RecyclerView.OnScrollListener
 
     private void executeScroll(int dy) {
         // When a callback has dy 0 and the view is already scrolled, the view shifts back by
-        // barHeight. With barHeight 56, scrollY 56 and dy 0, scrollY becomes 0. scrollY is never
-        // clamped.
+        // barHeight. With barHeight 56, scrollY 56 and dy 0, scrollY becomes 0. scrollY is kept
+        // between 0 and barHeight.
         if (!(dy != 0 || mReturningView.getScrollY() == 0)) {
             dy = (int) (-barHeight);
 
         }
-        mReturningView.setScrollY(mReturningView.getScrollY() + dy);
+        mReturningView.setScrollY((int) Math.max(0, Math.min(barHeight, mReturningView.getScrollY() + dy)));
     }
 
 }
