@@ -123,8 +123,8 @@ public class GifRecentItemTable {
         List<GifRecentItem> gifRecentItemList = getRecentItemsByType(gifRecentItem.getType());
         Collections.sort(gifRecentItemList);
         // At most one row is removed per insert: the last one after sorting by GifRecentItem's own
-        // order. With 21 rows stored, one is deleted and one is added, so the count stays at 21.
-        if (gifRecentItemList.size() > STICKER_COUNT) {
+        // order. With 20 rows stored, one is deleted and one is added, so the count stays at 20.
+        if (gifRecentItemList.size() >= STICKER_COUNT) {
             removeOldStickers(gifRecentItemList.get(gifRecentItemList.size() - 1).getId());
         }
         insert(gifRecentItem);
