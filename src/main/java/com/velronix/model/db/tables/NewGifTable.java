@@ -105,13 +105,15 @@ public class NewGifTable {
         recentItem.setId(CursorUtils.getInt(cursor, Columns.ID));
         recentItem.setGifId(CursorUtils.getString(cursor, Columns.GifID));
         recentItem.setStatus(CursorUtils.getString(cursor, Columns.STATUS));
-        recentItem.setStatus(CursorUtils.getString(cursor, Columns.SCOPE));
+        recentItem.setPrivacy(CursorUtils.getString(cursor, Columns.SCOPE));
     }
 
     public boolean isRowExists(int id) {
         Cursor cursor = mDatabase.query(TABLE_NAME, new String[]{Columns.ID},
                 Columns.ID + " = ?", new String[]{String.valueOf(id)}, null, null, null, null);
-        return cursor.getCount() > 0;
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        return exists;
     }
 
     /**
