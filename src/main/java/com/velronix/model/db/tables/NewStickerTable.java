@@ -114,7 +114,9 @@ public class NewStickerTable {
     public boolean isRowExists(int id) {
         Cursor cursor = mDatabase.query(TABLE_NAME, new String[]{Columns.ID},
                 Columns.ID + " = ?", new String[]{String.valueOf(id)}, null, null, null, null);
-        return cursor.getCount() > 0;
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        return exists;
     }
 
     private interface Columns extends BaseColumns {
