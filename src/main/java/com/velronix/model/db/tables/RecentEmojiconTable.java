@@ -65,8 +65,9 @@ public class RecentEmojiconTable {
     }
 
 
-    public void insertRecentEmojicon(Emojicon recentItem) {
+    public synchronized void insertRecentEmojicon(Emojicon recentItem) {
         if (recentItem != null) {
+            getEmojiconList();
             // Trimming happens before adding, so the list can reach 51: at 51 the first entry is
             // dropped, then the new one is added.
             if (sRecentEmojis.size() > EMOJICON_COUNT) {
