@@ -114,6 +114,7 @@ public class UserSettingsTable {
         // id exists. It is written back so the next call finds a row. A repeated insert for the
         // same id hits the primary key, and SQLiteDatabase.insert returns -1 instead of throwing.
         if (CursorUtils.isEmpty(cursor) || UserTable.getInstance().getCurrentUser().getUserId().isEmpty()) {
+            cursor.close();
             userSettings = new UserSettings(true);
             insertUserDefaultSettings(UserTable.getInstance().getCurrentUser().getUserId(), userSettings);
         } else {
