@@ -220,6 +220,7 @@ public class KeyboardManager {
 
             @Override
             public void failure(Throwable body) {
+                callback.failure(body);
             }
         });
     }
@@ -241,7 +242,7 @@ public class KeyboardManager {
 
             @Override
             public void failure(Throwable body) {
-
+                callback.failure(body);
             }
         });
     }
@@ -256,7 +257,7 @@ public class KeyboardManager {
 
             @Override
             public void failure(Throwable body) {
-
+                callback.failure(body);
             }
         });
     }
@@ -271,7 +272,7 @@ public class KeyboardManager {
 
             @Override
             public void failure(Throwable body) {
-
+                callback.failure(body);
             }
         });
     }
@@ -293,7 +294,12 @@ public class KeyboardManager {
 
             @Override
             public void failure(Throwable body) {
-
+                // The recent and trending tabs already built are still delivered, with an empty
+                // list for the user's GIFs at index 2.
+                if (mGenericGifList.size() < 3) {
+                    mGenericGifList.add(new ArrayList<GifItem>());
+                }
+                callback.success(mGenericGifList);
             }
         });
     }
@@ -307,6 +313,7 @@ public class KeyboardManager {
 
             @Override
             public void failure(Throwable body) {
+                callback.failure(body);
             }
         });
     }
@@ -411,6 +418,7 @@ public class KeyboardManager {
 
             @Override
             public void failure(Throwable body) {
+                callback.failure(body);
             }
         });
     }
@@ -472,7 +480,7 @@ public class KeyboardManager {
 
             @Override
             public void failure(Throwable body) {
-
+                callback.failure(body);
             }
         });
     }
