@@ -109,7 +109,7 @@ public class RecentItemDBManager extends DBManager {
      * Returns the text from the last dot, e.g. "a/b.gif" gives ".gif". A null url gives "".
      */
     public String getItemType(String url) {
-        if (url == null) return "";
+        if (url == null || url.lastIndexOf(".") < 0) return "";
 
         return url.substring(url.lastIndexOf("."));
     }
