@@ -134,7 +134,7 @@ public class AuthorisationManager {
 
             @Override
             public void success(StickerMarketResponse<ChangePasswordResponse> response, Response retrofitResponse) {
-                if (!Preferences.PASSWORD.get("").isEmpty()) {
+                if (response.getStatus() == 200 && !Preferences.PASSWORD.get("").isEmpty()) {
                     Preferences.PASSWORD.set(Base64.encodeToString(newPassword.getBytes(), Base64.NO_WRAP));
                 }
                 super.success(response, retrofitResponse);
