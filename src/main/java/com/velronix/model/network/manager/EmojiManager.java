@@ -179,6 +179,8 @@ public class EmojiManager {
             public void success(StickerMarketResponse stickerMarketResponse, Response response) {
                 if (ResponseStatus.SUCCESS.getValue().equalsIgnoreCase(stickerMarketResponse.getMessage())) {
                     asyncCallback.success(stickerMarketResponse);
+                } else {
+                    asyncCallback.failure(new Throwable());
                 }
             }
 
@@ -225,7 +227,7 @@ public class EmojiManager {
                     asyncCallback.success(true);
                     EmojiData removeEmojiFaceSet = null;
                     Image removeEmojiFace = null;
-                    for (EmojiData emojiFaceSet : mCachedData) {
+                    for (EmojiData emojiFaceSet : mCachedData != null ? mCachedData : new ArrayList<EmojiData>()) {
                         if (emojiFaceSet.getSetInfo().getId().equals(set_id)) {
                             removeEmojiFaceSet = emojiFaceSet;
                             List<Image> imageSets = emojiFaceSet.getSetInfo().getImages();
@@ -384,6 +386,7 @@ public class EmojiManager {
                         mRetryCount = 0;
                     }
                 } else {
+                    mRetryCount = 0;
                     callback.failure((Throwable) error);
                 }
             }
