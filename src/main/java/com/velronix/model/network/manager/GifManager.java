@@ -671,6 +671,8 @@ public class GifManager {
             @Override
             public void reload(ResponseStatus access) {
                 super.reload(access);
+                if (ResponseStatus.SUCCESS.equals(access))
+                    mGifResource.sendGif(id, Preferences.FULL_PACKAGE_NAME.get(""), this);
             }
 
             @Override
