@@ -145,9 +145,11 @@ public class ICropManager {
 
         CallbackAdapter<StickerMarketResponse> utilCallBack = new CallbackAdapter<StickerMarketResponse>() {
             @Override
-            public void success(StickerMarketResponse mIcropResponse) {
+            public void success(StickerMarketResponse mIcropResponse, Response response) {
                 if (ResponseStatus.SUCCESS.getValue().equalsIgnoreCase(mIcropResponse.getMessage())) {
                     adapter.success(mIcropResponse);
+                } else {
+                    adapter.failure(new Throwable());
                 }
             }
 
