@@ -106,6 +106,10 @@ public class TemplateManager
                     getDownloadedList(null);
                     callbackAdapter.success(true);
                 }
+                else
+                {
+                    callbackAdapter.failure(new Throwable());
+                }
             }
 
             @Override
@@ -349,6 +353,10 @@ public class TemplateManager
                 if (ResponseStatus.SUCCESS.getValue().equalsIgnoreCase(listStickerMarketResponse.getMessage()))
                 {
                     callback.success(listStickerMarketResponse);
+                }
+                else
+                {
+                    callback.failure(new Throwable());
                 }
             }
 
@@ -766,7 +774,10 @@ public class TemplateManager
             {
                 // The caller gets true only for a success message, and false for any other message
                 // rather than a failure call.
-                callback.success(ResponseStatus.SUCCESS.getValue().equalsIgnoreCase(deleteTemplateResponse.getMessage()));
+                boolean deleted = ResponseStatus.SUCCESS.getValue().equalsIgnoreCase(deleteTemplateResponse.getMessage());
+                callback.success(deleted);
+                if (!deleted)
+                    return;
 
                 TemplatesDownloadedListItem removedItem = null;
                 if (mCachedData != null)
