@@ -175,7 +175,7 @@ public class UserManager {
                     // language is enabled after the reset.
                     if ((mUser.getLanguages() != null && mUser.getLanguages().size() > 0) || (UserTable.getInstance().getCurrentUser() != null && UserTable.getInstance().getCurrentUser().getLanguages() != null && UserTable.getInstance().getCurrentUser().getLanguages().size() > 0)) {
                         KeyboardViewHelper.resetLanguages();
-                        for (LanguageType language : mUser.getLanguages()) {
+                        for (LanguageType language : mUser.getLanguages() != null ? mUser.getLanguages() : new ArrayList<LanguageType>()) {
                             switch (language){
                                 case ENGLISH:
                                     Preferences.KEYBOARD_LANGUAGE_EN.set(true);
