@@ -34,7 +34,7 @@ import java.io.File;
 public class DownloadHelper {
 
     /**
-     * Singleton. The Context from the first getInstance call is kept for the process, and the
+     * Singleton. The application Context of the first getInstance call is kept for the process, and the
      * dialog views stay null until getAlertDialog runs.
      */
     private static DownloadHelper sInstance;
@@ -135,7 +135,7 @@ public class DownloadHelper {
      */
     private DownloadHelper(Context context) {
 
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         DownloadService.deleteBigDatFile(mContext);
         DownloadService.deleteBigZip(mContext);
@@ -151,7 +151,7 @@ public class DownloadHelper {
             Intent intent = new Intent(context, DownloadService.class);
             // BIND_AUTO_CREATE creates the service if it is not running. The binding is released
             // in unbindService or on the end broadcast.
-            context.bindService(intent, mDownloadServiceTestConnection, Context.BIND_AUTO_CREATE);
+            mContext.bindService(intent, mDownloadServiceTestConnection, Context.BIND_AUTO_CREATE);
             LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver, new IntentFilter("download_progress_update"));
         }
 
@@ -291,10 +291,10 @@ public class DownloadHelper {
                     public void onClick(View v) {
                         // With mShowDialog false, later getAlertDialog calls show nothing until
                         // checkDownload resets it. Only the home screen has buttons to refresh;
-                        // mContext may be any screen that first asked for this helper.
+                        // activity may be any screen that shows this dialog.
                         mShowDialog = false;
                         mProgressDialog.dismiss();
-                        if (mContext instanceof HomeActivity) ((HomeActivity) mContext).invalidateButtons();
+                        if (activity instanceof HomeActivity) ((HomeActivity) activity).invalidateButtons();
                     }
                 });
             }
