@@ -52,8 +52,8 @@ public class DownloadProgressTask extends AsyncTask<Void, Integer, Boolean> {
                         int bytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                        // A total of 0 skips publishing for this round, but the loop still sleeps.
-                        if ((total != 0)) {
+                        // A total of 0 or unknown (-1) skips publishing for this round, but the loop still sleeps.
+                        if ((total > 0)) {
 
                             // Widened to long so bytes * 100 cannot overflow int. For example,
                             // 30,000,000 of 60,000,000 bytes gives 50.
