@@ -83,6 +83,7 @@ public class UnzipShapePredictorMine extends AsyncTask<Void, Void, Void> {
                         temp = 0;
                     }
                 }
+                fout.close();
             }
             mUnzipped = true;
         } catch (Exception e) {
