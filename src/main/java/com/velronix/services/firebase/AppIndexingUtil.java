@@ -102,7 +102,8 @@ public class AppIndexingUtil {
                 intS[i] = new Indexable.Builder("Sticker")
                         .setName(images.get(i).getName())
                         .setImage(images.get(i).getSrc())
-                        .setUrl(String.format(STICKER_PACK_URL_PATTERN, System.currentTimeMillis()))
+                        .setUrl(String.format(STICKER_PACK_URL_PATTERN,
+                                stickerDownloadedItem.getSetInfo().getName() + "/" + i))
                         .put("keywords", tagsSt)
                         .put("isPartOf", out[0])
                         .build();
@@ -153,7 +154,8 @@ public class AppIndexingUtil {
                 intS[i] = new Indexable.Builder("Sticker")
                         .setName(images.get(i).getName())
                         .setImage(images.get(i).getSrc())
-                        .setUrl(String.format(STICKER_PACK_URL_PATTERN, System.currentTimeMillis()))
+                        .setUrl(String.format(STICKER_PACK_URL_PATTERN,
+                                stickerInfoItemResponse.getName() + "/" + i))
                         .put("keywords", tagsSt)
                         .put("isPartOf", out[0])
                         .build();
