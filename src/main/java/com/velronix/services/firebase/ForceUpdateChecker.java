@@ -1,8 +1,11 @@
 package com.velronix.services.firebase;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.velronix.StickerMarketApplication;
 import com.velronix.utils.Preferences;
 
 public class ForceUpdateChecker {
@@ -66,8 +69,8 @@ public class ForceUpdateChecker {
         boolean isAvailable = firebaseRemoteConfig.getBoolean(KEY_UPDATE_AVAILABLE);
         if (isRequired || isAvailable) {
             String currentVersion = firebaseRemoteConfig.getString(KEY_CURRENT_VERSION);
-            // Every comparison below is against this fixed version string.
-            String appVersion = "1.2.3";
+            // Every comparison below is against the installed version name.
+            String appVersion = getAppVersion();
             String updateUrl = firebaseRemoteConfig.getString(KEY_UPDATE_URL);
             // The optional update is reported at most once per remote version.
             if (isAvailable) {
@@ -89,6 +92,15 @@ public class ForceUpdateChecker {
                     && mOnUpdateNeededListener != null) {
                 mOnUpdateNeededListener.onUpdateNeeded(updateUrl, TYPE_UPDATE_REQUIRED);
             }
+        }
+    }
+
+    private static String getAppVersion() {
+        try {
+            Context context = StickerMarketApplication.getContext();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
         }
     }
 
