@@ -7,10 +7,9 @@ import com.velronix.utils.Preferences;
 public class StickerMarketInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
-        // A token is fetched only when none is stored, so later refreshed tokens do not replace
-        // it.
-        if (Preferences.FCM_TOKEN.get("").isEmpty()) {
-            String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        // The refreshed token is stored whenever it differs from the one already stored.
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        if (!Preferences.FCM_TOKEN.get("").equals(refreshedToken)) {
             Preferences.FCM_TOKEN.set(refreshedToken);
         }
     }
