@@ -75,7 +75,13 @@ public class DictionaryManager
 
     public static void loadContacts(@NonNull Context context)
     {
-        getContactsName(context);
+        for (String name : getContactsName(context))
+        {
+            if (name != null)
+            {
+                add(name, false);
+            }
+        }
     }
 
     public static void clearContacts(Context context)
