@@ -278,8 +278,10 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
                 mGray = inputFrame.gray();
                 // Landmarks are cleared first so the face holds only this frame's points. The same
                 // object is read by the drawer thread and by onTakePicture.
-                mMagicFace.getLandmarks().clear();
-                Native.detectLandmarkLive(mRgba.getNativeObjAddr(), mGray.getNativeObjAddr(), mMagicFace);
+                synchronized (mMagicFace) {
+                    mMagicFace.getLandmarks().clear();
+                    Native.detectLandmarkLive(mRgba.getNativeObjAddr(), mGray.getNativeObjAddr(), mMagicFace);
+                }
                 if (mDrawerThread != null) {
                     mDrawerThread.updateFace(mMagicFace);
                 }
@@ -483,6 +485,7 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
                 } else if (mMainImageBeanList.size() > 1) {
                     mNoTemplateHintLayout.setVisibility(View.GONE);
                 } else {
+                    getDownloadedTemplates();
                     mNoConnectionText.setVisibility(View.GONE);
                     mLetsDoItButton.setVisibility(View.VISIBLE);
                     mNoTemplateText.setVisibility(View.VISIBLE);
@@ -801,7 +804,9 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
             // Orientation is captured at shutter press, so turning the device while the picture is
             // being taken does not change the rotation.
             mCameraOrientationListener.rememberOrientation();
-            mTakenLandmarks = new ArrayList<>(mMagicFace.getLandmarks());
+            synchronized (mMagicFace) {
+                mTakenLandmarks = new ArrayList<>(mMagicFace.getLandmarks());
+            }
             mOpenCvCameraView.takePicture(mPicture);
         }
     }
@@ -838,6 +843,7 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
                 // Read from the intent: previewTemplate may have changed the field meanwhile.
                 int requestedPosition = getIntent().getIntExtra("EXTRA_CHOOSED_TEMPLATE_POSITION", -1);
                 if (mMainImageBeanList.size() > 1) {
+                    mNoTemplateHintLayout.setVisibility(View.GONE);
                     if (requestedPosition != -1) {
                         // The incoming position counts downloaded templates from 0, so one is
                         // added to skip the placeholder. A given position takes precedence over a
@@ -895,7 +901,7 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void failure(Throwable e) {
-
+                success(new ArrayList<TemplatesDownloadedListItem>());
             }
         });
     }
