@@ -123,8 +123,13 @@ public class EmojiPreviewSetActivity extends FragmentActivity implements View.On
         if (reqeustCount == totalCount) {
             // onSuccess finishes the activity, and onDestroy then deletes the generated images;
             // this is reached only after every upload has returned.
-            uploadCallback.onSuccess(uploadFailedCount);
-            closeProgressDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    uploadCallback.onSuccess(uploadFailedCount);
+                    closeProgressDialog();
+                }
+            });
 
 
         }
@@ -435,6 +440,10 @@ public class EmojiPreviewSetActivity extends FragmentActivity implements View.On
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
         imageView.setImageBitmap(outputBitmap);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -760,8 +769,10 @@ public class EmojiPreviewSetActivity extends FragmentActivity implements View.On
         // views and relies on that.
         EventBus.getDefault().register(this);
         super.onStart();
-        // Each start begins a fresh progress count.
-        reqeustCount = 0;
+        // Each start with no save in progress begins a fresh progress count.
+        if (mProgressContainer.getVisibility() != View.VISIBLE) {
+            reqeustCount = 0;
+        }
     }
 
     @Override
