@@ -423,6 +423,9 @@ public class EmojiSelectSetActivity extends BaseActivity implements View.OnClick
 
         switch (v.getId()) {
             case R.id.next_step_btn: {
+                    if (mList == null || mCurrentTemplatePosition < 0 || mCurrentTemplatePosition >= mList.size()) {
+                        break;
+                    }
                     // The preview shows and uploads the camera bitmap, so it gets the photo the
                     // landmarks belong to: a copy, as the preview recycles it when it closes.
                     EmojiManager.getInstance().setCameraBitmap(mTakenBitmap.copy(mTakenBitmap.getConfig(), false));
