@@ -212,6 +212,7 @@ public class GeneratedActivity extends BaseActivity implements View.OnClickListe
                 updateMenuItems();
                 break;
             default:
+                super.onEvent(event);
                 break;
         }
     }
