@@ -3,6 +3,7 @@ package com.velronix.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -111,8 +112,18 @@ public class GifCategoryTabsActivity extends BaseActivity implements TabLayout.O
 
             @Override
             public void failure(Throwable throwable) {
+                mProgressBar.setVisibility(View.GONE);
+                String message = getString(R.string.something_went_wrong);
                 if (!NetworkUtil.isNetworkAvailable()) {
+                    message = getString(R.string.text_snack_bar_no_connection);
                 }
+                Snackbar.make(mPager, message, Snackbar.LENGTH_INDEFINITE)
+                        .setAction("Retry", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                requestItems(pageCount);
+                            }
+                        }).show();
             }
         });
     }
