@@ -131,6 +131,7 @@ public class GifUploadActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout mUploadingLayout;
     private String mPrivacy;
     private File mGifFile;
+    private Timer mTimer;
 
     @BindView(R.id.mainToolbar)
     Toolbar mToolbar;
@@ -403,6 +404,8 @@ public class GifUploadActivity extends BaseActivity implements View.OnClickListe
                                             .clearFocus();
                                 }
                                 String title = mGifUploadTagsAdapter.getItem(mTagPosition).getTitle();
+                                mUpdatedEditAddTag = new JsonObject();
+                                mUpdatedEditDeleteTag = new JsonObject();
                                 mUpdatedEditAddTag.addProperty("tag_name", title);
                                 mUpdatedEditAddTag.addProperty("status", "add");
                                 mUpdatedEditDeleteTag.addProperty("tag_name", mOldTag);
@@ -413,6 +416,7 @@ public class GifUploadActivity extends BaseActivity implements View.OnClickListe
                                 if (mRemoved) {
                                     hideKeyboard(v);
                                 }
+                                mEdited = false;
                             }
                         } else {
                             hideKeyboard(v);
@@ -420,20 +424,18 @@ public class GifUploadActivity extends BaseActivity implements View.OnClickListe
                             mGifTagsListLayout.setVisibility(View.VISIBLE);
 
 
-                            if (mTagsData != null) {
-                                mUpdatedTag = new JsonObject();
-                                mUpdatedTag.addProperty("tag_name", mWriteTag.getText().toString().trim());
-                                mUpdatedTag.addProperty("status", "add");
-                                mUpdatedTagItems.add(mUpdatedTag);
+                            mUpdatedTag = new JsonObject();
+                            mUpdatedTag.addProperty("tag_name", mWriteTag.getText().toString().trim());
+                            mUpdatedTag.addProperty("status", "add");
+                            mUpdatedTagItems.add(mUpdatedTag);
 
-                                if (mTagsData.size() != 0) {
-                                    mUploadTagItems.add(new GifUploadTagItem(mWriteTag.getText()
-                                            .toString().trim(), mCategoryItem.getName()));
-                                } else if (mTagsData.size() == 0) {
-                                    mUploadTagItems.add(new GifUploadTagItem(mWriteTag.getText()
-                                            .toString().trim(), "Not found"));
+                            if (mTagsData != null && mTagsData.size() != 0) {
+                                mUploadTagItems.add(new GifUploadTagItem(mWriteTag.getText()
+                                        .toString().trim(), mCategoryItem.getName()));
+                            } else {
+                                mUploadTagItems.add(new GifUploadTagItem(mWriteTag.getText()
+                                        .toString().trim(), "Not found"));
 
-                                }
                             }
 
 
@@ -542,8 +544,8 @@ public class GifUploadActivity extends BaseActivity implements View.OnClickListe
                 mIncorrectGifLayout.setVisibility(View.VISIBLE);
                 mGifImageTapToSelect.setVisibility(View.VISIBLE);
                 mGifImage.setVisibility(View.GONE);
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
+                mTimer = new Timer();
+                mTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         mDialog.dismiss();
@@ -752,8 +754,8 @@ public class GifUploadActivity extends BaseActivity implements View.OnClickListe
                     mPersonalUploadedLayout.setVisibility(View.VISIBLE);
                     UserManager.getInstance().setUserUpdated(true);
                     EventBus.getDefault().post(new DeleteGifEvent("", 0));
-                    Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    mTimer = new Timer();
+                    mTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             mDialog.dismiss();
@@ -766,8 +768,8 @@ public class GifUploadActivity extends BaseActivity implements View.OnClickListe
                         mPendingApprovalLayout.setVisibility(View.VISIBLE);
                         UserManager.getInstance().setUserUpdated(true);
                         EventBus.getDefault().post(new DeleteGifEvent("", 1));
-                        Timer timer = new Timer();
-                        timer.schedule(new TimerTask() {
+                        mTimer = new Timer();
+                        mTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 mDialog.dismiss();
@@ -779,8 +781,8 @@ public class GifUploadActivity extends BaseActivity implements View.OnClickListe
                         mApprovedLayout.setVisibility(View.VISIBLE);
                         UserManager.getInstance().setUserUpdated(true);
                         EventBus.getDefault().post(new DeleteGifEvent("", 1));
-                        Timer timer = new Timer();
-                        timer.schedule(new TimerTask() {
+                        mTimer = new Timer();
+                        mTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 mDialog.dismiss();
@@ -828,6 +830,12 @@ public class GifUploadActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -851,8 +859,6 @@ public class GifUploadActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     for (int i = 0; i < permissions.length; i++) {
                         if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                            UserManager.getInstance().updateUserSettings("settings_key_use_contacts_dictionary",
-                                    false, Boolean.class);
                             Snackbar.make(mSnackBarView,
                                     getString(R.string.please_activate_permissions),
                                     Snackbar.LENGTH_LONG)
@@ -970,19 +976,22 @@ public class GifUploadActivity extends BaseActivity implements View.OnClickListe
                         }
 
                         String title = mGifUploadTagsAdapter.getItem(mTagPosition).getTitle();
+                        mUpdatedEditAddTag = new JsonObject();
+                        mUpdatedEditDeleteTag = new JsonObject();
                         mUpdatedEditAddTag.addProperty("tag_name", title);
                         mUpdatedEditAddTag.addProperty("status", "add");
                         mUpdatedEditDeleteTag.addProperty("tag_name", mOldTag);
                         mUpdatedEditDeleteTag.addProperty("status", "delete");
                         mUpdatedTagItems.add(mUpdatedEditAddTag);
                         mUpdatedTagItems.add(mUpdatedEditDeleteTag);
+                        mEdited = false;
                     }
                 } else {
                     hideKeyboard(mWriteTag);
                     mUploadGifLayoutAddTags.setVisibility(View.GONE);
                     mGifTagsListLayout.setVisibility(View.VISIBLE);
 
-                    // Unlike the touch path, the Done path records the "add" even when no
+                    // Like the touch path, the Done path records the "add" even when no
                     // suggestion response has arrived yet. In that case it stores the category
                     // "Not found".
                     if (mTagsData != null && mTagsData.size() != 0) {
@@ -1058,6 +1067,7 @@ public class GifUploadActivity extends BaseActivity implements View.OnClickListe
                 // Upload needs no upload in progress and at least one tag. Without a picked file,
                 // nothing happens and no message is shown.
                 if (!mUploadInProgress && !mUploadTagItems.isEmpty()) {
+                    mTagsToSend = new JSONArray();
                     for (int i = 0; i < mUploadTagItems.size(); i++) {
                         mTagsToSend.put(mUploadTagItems.get(i).getTitle());
                     }
