@@ -259,10 +259,10 @@ public class GifsInnerActivity extends BaseActivity implements View.OnClickListe
             case android.R.id.home:
                 onBackPressed();
                 break;
-            // Toolbar share uses the chooser flow, the same as the share button, but it does not
-            // set mCurrentProgressBar itself.
+            // Toolbar share uses the chooser flow and the progress bar of the share button.
             case R.id.action_share:
                 CURRENT_FLAG = GifActionFlag.FLAG_SHARE_CHOOSER;
+                mCurrentProgressBar = mShareProgressBar;
                 if (gifData != null && !TextUtils.isEmpty(gifData.getId())) {
                     shareGif(gifData.getId());
                 }
@@ -285,6 +285,9 @@ public class GifsInnerActivity extends BaseActivity implements View.OnClickListe
             // template existence checks. If those checks have not completed, the flags still hold
             // their default of false.
             case R.id.gifCreatorName:
+                if (gifData == null || gifData.getOwner() == null) {
+                    break;
+                }
                 intent = new Intent(this, CreatorInfoActivity.class);
                 bundle = new Bundle();
                 bundle.putInt("noFilters", 1);
@@ -324,10 +327,10 @@ public class GifsInnerActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.shareButton:
                 if (!sharing) {
-                    mShareButton.setVisibility(View.GONE);
                     mCurrentProgressBar = mShareProgressBar;
                     CURRENT_FLAG = GifActionFlag.FLAG_SHARE_CHOOSER;
                     if (gifData != null && !TextUtils.isEmpty(gifData.getId())) {
+                        mShareButton.setVisibility(View.GONE);
                         shareGif(gifData.getId());
                     }
                 }
@@ -503,12 +506,13 @@ public class GifsInnerActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     sourceNameLayout.setVisibility(View.GONE);
                 }
-                // The sticker check and the gif views are built only when the gif has an owner,
+                // The sticker and template checks run only when the gif has an owner,
                 // because both read owner data.
                 if (gifData.getOwner() != null) {
                     checkStickerExistence(1, true);
-                    generateDynamicLayout(objectSimpleAPIResponse);
+                    checkTemplateExistence(1, true);
                 }
+                generateDynamicLayout(objectSimpleAPIResponse);
                 gifURL = objectSimpleAPIResponse.getGif().getImage();
 
                 // Converts the raw tag maps into GifTag objects. Each tag becomes a chip that
@@ -538,8 +542,8 @@ public class GifsInnerActivity extends BaseActivity implements View.OnClickListe
             }
 
             // Only offline failures are retried: the request is queued under this activity's class
-            // and replayed by onEvent(Event) once the network returns. Other failures are dropped
-            // without notice.
+            // and replayed by onEvent(Event) once the network returns. Other failures only hide
+            // the gif progress bar.
             @Override
             public void failure(Throwable error) {
                 if (!NetworkUtil.isNetworkAvailable()) {
@@ -550,6 +554,8 @@ public class GifsInnerActivity extends BaseActivity implements View.OnClickListe
                     paramList.add(gifID);
                     request.setRequestParameterList(paramList);
                     RequestManager.getInstance().addRequest(GifsInnerActivity.class, request);
+                } else {
+                    mGifProgressBar.setVisibility(View.GONE);
                 }
 
             }
@@ -1053,9 +1059,14 @@ public class GifsInnerActivity extends BaseActivity implements View.OnClickListe
             destination.transferFrom(source, 0, source.size());
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
-            source.close();
-            destination.close();
+            if (source != null) {
+                source.close();
+            }
+            if (destination != null) {
+                destination.close();
+            }
 
         }
         if (sourceLocation.delete()) {
