@@ -276,6 +276,8 @@ public class HomeActivity extends BaseActivity
 		mGoToMarket.setVisibility(View.VISIBLE);
 		mCreateStickers.setVisibility(View.VISIBLE);
 		mSetUpKeyboard.setVisibility(View.VISIBLE);
+		mToolbarHolder.setVisibility(View.VISIBLE);
+		mContentFrame.setBackgroundResource(0);
 	}
 
 	public void invalidateButtons() {
@@ -320,6 +322,12 @@ public class HomeActivity extends BaseActivity
 								break;
 							}
 						}
+						mAnimationKeyboard = AnimationUtils.loadAnimation(this, R.anim.home_buttons_released);
+						mAnimationKeyboard.setFillAfter(true);
+						mSetUpKeyboard.startAnimation(mAnimationKeyboard);
+						mSetUpKeyboard.clearAnimation();
+						mCreateStickers.setVisibility(View.VISIBLE);
+						invalidateButtons();
 					}
 					break;
 				}
@@ -357,6 +365,7 @@ public class HomeActivity extends BaseActivity
 
 										}
 									}).show();
+							mContentFrame.setBackgroundResource(0);
 							mAnimationMaker = AnimationUtils.loadAnimation(this, R.anim.home_buttons_released);
 							mAnimationMaker.setFillAfter(true);
 							mCreateStickers.startAnimation(mAnimationMaker);
@@ -442,16 +451,18 @@ public class HomeActivity extends BaseActivity
 				// gesture, so an ignored touch never counts as a click.
 				break;
 			}
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP: {
 				long clickDuration = Calendar.getInstance().getTimeInMillis() - mStartClickTime;
 				x2 = event.getX();
 				y2 = event.getY();
 				dx = x2 - x1;
 				dy = y2 - y1;
-				// A tap lasts under 400 ms, and dx and dy, the signed offsets from the down point,
-				// each stay under 16. For example, 300 ms with 10 px of movement counts, but 500
+				// A tap lasts under 400 ms, and the absolute values of dx and dy, the offsets from the
+				// down point, each stay under 16. For example, 300 ms with 10 px of movement counts, but 500
 				// ms does not.
-				if (clickDuration < MAX_CLICK_DURATION && dx < MAX_CLICK_DISTANCE && dy < MAX_CLICK_DISTANCE) {
+				if (event.getAction() == MotionEvent.ACTION_UP && clickDuration < MAX_CLICK_DURATION
+						&& Math.abs(dx) < MAX_CLICK_DISTANCE && Math.abs(dy) < MAX_CLICK_DISTANCE) {
 					// On a tap the blur and hidden controls stay as they are while the next screen
 					// opens.
 					switch (id) {
