@@ -216,7 +216,7 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
 
             } else {
                 try {
-                    setupCameraParameters(cameraId);
+                    setupCameraParameters(mCurrentCameraId);
                 } catch (Exception e) {
                     Toast.makeText(MyCameraActivity.this, getString(R.string.failed_to_connect_camera), Toast.LENGTH_SHORT).show();
                     onBackPressed();
@@ -251,6 +251,9 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
         Camera c = openCameraSilently(cameraID);
         if (c == null) {
             c = openCameraSilently(Camera.CameraInfo.CAMERA_FACING_BACK);
+            if (c != null) {
+                mCurrentCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
+            }
         }
         return c;
     }
@@ -283,11 +286,14 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
             boolean canSetFlashMode = Util.hasSystemFeature(this, PackageManager.FEATURE_CAMERA_FLASH);
 
             // The front camera decides flash support from its own parameters. The back camera also
-            // gets continuous-picture focus.
+            // gets continuous-picture focus when it supports it.
             if (mCurrentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 canSetFlashMode = Util.hasFrontCameraFlash(parameters);
             } else if (mCurrentCameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                List<String> focusModes = parameters.getSupportedFocusModes();
+                if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                }
             }
 
             if (canSetFlashMode) {
@@ -436,9 +442,12 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             FileOutputStream fos = new FileOutputStream(pictureFile);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.flush();
-                            fos.close();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
 
                             // In profile mode, the saved photo goes to cropping and this screen
                             // closes. Otherwise it opens in the editor.
@@ -614,6 +623,7 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         protected void onPreExecute() {
+            safeToTakePicture = false;
         }
 
         @Override
@@ -625,7 +635,6 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         protected void onPostExecute(Void result) {
-            safeToTakePicture = false;
         }
     }
 
@@ -689,7 +698,7 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
 
     private void onTakePicture() {
         // Capture is allowed only while a camera is held and its preview has started. The flag is
-        // cleared after takePicture is issued and set again by the picture callback.
+        // cleared before takePicture is issued and set again by the picture callback.
         if (mCamera != null && safeToTakePicture) {
 
             // Stores the device orientation at the moment of the shutter, because onPictureTaken
@@ -768,7 +777,13 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
 
         // read actual scaled down bitmap into memory
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(input, null, options);
+        try {
+            return BitmapFactory.decodeStream(input, null, options);
+        } finally {
+            if (input != null) {
+                input.close();
+            }
+        }
     }
 
     public Bitmap decodeBitmapFromFile(File file, int reqWidth, int reqHeight) throws IOException {
@@ -787,7 +802,13 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
 
         // read actual scaled down bitmap into memory
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(input, null, options);
+        try {
+            return BitmapFactory.decodeStream(input, null, options);
+        } finally {
+            if (input != null) {
+                input.close();
+            }
+        }
     }
 
 
