@@ -96,6 +96,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 	 * debounces suggestion requests.
 	 */
 	private Handler mRequestHandler = new Handler();
+	private Handler mHintHandler = new Handler();
 	private Runnable mRequestRunnable;
 
 	@Override
@@ -118,7 +119,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 		mFadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 
 		// Turns off the keyboard's own suggestions so they don't compete with the dropdown.
-		mAutoCompleteSearch.setInputType(EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		mAutoCompleteSearch.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		mAutoCompleteSearch.addTextChangedListener(this);
 		mAutoCompleteSearch.setOnEditorActionListener(this);
 		mAutoCompleteSearch.setOnFocusChangeListener(this);
@@ -257,6 +258,12 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 		StickerMarketApplication.getInstance().sendScreenName("Search");
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHintHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void configureActionBar() {
 		// Zero insets let the custom toolbar content reach both edges.
 		mMainToolbar.setContentInsetsAbsolute(0, 0);
@@ -283,6 +290,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 				}
 			}
 
+			mLastCheckedText = autocompleteTextContent;
 			mSearchKey = mAutoCompleteSearch.getText().toString().trim();
 
 			// Empty or whitespace-only input posts nothing. The action is still reported as
@@ -329,7 +337,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 			mBottomSheetDialogFragment.show(getSupportFragmentManager(), StickerTemplateHintFilterDialog.class.getSimpleName());
 			runOnUiThread(new Runnable() {
 				public void run() {
-					new Handler().postDelayed(new Runnable() {
+					mHintHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							if (mBottomSheetDialogFragment != null && mBottomSheetDialogFragment.isVisible()) {
@@ -341,7 +349,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 			});
 			runOnUiThread(new Runnable() {
 				public void run() {
-					new Handler().postDelayed(new Runnable() {
+					mHintHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							try {
@@ -425,9 +433,9 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 						}
 					}
 				};
+				mRequestHandler.postDelayed(mRequestRunnable, 500);
 			}
 		}
-		mRequestHandler.postDelayed(mRequestRunnable, 500);
 
 		// An empty field sends every tab back to trending and drops the old results and suggestion
 		// names.
