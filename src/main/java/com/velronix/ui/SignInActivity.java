@@ -583,7 +583,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.change_to_sign_in_now:
+                // This link is on the first page, so back from sign-in must return there.
                 changeToSignIn();
+                mRegister = false;
                 break;
 
             case R.id.change_to_sign_in:
@@ -752,8 +754,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             try {
                 final String token = fetchToken();
                 // A null token means fetchToken already handled the exception, either by starting
-                // a recovery flow on the UI thread or by logging it, so nothing is sent to the
-                // server.
+                // a recovery flow on the UI thread or by logging and reporting it, so nothing is
+                // sent to the server.
                 if (token != null) {
 
                     AuthorisationManager.getInstance().signInWithGoogle(token, mEmail,
@@ -843,6 +845,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                showGoogleTokenError();
             }
             return null;
         }
@@ -852,7 +855,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
          * Returns null on any auth failure. A recoverable failure is sent to handleException,
          * which starts the consent or Play services flow; its result comes back through
          * onActivityResult and retries the token request. Any other GoogleAuthException is logged
-         * only. IOException is rethrown to doInBackground.
+         * and reported. IOException is rethrown to doInBackground.
          */
         String fetchToken() throws IOException {
             String token = null;
@@ -863,6 +866,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             } catch (GoogleAuthException fatalException) {
                 // Some other type of unrecoverable exception has occurred.
                 fatalException.printStackTrace();
+                showGoogleTokenError();
             }
             return token;
         }
@@ -883,6 +887,17 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         } else {
             new GetUsernameTask(SignInActivity.this, mEmail, SCOPE).execute();
         }
+    }
+
+    private void showGoogleTokenError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mLoadingLayout.setVisibility(View.GONE);
+                mToast.setText(R.string.something_went_wrong);
+                mToast.show();
+            }
+        });
     }
 
     /**
@@ -1736,6 +1751,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                     new CallbackAdapter<StickerMarketResponse<SignUpResponse>>() {
                         @Override
                         public void success(StickerMarketResponse<SignUpResponse> response) {
+
+                            mRegisterButton.setVisibility(View.VISIBLE);
+                            mProgressBar.setVisibility(View.GONE);
 
                             // After a successful sign-up the activity stays open. It shows the
                             // confirmation dialog and broadcasts the login state, and the actual
