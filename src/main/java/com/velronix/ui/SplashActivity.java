@@ -144,12 +144,17 @@ public class SplashActivity extends BaseActivity {
                         @Override
                         public void failure(Throwable body) {
                             // Only an offline failure leaves the splash, and it opens home without
-                            // reply-mode routing. A failure while online does nothing, and the
-                            // splash stays open.
+                            // reply-mode routing. A failure while online opens sign-in, as a
+                            // FAILURE status does.
                             if (!NetworkUtil.isNetworkAvailable()) {
                                 Intent mainIntent = new Intent(SplashActivity.this, HomeActivity.class);
                                 mainIntent.putExtra("keyboardSetup", "setup");
                                 startActivity(mainIntent);
+                                finish();
+                            } else {
+                                Intent signInIntent = new Intent(SplashActivity.this, SignInActivity.class);
+                                startActivity(signInIntent);
+                                overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
                                 finish();
                             }
                         }
