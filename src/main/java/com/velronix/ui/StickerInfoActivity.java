@@ -268,6 +268,7 @@ public class StickerInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void downloadFile() {
+        final CharSequence previousButtonText = downloadButton.getText();
         downloadButton.setText(R.string.string_downloading);
         resultProgressBar.setVisibility(View.VISIBLE);
         Intent returnIntent = new Intent();
@@ -306,6 +307,7 @@ public class StickerInfoActivity extends BaseActivity implements View.OnClickLis
             public void failure(Throwable error) {
                 downloadLayout.setVisibility(View.VISIBLE);
                 resultProgressBar.setVisibility(View.GONE);
+                downloadButton.setText(previousButtonText);
                 // Only offline failures are queued. The callback itself is stored in the Request,
                 // so a replay reports back through this same success and failure code.
                 if (!NetworkUtil.isNetworkAvailable()) {
@@ -384,6 +386,10 @@ public class StickerInfoActivity extends BaseActivity implements View.OnClickLis
             public void success(StickerMarketResponse<List<String>> response) {
                 // The same list is later passed to the similar-sticker adapter.
                 data = response.getData();
+                if (mSimilarStickerAdapter != null) {
+                    mSimilarStickerAdapter.setData(data, mStickerPosition);
+                    mSimilarStickerAdapter.notifyDataSetChanged();
+                }
                 if (data.contains(getIntent().getStringExtra("id"))) {
                     buyLayout.setVisibility(View.GONE);
                     downloadButton.setVisibility(View.GONE);
@@ -431,6 +437,10 @@ public class StickerInfoActivity extends BaseActivity implements View.OnClickLis
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         imageView.setImageBitmap(outputBitmap);
 
     }
@@ -493,6 +503,7 @@ public class StickerInfoActivity extends BaseActivity implements View.OnClickLis
                 stickerDescriptionTextView.setText(mData.getDescription());
                 if (mData.getTags().size() > 0) {
                     final List<TagBean> tags = mData.getTags();
+                    tagsFlowLayout.removeAllViews();
 
                     for (int i = 0; i < tags.size(); i++) {
                         final TagBean tag = tags.get(i);
