@@ -268,6 +268,7 @@ public class TemplateInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void downloadFile() {
+        final CharSequence downloadLabel = downloadButton.getText();
         downloadButton.setText(R.string.string_downloading);
         resultProgressBar.setVisibility(View.VISIBLE);
         // The result is set before the download finishes. The caller therefore gets RESULT_OK with
@@ -287,6 +288,8 @@ public class TemplateInfoActivity extends BaseActivity implements View.OnClickLi
                     templateUseLayout.setVisibility(View.VISIBLE);
                     showMessage(R.string.download_completed);
                 }
+                resultProgressBar.setVisibility(View.GONE);
+                downloadButton.setText(downloadLabel);
                 mReloadLastRequest = false;
             }
 
@@ -294,6 +297,7 @@ public class TemplateInfoActivity extends BaseActivity implements View.OnClickLi
             public void failure(Throwable throwable) {
                 downloadLayout.setVisibility(View.VISIBLE);
                 resultProgressBar.setVisibility(View.GONE);
+                downloadButton.setText(downloadLabel);
                 // Only failures while offline are queued for replay, with templateID as the single
                 // parameter. Online failures just restore the download layout.
                 if (!NetworkUtil.isNetworkAvailable()) {
@@ -374,6 +378,10 @@ public class TemplateInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void success(StickerMarketResponse<List<String>> response) {
                 data = (response.getData());
+                if (mMainStoreListAdapterTemplate != null) {
+                    mMainStoreListAdapterTemplate.setData(data, mTemplatePosition);
+                    mMainStoreListAdapterTemplate.notifyDataSetChanged();
+                }
 
                 // Compares against the raw id extra, which is the same value as templateID.
                 if (data.contains(getIntent().getStringExtra("id"))) {
