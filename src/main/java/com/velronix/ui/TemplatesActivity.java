@@ -140,6 +140,7 @@ public class TemplatesActivity extends BaseActivity implements SwipeRefreshLayou
             public void success(ArrayList<TemplatesDownloadedListItem> templatesDownloadedListItems) {
                 // The hint adapter is rebuilt on every successful load, so a reload can bring the
                 // hint back after changeMod dropped it.
+                templateDownloadedItemsForAnimation.clear();
                 mTemplateAnimationHintAdapter = new TemplateAnimationHintAdapter(templateDownloadedItemsForAnimation);
                 mAnimatedLayoutManager = new LinearLayoutManager(TemplatesActivity.this);
                 mAnimatedLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -334,6 +335,8 @@ public class TemplatesActivity extends BaseActivity implements SwipeRefreshLayou
             public void failure(Throwable error) {
                 inEditMode = false;
                 changeMod();
+                editItem.setVisible(!inEditMode);
+                doneItem.setVisible(inEditMode);
                 mProgressLayout.setVisibility(View.GONE);
                 mLoadingProgress.setVisibility(View.GONE);
                 if (!NetworkUtil.isNetworkAvailable()) {
