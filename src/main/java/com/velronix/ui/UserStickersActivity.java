@@ -202,12 +202,13 @@ public class UserStickersActivity extends BaseActivity implements
             @Override
             public void success(ArrayList<StickerDownloadedItem> stickerDownloadedItems) {
                 mLoadingProgress.setVisibility(View.GONE);
+                mRefreshLayout.setRefreshing(false);
                 // An empty list shows the "no stickers" view. Edit stays hidden and isReadyForEdit
                 // stays false.
                 if (stickerDownloadedItems.size() > 0) {
                     mEditItem.setVisible(true);
                     isReadyForEdit = true;
-                    mRefreshLayout.setRefreshing(false);
+                    mNoStickers.setVisibility(View.GONE);
                     // The adapter, drag helper and layout manager are created only on the first
                     // non-empty result. Later refreshes reuse them through refreshData, so the
                     // ItemTouchHelper is attached once.
@@ -238,9 +239,11 @@ public class UserStickersActivity extends BaseActivity implements
             public void failure(Throwable body) {
                 // Only failures while offline are queued. onEvent replays them via RequestManager
                 // once the network returns and mReloadLastRequest is set.
+                mLoadingProgress.setVisibility(View.GONE);
+                mRefreshLayout.setRefreshing(false);
+                isReadyForEdit = mStickerDownloadedAdapter != null;
                 if (!NetworkUtil.isNetworkAvailable()) {
                     mReloadLastRequest = true;
-                    mLoadingProgress.setVisibility(View.GONE);
                     Snackbar.make(mSnackBarView, R.string.text_snack_bar_no_connection, Snackbar.LENGTH_LONG).show();
                     RequestManager.getInstance().addRequest(UserStickersActivity.class,
                             new Request(this, RequestMethod.GET_STICKER_DOWNLOADED, StickerManager.class));
@@ -359,7 +362,10 @@ public class UserStickersActivity extends BaseActivity implements
 
                                     @Override
                                     public void failure(Throwable body) {
-                                        isReadyForEdit = true;
+                                        // Online errors keep edit mode open so Done can send the order again.
+                                        inEditMode = NetworkUtil.isNetworkAvailable();
+                                        mRefreshLayout.setEnabled(!inEditMode);
+                                        isReadyForEdit = !inEditMode;
                                         mLoadingProgress.setVisibility(View.GONE);
                                         mProgressLayout.setVisibility(View.GONE);
                                         mEditItem.setVisible(!inEditMode);
