@@ -115,11 +115,11 @@ public class CategoryListAdapterStickers extends RecyclerView.Adapter<CategoryLi
 
     public void refreshRowContent(CategoryListItem newItem, int position, List<String> data) {
         // Here position indexes mCategoryItems directly. Index 0 refreshes every row, and any
-        // other index refreshes only that adapter row.
+        // other index refreshes only the row showing that category.
         mCategoryItems.set(position, newItem);
         mData = data;
         if (position != 0) {
-            notifyItemChanged(position);
+            notifyItemChanged(position + 1);
         } else {
             notifyDataSetChanged();
         }
