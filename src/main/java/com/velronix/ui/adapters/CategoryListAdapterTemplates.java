@@ -117,8 +117,8 @@ public class CategoryListAdapterTemplates extends RecyclerView.Adapter<CategoryL
 
     /**
      * dataToAdd replaces index position of mCategoryItems, and data replaces the shared list. When
-     * the stored sticker adapter exists, it receives the data instead of the row being rebound.
-     * Position 0 redraws every row.
+     * the stored sticker adapter exists, it receives the data and the row showing that category
+     * (position + 1) is rebound. Position 0 redraws every row.
      */
     public void refreshRowContent(CategoryListItem dataToAdd, int position, List<String> data) {
         mCategoryItems.set(position, dataToAdd);
@@ -126,6 +126,7 @@ public class CategoryListAdapterTemplates extends RecyclerView.Adapter<CategoryL
         if (position != 0) {
             if (mMainStoreListAdapterTemplate != null) {
                 mMainStoreListAdapterTemplate.setData(data, position);
+                notifyItemChanged(position + 1);
             } else {
                 notifyItemChanged(position);
             }
