@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
@@ -69,6 +70,13 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private boolean mIsItemLongPressed;
     private volatile View mAnimatedView;
     private List<FrescoImageLoader> mLoaderList = new ArrayList<>();
+    private final Handler mHeaderHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mHeaderRunnable = new Runnable() {
+        @Override
+        public void run() {
+            notifyHeaderView();
+        }
+    };
 
     private Animation.AnimationListener mAnimationListener = new Animation.AnimationListener() {
         @Override
@@ -81,12 +89,8 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // once the share count goes above 2.
         @Override
         public void onAnimationEnd(Animation animation) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    notifyHeaderView();
-                }
-            }, 1000);
+            mHeaderHandler.removeCallbacks(mHeaderRunnable);
+            mHeaderHandler.postDelayed(mHeaderRunnable, 1000);
         }
 
         @Override
@@ -172,6 +176,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (getItemViewType(position) == ITEM_VIEW_TYPE_HEADER) {
             ((HeaderViewHolder) holder).frescoImageLoader.load(mImageListSet.getSetUrl());
             mViewHolder = ((HeaderViewHolder) holder);
+            mHeaderHandler.removeCallbacks(mHeaderRunnable);
             notifyHeaderView();
         } else {
             String src = getItemType(getItem(position).getSrc());
