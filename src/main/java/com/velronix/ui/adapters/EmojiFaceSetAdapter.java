@@ -145,17 +145,22 @@ public class EmojiFaceSetAdapter extends RecyclerView.Adapter<EmojiFaceSetAdapte
     }
 
     private void removeElement(int position, final String setID) {
-        // The success and failure callbacks read these fields, not the arguments. A later call
-        // made before the callback runs therefore changes which index is removed.
+        // The success and failure callbacks use the face and id captured here, so a later call
+        // made before the callback runs does not change which face is removed.
         currentEmojiPosition = position;
         emojiID = getItem(currentEmojiPosition).getId();
-        EmojiManager.getInstance().deleteUserEmojiFace(setID, emojiID, new CallbackAdapter<Boolean>() {
+        final Image face = getItem(position);
+        final String faceID = emojiID;
+        EmojiManager.getInstance().deleteUserEmojiFace(setID, faceID, new CallbackAdapter<Boolean>() {
             @Override
             public void success(Boolean aBoolean) {
                 // On success the row is removed, the progress bar is hidden, the keyboard's
                 // PATTERN page is told to refresh, and the retry flag is cleared.
-                mEmojiFaceList.remove(currentEmojiPosition);
-                notifyItemRemoved(currentEmojiPosition);
+                int index = mEmojiFaceList.indexOf(face);
+                if (index >= 0) {
+                    mEmojiFaceList.remove(index);
+                    notifyItemRemoved(index);
+                }
                 EventBus.getDefault().post(new ShowProgressBarEvent(false));
                 EventBus.getDefault().post(new UpdateKeyboardDataEvent(KeyboardPageType.PATTERN, true));
                 mReloadLastRequest = false;
@@ -173,9 +178,11 @@ public class EmojiFaceSetAdapter extends RecyclerView.Adapter<EmojiFaceSetAdapte
                     Request request = new Request(this, RequestMethod.DELETE_FACE_EMOJI, EmojiManager.class);
                     List<String> paramList = new ArrayList<>();
                     paramList.add(setID);
-                    paramList.add(emojiID);
+                    paramList.add(faceID);
                     request.setRequestParameterList(paramList);
                     RequestManager.getInstance().addRequest(EmojiFaceSetAdapter.class, request);
+                } else {
+                    EventBus.getDefault().post(new ShowProgressBarEvent(false));
                 }
             }
         });
