@@ -126,10 +126,14 @@ public class FilterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onClick(View view) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             ArrayList<Pair<String, String>> chosenItems = new ArrayList<>();
             // The click posts a one-item list tagged with mRequestId, so the receiver can tell
             // which filter list the choice came from.
-            chosenItems.add(getItem(getAdapterPosition()));
+            chosenItems.add(getItem(position));
             EventBus.getDefault().post(new ListChosenEvent(mRequestId, chosenItems));
         }
     }
