@@ -311,20 +311,21 @@ public class GeneratedEmojiFaceAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * The row index is stored in a field so the asynchronous callback can remove that same index
-     * once the server confirms.
+     * The deleted item is kept so the asynchronous callback can remove that same set once the
+     * server confirms.
      */
     public void delete(int position) {
         final int delPosition = position;
         currentEmojiSetPosition = delPosition;
+        final EmojiData deletedItem = getItem(delPosition);
         final String currentSetID = getItem(delPosition).getSetInfo().getId();
         EmojiManager.getInstance().deleteUserEmojiFaceSet(currentSetID, new CallbackAdapter<Boolean>() {
             @Override
             public void success(Boolean aBoolean) {
                 // Both lists drop the set, so later drags resolve against the shown rows; the set
                 // is then removed from the local database and the keyboard data is refreshed.
-                mEmojiSetList.remove(currentEmojiSetPosition);
-                mOriginalList.remove(currentEmojiSetPosition);
+                mEmojiSetList.remove(deletedItem);
+                mOriginalList.remove(deletedItem);
                 notifyDataSetChanged();
                 EmojiFaceDbManager.getInstance().deleteEmojiFaceFromDB(currentSetID);
                 // When the last set is gone, the empty view is shown and the edit/done menu item
@@ -345,10 +346,10 @@ public class GeneratedEmojiFaceAdapter extends RecyclerView.Adapter<RecyclerView
 
             @Override
             public void failure(Throwable error) {
-                // Failures are only handled while offline: the delete is queued with the set id
-                // and replayed from onEvent on NETWORK_CHANGE.
+                // The progress bar is hidden on any failure; while offline the delete is queued
+                // with the set id and replayed from onEvent on NETWORK_CHANGE.
+                EventBus.getDefault().post(new ShowProgressBarEvent(false));
                 if (!NetworkUtil.isNetworkAvailable()) {
-                    EventBus.getDefault().post(new ShowProgressBarEvent(false));
                     mReloadLastRequest = true;
                     EventBus.getDefault().post(new Event(EventType.SHOW_SNACKBAR));
                     Request request = new Request(this, RequestMethod.DELETE_FACE_EMOJI_SET, EmojiManager.class);
@@ -582,6 +583,7 @@ public class GeneratedEmojiFaceAdapter extends RecyclerView.Adapter<RecyclerView
         private List<Image> images;
         private String setName;
         private String TAG = "DownloadImage";
+        private boolean failed;
 
         DownloadImage(List<Image> images, String setName) {
             this.images = images;
@@ -614,6 +616,10 @@ public class GeneratedEmojiFaceAdapter extends RecyclerView.Adapter<RecyclerView
                 fileName = images.get(i).getUrl().substring(images.get(i).getUrl().lastIndexOf('/')
                         + 1);
                 Bitmap bm = downloadImageBitmap(images.get(i).getUrl());
+                if (bm == null) {
+                    failed = true;
+                    continue;
+                }
                 // The index goes into the saved name so images from the same set cannot overwrite
                 // each other.
                 saveImage(mContext, bm, setName, fileName, i);
@@ -631,7 +637,8 @@ public class GeneratedEmojiFaceAdapter extends RecyclerView.Adapter<RecyclerView
         @Override
         protected void onPostExecute(Void aVoid) {
             DialogHelper.dismissProgressDialog();
-            showDialog(mContext.getString(R.string.text_downloaded_to_gallery));
+            showDialog(mContext.getString(failed ? R.string.text_snack_bar_no_connection
+                    : R.string.text_downloaded_to_gallery));
         }
     }
 
