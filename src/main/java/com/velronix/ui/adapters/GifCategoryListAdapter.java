@@ -115,7 +115,7 @@ public class GifCategoryListAdapter<T extends Gif> extends RecyclerView.Adapter<
     public void addBottomLoader() {
         if (!isLoaderVisible()) {
             mCategoryItems.add(new GifExtendedCategoryItem(Constants.ItemType.LOADER.value()));
-            notifyItemInserted(mCategoryItems.size());
+            notifyItemInserted(mCategoryItems.size() - 1);
         }
     }
 
