@@ -63,6 +63,9 @@ public class GifCategoryTilesAdapter<T extends Gif> extends RecyclerView.Adapter
             holder.imageLoader.load(UserManager.getInstance().getUserSettings().isAutoPlayGif() ? item.getGifItem().getGifSmall().getImage() : item.getGifItem().getFirstFrameSmall().getImage());
         } catch (Exception e) {
             e.printStackTrace();
+            if (holder.gifTagItemImage != null) {
+                holder.gifTagItemImage.setController(null);
+            }
         }
 
     }
@@ -70,7 +73,7 @@ public class GifCategoryTilesAdapter<T extends Gif> extends RecyclerView.Adapter
     public void addBottomLoader() {
         if (!isLoaderVisible()) {
             mGifTagList.add(new GifCategoryListItem(Constants.ItemType.LOADER.value()));
-            notifyItemInserted(mGifTagList.size());
+            notifyItemInserted(mGifTagList.size() - 1);
         }
     }
 
