@@ -100,6 +100,8 @@ public class GifGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (gifWidth < 55) {
 
             holder.sendingTv.setVisibility(View.GONE);
+        } else {
+            holder.sendingTv.setVisibility(View.VISIBLE);
         }
         holder.frescoImageLoader.setRoundedCorner(ContextCompat.getColor(mContext, StickerThemeHelper.getInstance().getRoundedCornerColor()));
         // One params object sizes both the image and the progress overlay, so the overlay covers
@@ -185,6 +187,9 @@ public class GifGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // Uses the current adapter position rather than the position captured at bind time.
             final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (getItem(position).isLoading()) {
                 return;
             }
@@ -316,10 +321,10 @@ public class GifGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Checks only lists of two or more entries. Sizes 0 and 1 always return false.
+     * Checks the last entry. An empty list always returns false.
      */
     private boolean isLoaderVisible() {
-        return this.mGifItems.size() > 1 ? this.mGifItems.get(mGifItems.size() - 1).getViewType()
+        return this.mGifItems.size() > 0 ? this.mGifItems.get(mGifItems.size() - 1).getViewType()
                 == Constants.ItemType.LOADER.value() : false;
     }
 
