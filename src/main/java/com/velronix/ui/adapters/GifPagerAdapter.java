@@ -38,6 +38,7 @@ public class GifPagerAdapter extends PagerAdapter {
      */
     private ArrayList<ArrayList<?>> mPageContents;
     private EndlessRecyclerViewScrollListener mEndlessScrollListener;
+    private EndlessRecyclerViewScrollListener mTrendingScrollListener;
     private SimpleDraweeView mShareView;
 
 
@@ -67,7 +68,7 @@ public class GifPagerAdapter extends PagerAdapter {
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             rvGifContainer.setLayoutManager(gifGridLayoutManager);
             // The field holds the listener of the page instantiated last. The load-more callbacks
-            // clear the loading flag on that listener.
+            // clear the loading flag on the trending page's listener.
             mEndlessScrollListener = new EndlessRecyclerViewScrollListener(gifGridLayoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
@@ -99,6 +100,7 @@ public class GifPagerAdapter extends PagerAdapter {
         // Each adapter field holds the adapter of the latest instance of its page. Positions above
         // 2 also land in mRecentGifAdapter.
         if (position == 1) { // Trending in Portrate and Landscape mode
+            mTrendingScrollListener = mEndlessScrollListener;
             mGifTrendingAdapter = new GifResultAdapter((ArrayList<GifItem>) pageContents,
                     this.mContext,
                     R.layout.item_gif_result);
@@ -154,13 +156,13 @@ public class GifPagerAdapter extends PagerAdapter {
                 .getOnlyGifTrendingData(page, new CallbackAdapter<ArrayList<GifItem>>() {
                     @Override
                     public void success(ArrayList<GifItem> item) {
-                        mEndlessScrollListener.setLoading(false);
+                        mTrendingScrollListener.setLoading(false);
                         mGifTrendingAdapter.addMore(item);
                     }
 
                     @Override
                     public void failure(Throwable body) {
-                        mEndlessScrollListener.setLoading(false);
+                        mTrendingScrollListener.setLoading(false);
                     }
                 });
     }
@@ -174,13 +176,13 @@ public class GifPagerAdapter extends PagerAdapter {
                 .getOnlyGifTrendingDataForLandscape(page, new CallbackAdapter<ArrayList<GifItem>>() {
                     @Override
                     public void success(ArrayList<GifItem> item) {
-                        mEndlessScrollListener.setLoading(false);
+                        mTrendingScrollListener.setLoading(false);
                         mGifTrendingAdapter.addMore(item);
                     }
 
                     @Override
                     public void failure(Throwable body) {
-                        mEndlessScrollListener.setLoading(false);
+                        mTrendingScrollListener.setLoading(false);
                     }
                 });
     }
