@@ -332,7 +332,7 @@ public class GifResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ArrayList<String> tagNamesArrayList = new ArrayList<>();
             ArrayList<String> categoriesArrayList = new ArrayList<>();
             ArrayList<String> categoryNamesArrayList = new ArrayList<>();
-            for (int i = 0; i < newItem.getTags().size(); i++) {
+            for (int i = 0; newItem.getTags() != null && i < newItem.getTags().size(); i++) {
 
                 if (!newItem.getTags().isEmpty()) {
                     // Here every tag is treated as a Gson LinkedTreeMap.
