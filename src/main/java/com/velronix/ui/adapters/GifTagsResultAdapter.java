@@ -165,6 +165,9 @@ public class GifTagsResultAdapter extends RecyclerView.Adapter<GifTagsResultAdap
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
 
             GifCategoryListItem gifItem = mGifItems.get(position);
 
