@@ -200,7 +200,7 @@ public class GifUploadTagsAdapter extends RecyclerView.Adapter<GifUploadTagsAdap
                             // Puts the cursor after the existing text.
                             mGifTitle.setSelection(mGifTitle.getText().length());
                         }
-                        mGifTitle.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                        mGifTitle.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                     } else {
                         mBtnRemoveTag.setVisibility(View.GONE);
                         mGifTitle.removeTextChangedListener(mTextWatcher);
@@ -221,11 +221,17 @@ public class GifUploadTagsAdapter extends RecyclerView.Adapter<GifUploadTagsAdap
         }
 
 
-        void requestGifSuggestionItems(String s) {
+        void requestGifSuggestionItems(final String s) {
 
             GifManager.getInstance().getGifSuggestions(s, new CallbackAdapter<List<GifRequestTagItem>>() {
                 @Override
                 public void success(List<GifRequestTagItem> gifTagResponse) {
+
+                    // Only the response for the current text is shown.
+                    if (!s.equals(mGifTitle.getText().toString().trim())) {
+                        return;
+                    }
+                    mContacts.clear();
 
                     // Height is 30 dp per result, capped at 90 dp (three rows). A single result
                     // equal to the current text hides the drop-down.
