@@ -165,17 +165,19 @@ public class ICropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
     /**
-     * The position is captured at call time, and the row is removed only if the delete returns
-     * true.
+     * The row is looked up by id when the delete returns, and is removed only if the delete
+     * returns true.
      */
     public void deleteICrop(final int position, final String id, final boolean lastCropMe) {
-        final int currentAdapterPosition = position;
         ICropManager.getInstance().deleteICropItem(id, new CallbackAdapter<Boolean>() {
             @Override
             public void success(final Boolean result) {
                 if(result){
-                    mICropList.remove(currentAdapterPosition);
-                    notifyItemRemoved(currentAdapterPosition);
+                    final int currentAdapterPosition = indexOfId(id);
+                    if (currentAdapterPosition != -1) {
+                        mICropList.remove(currentAdapterPosition);
+                        notifyItemRemoved(currentAdapterPosition);
+                    }
                     if(lastCropMe) {
                         EventBus.getDefault().post(new Event(EventType.SHOW_CROP_ME_EMPTY_VIEW));
                     }
@@ -183,6 +185,8 @@ public class ICropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     EventBus.getDefault().post(new UpdateKeyboardDataEvent(KeyboardPageType.PATTERN));
                     // Cleared so a later network change does not replay a queued delete.
                     mReloadLastRequest = false;
+                } else {
+                    EventBus.getDefault().post(new ShowProgressBarEvent(false));
                 }
             }
 
@@ -199,6 +203,8 @@ public class ICropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     paramList.add(id);
                     request.setRequestParameterList(paramList);
                     RequestManager.getInstance().addRequest(ICropAdapter.class, request);
+                } else {
+                    EventBus.getDefault().post(new ShowProgressBarEvent(false));
                 }
             }
 
@@ -226,6 +232,16 @@ public class ICropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private boolean mReloadLastRequest;
 
+    private int indexOfId(final String id) {
+        for (int i = 0; i < mICropList.size(); i++) {
+            final String itemId = mICropList.get(i).getId();
+            if (itemId != null && itemId.equals(id)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private CustomTextView iCropTitle;
@@ -244,6 +260,9 @@ public class ICropAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public void onClick(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             IcropItem newIcropItem = getItem(position);
 
             // One-based, e.g. adapter position 0 is sent as "1".
