@@ -244,7 +244,9 @@ public class KeyboardPagerAdapter<T> extends PagerAdapter {
                 }
             };
         }
-        emojiFaceRecyclerView.addOnScrollListener(mEndlessScrollListener);
+        if (position == 1) {
+            emojiFaceRecyclerView.addOnScrollListener(mEndlessScrollListener);
+        }
 
         emptyView.setTextColor(ContextCompat.getColor(mContext, StickerThemeHelper.getInstance().getEmptyPageTextColor()));
         // The cast is unchecked; the switch below casts again to the type mTypeID expects.
@@ -531,7 +533,9 @@ public class KeyboardPagerAdapter<T> extends PagerAdapter {
                 }
             }
         } else {
-            mPopup.showAsDropDown(anchorView, anchorView.getWidth() - mPopup.getWidth(), 0);
+            popupWindow.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            mPopup.showAsDropDown(anchorView, anchorView.getWidth() - popupWindow.getMeasuredWidth(), popupHeight);
         }
 
         // Set after showing; while it is true the smile grid's touch listener swallows input.
