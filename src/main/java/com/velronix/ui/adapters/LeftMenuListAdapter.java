@@ -171,6 +171,7 @@ public class LeftMenuListAdapter extends RecyclerView.Adapter<LeftMenuListAdapte
 
                 holder.normalMenuImageView.setImageResource(currentItem.getmIcon());
                 holder.normalMenuTitle.setText(currentItem.getmTitle());
+                holder.itemView.setClickable(true);
 
                 holder.normalLayout.setVisibility(View.VISIBLE);
                 holder.unselectedLayout.setVisibility(View.GONE);
@@ -199,6 +200,7 @@ public class LeftMenuListAdapter extends RecyclerView.Adapter<LeftMenuListAdapte
 
                 holder.onlySubTitleImageView.setImageResource(currentItem.getmIcon());
                 holder.onlySubTitle.setText(currentItem.getmTitle());
+                holder.itemView.setClickable(true);
 
                 holder.onlySubTitleLayout.setVisibility(View.VISIBLE);
                 holder.normalLayout.setVisibility(View.GONE);
