@@ -205,6 +205,9 @@ public class MainStoreListAdapterSticker extends RecyclerView.Adapter<MainStoreL
             // The adapter position is used so the index matches mStickerList even with pending
             // changes.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             StickerItem stickerItem = mStickerList.get(position);
             final String id = stickerItem.getId();
 
