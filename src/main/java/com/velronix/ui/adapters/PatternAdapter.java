@@ -107,6 +107,12 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.ViewHold
         // getGeneratedType() must be non-null here, or equals throws.
         if (getItem(position).getGeneratedType().equals("emoji_face")) {
             holder.frescoImageLoader.setOval(66);
+            holder.mOval = true;
+        } else if (holder.mOval) {
+            // The oval postprocessor cannot be cleared, so other items get a fresh loader.
+            holder.frescoImageLoader = new FrescoImageLoader(mContext, holder.imageView, true);
+            mLoaderList.add(holder.frescoImageLoader);
+            holder.mOval = false;
         }
         // Items without a src skip loading, and mLoaded keeps its previous value.
         if (getItem(position).getSrc() != null) {
@@ -295,6 +301,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.ViewHold
         private MaterialProgressBar mLoaderProgress;
         private FrameLayout containerProgress;
         private boolean mLoaded;
+        private boolean mOval;
 
         public ViewHolder(View itemView) {
             super(itemView);
