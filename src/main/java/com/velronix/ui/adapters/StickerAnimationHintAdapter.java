@@ -24,6 +24,31 @@ public class StickerAnimationHintAdapter extends RecyclerView.Adapter<StickerAni
 
 	private ArrayList<StickerDownloadedItem> mShowItems;
 
+	private Handler mHandler;
+
+	private final Runnable mSwapRunnable = new Runnable() {
+		public void run() {
+			swapItems();
+		}
+	};
+
+	private final View.OnAttachStateChangeListener mAttachListener = new View.OnAttachStateChangeListener() {
+		@Override
+		public void onViewAttachedToWindow(View v) {
+			if (mHandler != null) {
+				mHandler.removeCallbacks(mSwapRunnable);
+				mHandler.postDelayed(mSwapRunnable, 700);
+			}
+		}
+
+		@Override
+		public void onViewDetachedFromWindow(View v) {
+			if (mHandler != null) {
+				mHandler.removeCallbacks(mSwapRunnable);
+			}
+		}
+	};
+
 	public StickerAnimationHintAdapter(ArrayList<StickerDownloadedItem> items) {
 		mShowItems = items;
 	}
@@ -48,6 +73,21 @@ public class StickerAnimationHintAdapter extends RecyclerView.Adapter<StickerAni
 	}
 
 	@Override
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+		super.onAttachedToRecyclerView(recyclerView);
+		recyclerView.addOnAttachStateChangeListener(mAttachListener);
+	}
+
+	@Override
+	public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+		super.onDetachedFromRecyclerView(recyclerView);
+		recyclerView.removeOnAttachStateChangeListener(mAttachListener);
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mSwapRunnable);
+		}
+	}
+
+	@Override
 	public int getItemCount() {
 		return mShowItems.size();
 	}
@@ -64,15 +104,12 @@ public class StickerAnimationHintAdapter extends RecyclerView.Adapter<StickerAni
 		notifyItemMoved(0, 1);
 		// The Handler binds to the calling thread's Looper, so this has to run on a thread that
 		// has one.
-		Handler handler = new Handler();
-		final Runnable r = new Runnable() {
-			public void run() {
-				swapItems();
-			}
-		};
+		if (mHandler == null) {
+			mHandler = new Handler();
+		}
 
 		// Each call schedules the next one, so the swap repeats every 700 ms.
-		handler.postDelayed(r, 700);
+		mHandler.postDelayed(mSwapRunnable, 700);
 	}
 
 	public class ViewHolder extends RecyclerView.ViewHolder {
