@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Adapter for downloaded sticker sets. It supports drag reordering in edit mode, per-set enable
@@ -101,7 +102,9 @@ public class StickerDownloadedAdapter extends RecyclerView.Adapter<StickerDownlo
                 @Override
                 public void success(StickerMarketResponse<TemplateSearchResponse> templateResponseStickerMarketResponse) {
                     // Any non-empty first page, up to 10 items, counts as templates existing.
-                    mTemplatesExist = templateResponseStickerMarketResponse.getData().getItems().size()!=0;
+                    if (slug.equals(mCheckedSlug)) {
+                        mTemplatesExist = templateResponseStickerMarketResponse.getData().getItems().size()!=0;
+                    }
                     mReloadLastRequest = false;
                 }
 
@@ -130,7 +133,9 @@ public class StickerDownloadedAdapter extends RecyclerView.Adapter<StickerDownlo
             GifManager.getInstance().getGifsByCreator(slug, 1, 10, new CallbackAdapter<StickerMarketResponse<GifResponse>>() {
                 @Override
                 public void success(StickerMarketResponse<GifResponse> gifResponseStickerMarketResponse) {
-                    mGifsExist = gifResponseStickerMarketResponse.getData().getGifItems().size()!=0;
+                    if (slug.equals(mCheckedSlug)) {
+                        mGifsExist = gifResponseStickerMarketResponse.getData().getGifItems().size()!=0;
+                    }
                     mReloadLastRequest = false;
                 }
 
@@ -229,8 +234,11 @@ public class StickerDownloadedAdapter extends RecyclerView.Adapter<StickerDownlo
                     break;
                 case R.id.itemDownloaded:
                     // Both checks are asynchronous and the dialog opens at once. The creator link
-                    // reads mTemplatesExist and mGifsExist at click time, so they hold the
-                    // previous values, false at first, until the responses arrive.
+                    // reads mTemplatesExist and mGifsExist at click time, so they hold false
+                    // until the responses for this creator arrive.
+                    mCheckedSlug = item.getSetInfo().getOwner().getSlug();
+                    mTemplatesExist = false;
+                    mGifsExist = false;
                     checkGifExistence(item.getSetInfo().getOwner().getSlug());
                     checkTemplateExistence(item.getSetInfo().getOwner().getSlug(), 1, true);
                     showMoreInfoDialog(mPosition);
@@ -249,6 +257,7 @@ public class StickerDownloadedAdapter extends RecyclerView.Adapter<StickerDownlo
     private Activity mActivity;
     private boolean mTemplatesExist = false;
     private boolean mGifsExist = false;
+    private String mCheckedSlug;
     private boolean mReloadLastRequest;
 
     private JsonArray mOrder = new JsonArray();
@@ -310,9 +319,9 @@ public class StickerDownloadedAdapter extends RecyclerView.Adapter<StickerDownlo
             holder.switchHolder.setVisibility(mHideSwitchItem ? View.GONE : View.VISIBLE);
         }
         holder.imageLoader.load(item.getSetInfo().getMainImage());
-        // The tag holds the position at bind time; onCheckedChanged reads it back to find which
-        // item the switch belongs to.
-        holder.downloadSwitch.setTag(position);
+        // The tag holds the row's holder; onCheckedChanged reads its current position to find
+        // which item the switch belongs to.
+        holder.downloadSwitch.setTag(holder);
         // Detach the listener so restoring the state does not trigger a change callback
         holder.downloadSwitch.setOnCheckedChangeListener(null);
         if (item.getStatus().equals("enabled")) {
@@ -382,10 +391,11 @@ public class StickerDownloadedAdapter extends RecyclerView.Adapter<StickerDownlo
 
     /**
      * Builds one entry per item with a 1-based pos (index 0 gives pos 1) and stores the array
-     * under "order" in mObject. Entries are appended to mOrder, which this method does not reset.
+     * under "order" in mObject. mOrder is rebuilt from scratch on each call.
      */
     public void addOrderedNewStickerList() {
         if (mUserOrdered) {
+            mOrder = new JsonArray();
             for (int i = 0; i < mDownloadedItems.size(); i++) {
                 JsonObject itemObject = new JsonObject();
                 itemObject.addProperty("setInfo", mDownloadedItems.get(i).getSetInfo().getId());
@@ -434,7 +444,10 @@ public class StickerDownloadedAdapter extends RecyclerView.Adapter<StickerDownlo
         JsonObject itemObject = new JsonObject();
         JsonArray checkChangedOrder = new JsonArray();
         JsonObject checkChangedOrderObject = new JsonObject();
-        int position = (Integer) view.getTag();
+        int position = ((ViewHolder) view.getTag()).getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
 
         StickerDownloadedItem newItem = getItem(position);
         if (checked) {
@@ -567,9 +580,10 @@ public class StickerDownloadedAdapter extends RecyclerView.Adapter<StickerDownlo
         assert infoInstalled != null;
 
         try {
-            // The 'Z' is a quoted literal, not a zone pattern, so the timestamp is read in the
-            // device's default time zone rather than as UTC.
+            // The 'Z' is a quoted literal, not a zone pattern, so the parser's time zone is set
+            // to UTC explicitly.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date dateInstalled = sdf.parse(getItem(position).getDownloadedAt());
             SimpleDateFormat formattedDate = new SimpleDateFormat("dd/MM/yyyy HH:mm");
             String output = formattedDate.format(dateInstalled);
