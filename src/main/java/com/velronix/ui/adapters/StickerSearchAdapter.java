@@ -320,7 +320,7 @@ public class StickerSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
         int position = getAdapterPosition();
         // The position is checked against the current size, because the list may have shrunk since
         // the click was queued.
-        if (mStickerSearchLoadingItems.size() > position) {
+        if (position != RecyclerView.NO_POSITION && mStickerSearchLoadingItems.size() > position) {
           ImagesBean item = getItem(position);
 
           // Clears the progress overlay left by an earlier share before a new one starts.
