@@ -252,6 +252,9 @@ public class StickerSearchResultAdapter extends RecyclerView.Adapter<RecyclerVie
             // Clicks reported with the cost view's id do not open the info screen.
             if (v.getId() != brandCost.getId()) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
 
                 // The activity receives the sticker id and its row position under request code
                 // 15476.
