@@ -85,8 +85,10 @@ public class SuggestionsAdapter extends ArrayAdapter<String> {
      * Changes only the source list. The rows on screen change after the next filter pass.
      */
     public void refreshSuggestionItems(List<String> newSuggestions) {
-        mSuggestions.clear();
-        mSuggestions.addAll(newSuggestions);
+        synchronized (mSuggestions) {
+            mSuggestions.clear();
+            mSuggestions.addAll(newSuggestions);
+        }
         this.notifyDataSetChanged();
 
     }
@@ -105,9 +107,11 @@ public class SuggestionsAdapter extends ArrayAdapter<String> {
             // returns a count of 0, and publishResults then empties the list.
             if (constraint != null) {
                 ArrayList<String> suggestions = new ArrayList<String>();
-                for (String customer : mSuggestions) {
-                    if (customer.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                        suggestions.add(customer);
+                synchronized (mSuggestions) {
+                    for (String customer : mSuggestions) {
+                        if (customer.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                            suggestions.add(customer);
+                        }
                     }
                 }
                 results.values = suggestions;
