@@ -22,6 +22,17 @@ import java.util.Collections;
  */
 public class TemplateAnimationHintAdapter extends RecyclerView.Adapter<TemplateAnimationHintAdapter.ViewHolder>{
     private ArrayList<TemplatesDownloadedListItem> mShowItems;
+    private Handler mHandler;
+    private final View.OnAttachStateChangeListener mDetachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            stopSwapping();
+        }
+    };
 
     public TemplateAnimationHintAdapter(ArrayList<TemplatesDownloadedListItem> showItems) {
         mShowItems = showItems;
@@ -51,6 +62,25 @@ public class TemplateAnimationHintAdapter extends RecyclerView.Adapter<TemplateA
     public int getItemCount() {
         return mShowItems.size();
     }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(mDetachListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(mDetachListener);
+        stopSwapping();
+    }
+
+    private void stopSwapping() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+    }
     /**
      * Swaps the first two rows, then posts itself again after 700 ms, so the swap keeps repeating.
      * The list needs at least two items, or Collections.swap throws IndexOutOfBoundsException.
@@ -63,8 +93,10 @@ public class TemplateAnimationHintAdapter extends RecyclerView.Adapter<TemplateA
 
         // A Handler created this way uses the current thread's Looper, so swapItems must be called
         // on a thread that has a Looper.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 swapItems();
