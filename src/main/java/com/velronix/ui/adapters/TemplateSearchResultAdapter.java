@@ -164,7 +164,7 @@ public class TemplateSearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
     public void addBottomLoader() {
         if (!isLoaderVisible()) {
             templateItemList.add(new StickerItem(Constants.ItemType.LOADER.value()));
-            notifyItemInserted(templateItemList.size());
+            notifyItemInserted(templateItemList.size() - 1);
         }
     }
 
@@ -224,6 +224,9 @@ public class TemplateSearchResultAdapter extends RecyclerView.Adapter<RecyclerVi
             // The adapter position picks the item and is sent along as "template_position"; the
             // hosting activity gets the result with request code 15477.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             StickerItem templateItem = templateItemList.get(position);
             String id = templateItem.getId();
 
