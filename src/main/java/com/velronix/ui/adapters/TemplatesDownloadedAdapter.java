@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class TemplatesDownloadedAdapter extends RecyclerView.Adapter<TemplatesDownloadedAdapter.ViewHolder> implements ItemTouchHelperAdapter {
 
@@ -363,9 +364,11 @@ public class TemplatesDownloadedAdapter extends RecyclerView.Adapter<TemplatesDo
 
         // hardcoded date format
         try {
-            // The 'Z' is matched as literal text, not as a time zone, so the timestamp is read in
-            // the device's default zone and locale before being reformatted as dd.MM.yyyy.
-            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            // The 'Z' is matched as literal text, so the parser's zone is set to UTC explicitly
+            // before the timestamp is reformatted as dd.MM.yyyy in the device's default zone.
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date date = inputFormat
                     .parse(templatesDownloadedListItem.getDownloadedAt());
             String outputDate = new SimpleDateFormat("dd.MM.yyyy")
                     .format(date);
@@ -548,16 +551,21 @@ public class TemplatesDownloadedAdapter extends RecyclerView.Adapter<TemplatesDo
         }
 
         /**
-         * The row index is captured before the request, so the removal in success uses the index
-         * from the time of the click.
+         * The set is looked up by id when the request succeeds, so the removal uses the current
+         * list.
          */
         void deleteTemplatesCloud(String id) {
-            final int position = getAdapterPosition();
             TemplateManager.getInstance().delete(id, new CallbackAdapter<Boolean>() {
                 @Override
                 public void success(Boolean result) {
                     if (result) {
-                        mTemplatesDownloadedSetList.remove(position);
+                        for (int i = 0; i < mTemplatesDownloadedSetList.size(); i++) {
+                            TemplatesDownloadedListItem item = mTemplatesDownloadedSetList.get(i);
+                            if (item.getSetInfo() != null && id.equals(item.getSetInfo().getId())) {
+                                mTemplatesDownloadedSetList.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
 
                         // When the last set is removed, the edit/done menu item is disabled as
@@ -622,6 +630,8 @@ public class TemplatesDownloadedAdapter extends RecyclerView.Adapter<TemplatesDo
                 case R.id.templates_downloaded_option_menu_btn:
                     // Both existence checks run asynchronously. The creator screen opened from the
                     // info dialog gets whatever results have arrived by then.
+                    stickersExist = false;
+                    gifsExist = false;
                     checkGifExistence(templatesDownloadedListItem.getSetInfo().getOwner().getSlug());
                     checkStickerExistence(templatesDownloadedListItem.getSetInfo().getOwner().getSlug(), 1, true);
                     bottomSheetDialog = new BottomSheetDialog(mContext);
