@@ -142,8 +142,11 @@ public class TemplatesRectangleMainImageAdapter extends RecyclerView.Adapter<Tem
                 public boolean onLongClick(View v) {
                     // A long press enters selection mode and toggles the pressed item. The event
                     // carries true when no item is checked afterwards.
+                    int clickedPos = getAdapterPosition();
+                    if (clickedPos == RecyclerView.NO_POSITION)
+                        return true;
                     isInSelectionMode = true;
-                    checkStates(getAdapterPosition());
+                    checkStates(clickedPos);
                     boolean isAllDeselected = true;
                     for (int i = 0; i < states.length; i++) {
                         if (states[i])
@@ -161,7 +164,10 @@ public class TemplatesRectangleMainImageAdapter extends RecyclerView.Adapter<Tem
                 @Override
                 public void onClick(View view) {
                     if (isInSelectionMode) {
-                        checkStates(getAdapterPosition());
+                        int clickedPos = getAdapterPosition();
+                        if (clickedPos == RecyclerView.NO_POSITION)
+                            return;
+                        checkStates(clickedPos);
                         boolean isAllDeselected = true;
                         for (int i = 0; i < states.length; i++) {
                             if (states[i])
