@@ -319,6 +319,9 @@ public class AccountSettingsFragment extends Fragment implements View.OnClickLis
                 // The status and message come from the parsed error body, not from the HTTP
                 // response line.
                 StickerMarketResponse errorBody = (StickerMarketResponse) error.getBody();
+                if (errorBody == null || errorBody.getMessage() == null) {
+                    return;
+                }
                 int code = errorBody.getStatus();
                 String message = errorBody.getMessage();
                 // Messages are matched by exact text. Any code or message not listed below shows
