@@ -118,12 +118,15 @@ public class CloudGifAllFragment extends Fragment implements  SwipeRefreshLayout
                 if(!NetworkUtil.isNetworkAvailable()) {
                     mProgressBar.setVisibility(View.GONE);
                     EventBus.getDefault().post(new Event(EventType.SHOW_SNACKBAR));
-                    Request request = new Request(this, RequestMethod.GET_RECENT_TRENDING_GIFS, GifManager.class);
+                    Request request = new Request(this, RequestMethod.GET_USER_ALL_GIFS, GifManager.class);
+                    // GifManager replays GET_USER_ALL_GIFS with page and limit from positions 1
+                    // and 2.
                     List paramList = new ArrayList<>();
-                    paramList.add("trending");
+                    paramList.add("all");
                     paramList.add(page);
-                    paramList.add(20);
+                    paramList.add(10);
                     request.setRequestParameterList(paramList);
+                    RequestManager.getInstance().addRequest(CloudGifAllFragment.class, request);
 
                 }
             }
@@ -159,6 +162,7 @@ public class CloudGifAllFragment extends Fragment implements  SwipeRefreshLayout
 
             @Override
             public void failure(Throwable body) {
+                mRefreshLayout.setRefreshing(false);
                 mProgressBar.setVisibility(View.GONE);
                 mEndlessScrollListener.resetListener();
                 // Only a missing connection posts the snackbar and registers the request with
