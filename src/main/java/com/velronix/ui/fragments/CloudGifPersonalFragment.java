@@ -151,6 +151,7 @@ public class CloudGifPersonalFragment extends Fragment implements SwipeRefreshLa
 
             @Override
             public void failure(Throwable body) {
+                mRefreshLayout.setRefreshing(false);
                 mProgressBar.setVisibility(View.GONE);
                 mEndlessScrollListener.resetListener();
                 // Offline only; the queued request carries just the visibility "private", with no
