@@ -139,13 +139,14 @@ public class CloudGifPublicFragment extends Fragment implements SwipeRefreshLayo
                 if(!NetworkUtil.isNetworkAvailable()) {
                     mProgressBar.setVisibility(View.GONE);
                     EventBus.getDefault().post(new Event(EventType.SHOW_SNACKBAR));
-                    Request request = new Request(this, RequestMethod.GET_RECENT_TRENDING_GIFS, GifManager.class);
+                    Request request = new Request(this, RequestMethod.GET_USER_GIFS, GifManager.class);
                     List paramList = new ArrayList<>();
-                    paramList.add("trending");
+                    paramList.add("public");
                     paramList.add(page);
-                    paramList.add(20);
+                    paramList.add(10);
+                    paramList.add("date");
                     request.setRequestParameterList(paramList);
-                    RequestManager.getInstance().addRequest(GifsTrendingFragment.class, request);
+                    RequestManager.getInstance().addRequest(CloudGifPublicFragment.class, request);
                 }
             }
         });
@@ -182,6 +183,7 @@ public class CloudGifPublicFragment extends Fragment implements SwipeRefreshLayo
 
             @Override
             public void failure(Throwable body) {
+                mRefreshLayout.setRefreshing(false);
                 mProgressBar.setVisibility(View.GONE);
                 mEndlessScrollListener.resetListener();
                 // Offline only; the queued request carries just the visibility "public", with no
