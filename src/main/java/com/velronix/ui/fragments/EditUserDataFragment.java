@@ -311,6 +311,10 @@ public class EditUserDataFragment extends Fragment implements View.OnClickListen
                         mFrescoImageLoader.load(UserTable.getInstance().getCurrentUser().getProfilePicture());
                     }
 
+                    if (UserTable.getInstance().getCurrentUser() == null) {
+                        return;
+                    }
+
                     userName.setText(UserTable.getInstance().getCurrentUser().getName());
 
                     if (!UserTable.getInstance().getCurrentUser().getGender().isEmpty()) {
@@ -691,8 +695,9 @@ public class EditUserDataFragment extends Fragment implements View.OnClickListen
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
             Calendar c = Calendar.getInstance();
-            // This changes the default locale for the whole process, not only this dialog, so all
-            // later default-locale formatting in the app uses English.
+            // English is the default locale only while the dialog is built and shown; the previous
+            // default is restored afterwards.
+            Locale previousLocale = Locale.getDefault();
             Locale.setDefault(Locale.ENGLISH);
 
             // 13 years back from now, using 31,564,600,000 ms (about 365.33 days) per year. 13 ×
@@ -728,6 +733,7 @@ public class EditUserDataFragment extends Fragment implements View.OnClickListen
             // The dialog is shown before the buttons are styled because AlertDialog buttons only
             // exist once the dialog has been created.
             datePickerDialog.show();
+            Locale.setDefault(previousLocale);
 
             // mContext is set in onAttach, which runs before onCreateDialog.
             datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(mContext, R.color.color_velronix));
@@ -763,7 +769,7 @@ public class EditUserDataFragment extends Fragment implements View.OnClickListen
             c.set(year, month, day);
 
             Date date = c.getTime();
-            String selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
+            String selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(date);
 
             if (mEditUserDataFragment != null) {
                 // The date is stored only when user data has loaded; otherwise the pick is
