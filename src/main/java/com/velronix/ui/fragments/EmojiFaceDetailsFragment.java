@@ -1,6 +1,7 @@
 package com.velronix.ui.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,6 +27,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velnenor.utils.PermissionUtils;
 import com.velronix.R;
@@ -44,6 +46,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -66,6 +69,7 @@ public class EmojiFaceDetailsFragment extends Fragment implements View.OnClickLi
     private String mFileName;
     private int mCurrentSetPosition;
     private String mCurrentSetID;
+    private Context mSaveContext;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -207,14 +211,17 @@ public class EmojiFaceDetailsFragment extends Fragment implements View.OnClickLi
     }
 
     public void showDialog(String message){
-        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        Context dialogContext = getActivity() != null ? getActivity() : mSaveContext;
+        // A screen that has already closed can show no dialog.
+        if (((Activity) dialogContext).isFinishing()) return;
+        LayoutInflater inflater = LayoutInflater.from(dialogContext);
         View dialogLayout = inflater.inflate(R.layout.dialog_save_sticker, null);
         dialogLayout.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView dialogMessage = (TextView)dialogLayout.findViewById(R.id.dialogMessage);
         dialogMessage.setText(message);
-        final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustom).create();
+        final AlertDialog dialog = new AlertDialog.Builder(dialogContext, R.style.AlertDialogCustom).create();
         dialog.setView(dialogLayout);
 
         // A colour of 0 is fully transparent, so only the dialog_save_sticker layout is drawn.
@@ -245,6 +252,7 @@ public class EmojiFaceDetailsFragment extends Fragment implements View.OnClickLi
     private class DownloadImage extends AsyncTask<String, Void, Bitmap> {
 
         private String TAG = "DownloadImage";
+        private final Context mContext = getActivity();
 
         private Bitmap downloadImageBitmap(String sUrl) {
             Bitmap bitmap = null;
@@ -268,7 +276,7 @@ public class EmojiFaceDetailsFragment extends Fragment implements View.OnClickLi
         protected void onPostExecute(Bitmap result) {
             // Runs on the main thread after the download. mFileName is passed, but the file on
             // disk is named by timestamp.
-            saveImage(getActivity(), result, mFileName);
+            saveImage(mContext, result, mFileName);
         }
     }
 
@@ -276,10 +284,11 @@ public class EmojiFaceDetailsFragment extends Fragment implements View.OnClickLi
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(file);
         mediaScanIntent.setData(contentUri);
-        getActivity().sendBroadcast(mediaScanIntent);
+        mSaveContext.sendBroadcast(mediaScanIntent);
     }
 
     public void saveImage(Context context, Bitmap b, String imageName) {
+        mSaveContext = context;
         // Files go to "Sticker Market" under the public Pictures directory. mkdirs creates any
         // missing parent folders.
         File direct = new File(Environment.getExternalStoragePublicDirectory(
@@ -297,12 +306,14 @@ public class EmojiFaceDetailsFragment extends Fragment implements View.OnClickLi
         File file = new File(direct.getPath() + File.separator + "IMG_"+timeStamp+".jpg");
         if (file.exists())
             file.delete();
+        FileOutputStream foStream = null;
         try {
-            FileOutputStream foStream = new FileOutputStream(file);
+            foStream = new FileOutputStream(file);
             // A quality of 100 means the least JPEG compression.
             b.compress(Bitmap.CompressFormat.JPEG, 100, foStream);
             foStream.flush();
             foStream.close();
+            foStream = null;
             // The media scan makes the new file appear in gallery apps.
             galleryAddPic(file);
             // Hides the progress bar that the save click showed, then shows the confirmation.
@@ -311,6 +322,12 @@ public class EmojiFaceDetailsFragment extends Fragment implements View.OnClickLi
         } catch (Exception e) {
             Log.d("saveImage", "Exception 2, Something went wrong!");
             e.printStackTrace();
+            if (foStream != null) {
+                try { foStream.close(); } catch (IOException ignored) { }
+                file.delete();
+            }
+            EventBus.getDefault().post(new ShowProgressBarEvent(false));
+            Toast.makeText(context, "Could not save image", Toast.LENGTH_SHORT).show();
         }
     }
 
