@@ -156,6 +156,10 @@ public class FilterContentFragment extends BottomSheetDialogFragment {
                 // mData is replaced with only this page's tags, so initDataList appends just the
                 // new items.
                 getTagArrayFromTags(gifCategoryTagItems);
+                if (mFilterListAdapter == null && mData.length == 0) {
+                    mProgressBar.setVisibility(View.GONE);
+                    return;
+                }
 
                 // The scroll listener is created once. On later pages, setLoading(false) re-arms
                 // it for the next load.
@@ -179,7 +183,8 @@ public class FilterContentFragment extends BottomSheetDialogFragment {
             @Override
             public void failure(Throwable body) {
                 // Only offline failures are queued for retry, keyed by GifFilterListFragment and
-                // carrying the category id, page and page size. Other failures are dropped.
+                // carrying the category id, page and page size. Other failures drop the bottom
+                // loader and re-arm paging, or hide the progress bar before the first page.
                 if (!NetworkUtil.isNetworkAvailable()) {
                     Request request = new Request(this, RequestMethod.GET_TAG_BY_CATEGORIES, GifManager.class);
                     List<Object> paramList = new ArrayList<>();
@@ -188,6 +193,14 @@ public class FilterContentFragment extends BottomSheetDialogFragment {
                     paramList.add(pageSize);
                     request.setRequestParameterList(paramList);
                     RequestManager.getInstance().addRequest(GifFilterListFragment.class, request);
+                }
+                else if (mFilterListAdapter != null) {
+                    mFilterListAdapter.removeLoader();
+                    if (mEndlessRecyclerViewScrollListener != null)
+                        mEndlessRecyclerViewScrollListener.setLoading(false);
+                }
+                else {
+                    mProgressBar.setVisibility(View.GONE);
                 }
             }
         });
