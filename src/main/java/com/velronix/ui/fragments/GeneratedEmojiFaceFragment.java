@@ -141,8 +141,8 @@ public class GeneratedEmojiFaceFragment extends Fragment
             }
           }
 
-          // Acts only when offline and attached: it shows the snackbar and hides the progress.
-          // Other failures leave the screen as it was.
+          // When offline and attached it shows the snackbar and hides the progress. Other failures
+          // while attached hide the progress, drop the loader row and let paging load again.
           @Override public void failure(Throwable ex) {
             if (!NetworkUtil.isNetworkAvailable()) {
               if (isAdded()) {
@@ -156,6 +156,12 @@ public class GeneratedEmojiFaceFragment extends Fragment
                 paramList.add(10);
                 request.setRequestParameterList(paramList);
               }
+            } else if (isAdded()) {
+              ((GeneratedActivity) mContext).getLoadingProgress().setVisibility(View.GONE);
+              if (!refresh && mAdapter != null) {
+                mAdapter.removeLoader();
+              }
+              mEndlessScrollListener.setLoading(false);
             }
           }
         });
