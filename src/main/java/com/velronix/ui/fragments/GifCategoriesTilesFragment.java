@@ -119,8 +119,8 @@ public class GifCategoriesTilesFragment extends Fragment {
             @Override
             public void failure(Throwable body) {
 
-                // Only offline failures are queued for a reload. Other errors leave the list as it
-                // is.
+                // Only offline failures are queued for a reload. Other errors drop the bottom
+                // loader and let the listener request again.
                 if (!NetworkUtil.isNetworkAvailable()) {
                     mReloadLastRequest = true;
                     progressBar.setVisibility(View.GONE);
@@ -135,6 +135,9 @@ public class GifCategoriesTilesFragment extends Fragment {
                     request.setRequestParameterList(paramList);
 
                     RequestManager.getInstance().addRequest(GifCategoriesTilesFragment.class, request);
+                } else if (!refresh) {
+                    adapter.removeLoader();
+                    mEndlessRecyclerViewScrollListener.setLoading(false);
                 }
 
             }
