@@ -115,11 +115,13 @@ public class GifCategoryTabFragment extends Fragment {
                     // The try wraps each item separately. An entry whose fields throw while being
                     // read is skipped, and the rest of the page is still added.
                     try {
-                        // A single space is passed in place of the small GIF image when the item
-                        // has none.
+                        // A single space is passed in place of the small GIF image or the first
+                        // frame when the item has none.
                         gifItems.add(new GifCategoryListItem(gifCategory.getName(), gifCategory.getSlug(),
                                 gifCategory.getGifItem() != null && gifCategory.getGifItem().getGifSmall() != null ?
-                                        gifCategory.getGifItem().getGifSmall().getImage() : " ", gifCategory.getGifItem().getFirstFrameSmall().getImage()));
+                                        gifCategory.getGifItem().getGifSmall().getImage() : " ",
+                                gifCategory.getGifItem() != null && gifCategory.getGifItem().getFirstFrameSmall() != null ?
+                                        gifCategory.getGifItem().getFirstFrameSmall().getImage() : " "));
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -144,15 +146,15 @@ public class GifCategoryTabFragment extends Fragment {
                 if (!NetworkUtil.isNetworkAvailable()) {
                     Request request = new Request(this, RequestMethod.GET_GIFS_FROM_CATEGORIES, GifManager.class);
                     List<Object> paramList = new ArrayList<>();
-                    paramList.add(mCategoryName);
-                    paramList.add(1);
+                    paramList.add(mCategoryName.toLowerCase());
+                    paramList.add(page);
                     paramList.add(14);
 
                     request.setRequestParameterList(paramList);
 
                     // The request is queued under GifCategoriesInnerActivity, so a reload for that
-                    // class replays it. Its parameters follow the call order: name, page 1, size
-                    // 14.
+                    // class replays it. Its parameters follow the call order: lowercased name, the
+                    // failed page, size 14.
                     RequestManager.getInstance().addRequest(GifCategoriesInnerActivity.class, request);
                 }
 
