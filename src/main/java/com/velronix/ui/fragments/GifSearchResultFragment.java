@@ -440,7 +440,8 @@ public class GifSearchResultFragment extends BaseSearchResultFragment implements
             // The server gets a boolean here: true for Popularity and false for any other sort.
             // The key is left out when the sort is All.
             mQueryMap.put("order_by", ((String) mFilter.getSortBy().first).equalsIgnoreCase("Popularity"));
-        }
+        } else
+            mQueryMap.remove("order_by");
         // A missing tag and an "All" tag are treated alike.
         mQueryMap.put("tag", mFilter.getTag() == null || ((String) mFilter.getTag().first).equals("All") ? new String() : (String) mFilter.getTag().first);
         // The page size is fixed at 20 and has to match the paging the endless scroll listener
@@ -494,9 +495,10 @@ public class GifSearchResultFragment extends BaseSearchResultFragment implements
             @Override
             public void success(StickerMarketResponse<Trending> trendingResponseStickerMarketResponse) {
                 List<Trending.ItemsBean> items = trendingResponseStickerMarketResponse.getData().getItems();
+                trendingWords.clear();
                 for (int i = 0; i < items.size(); i++) {
-                    // Names are appended to the existing list, and a new adapter is built around
-                    // it on each success.
+                    // The list is cleared and refilled, and a new adapter is built around it on
+                    // each success.
                     trendingWords.add(items.get(i).getName());
                 }
                 // The adapter uses the Context saved in onAttach rather than getActivity().
