@@ -143,7 +143,9 @@ public class GifsOpenFragment extends Fragment implements View.OnClickListener {
                         EventBus.getDefault().post(new DeleteGifEvent(bundle.getString("gifID"), 1));
                     }
                     EventBus.getDefault().post(new UpdateKeyboardDataEvent(KeyboardPageType.GIF));
-                    getActivity().getSupportFragmentManager().popBackStack();
+                    if (getActivity() != null) {
+                        getActivity().getSupportFragmentManager().popBackStack();
+                    }
                     mReloadLastRequest = false;
                 }
             }
