@@ -149,17 +149,18 @@ public class GifsTrendingFragment extends Fragment implements SwipeRefreshLayout
             public void failure(Throwable body) {
                 if (isAdded() && mGifResultAdapter != null) {
                     mEndlessScrollListener.setLoading(false);
-                    // Queued only when offline. The parameter order "trending", page, 20 matches
-                    // the getRecentGifs call so that the replay sends the same request.
+                    // Queued only when offline. The parameters match the getGifsByCreator or
+                    // getRecentGifs call so that the replay sends the same request.
                     if (!NetworkUtil.isNetworkAvailable()) {
                         mReloadLastRequest = true;
                         mProgressBar.setVisibility(View.GONE);
                         EventBus.getDefault().post(new Event(EventType.SHOW_SNACKBAR));
-                        Request request = new Request(this, RequestMethod.GET_RECENT_TRENDING_GIFS, GifManager.class);
+                        boolean creatorMode = getActivity().getIntent().getExtras() != null && !Util.checkIsMareketctivity(getActivity());
+                        Request request = new Request(this, creatorMode ? RequestMethod.GET_GIFS_BY_CREATOR : RequestMethod.GET_RECENT_TRENDING_GIFS, GifManager.class);
                         List paramList = new ArrayList();
-                        paramList.add("trending");
+                        paramList.add(creatorMode ? getActivity().getIntent().getExtras().getString("creatorSlug") : "trending");
                         paramList.add(page);
-                        paramList.add(20);
+                        paramList.add(creatorMode ? 10 : 20);
                         request.setRequestParameterList(paramList);
                         RequestManager.getInstance().addRequest(GifsTrendingFragment.class, request);
                     }
@@ -304,6 +305,9 @@ public class GifsTrendingFragment extends Fragment implements SwipeRefreshLayout
         GifManager.getInstance().getGifsByCreator(getActivity().getIntent().getExtras().getString("creatorSlug"), 1, 10, new CallbackAdapter<StickerMarketResponse<GifResponse>>() {
             @Override
             public void success(StickerMarketResponse<GifResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 mRefreshLayout.setRefreshing(false);
                 mEndlessScrollListener.resetListener();
                 // A GifItem(-1) is placed at index 0 before the list reaches the adapter, so real
@@ -354,6 +358,9 @@ public class GifsTrendingFragment extends Fragment implements SwipeRefreshLayout
                 @Override
                 public void run() {
 
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -368,6 +375,9 @@ public class GifsTrendingFragment extends Fragment implements SwipeRefreshLayout
                 @Override
                 public void run() {
 
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
