@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.velnenor.utils.PermissionUtils;
 import com.velronix.R;
@@ -55,12 +56,13 @@ public class ICropStoreFragment extends Fragment implements View.OnClickListener
     private GridLayoutManager mGridLayoutManager;
     private EndlessRecyclerViewScrollListener mEndlessScrollListener;
     private GridLayoutManager.SpanSizeLookup mSpanSizeLookup;
+    private Unbinder mUnbinder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_generated_icrop, container, false);
 
-        ButterKnife.bind(this, rootView);
+        mUnbinder = ButterKnife.bind(this, rootView);
 
         // mContext is already set, because onAttach runs before onCreateView.
         mGridLayoutManager = new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false);
@@ -90,6 +92,10 @@ public class ICropStoreFragment extends Fragment implements View.OnClickListener
         ICropManager.getInstance().getIcropItems(page, 10, new CallbackAdapter<ArrayList<IcropItem>>() {
             @Override
             public void success(ArrayList<IcropItem> result) {
+                if (rv == null) {
+                    ((GeneratedActivity)mContext).getLoadingProgress().setVisibility(View.GONE);
+                    return;
+                }
                 // An empty refresh shows the empty view. An empty later page only drops the loader
                 // row.
                 if (result.size() > 0) {
@@ -119,8 +125,7 @@ public class ICropStoreFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void failure(Throwable error) {
-                // Failures are handled only when offline: the spinner is hidden and a snackbar is
-                // requested.
+                // The spinner is always hidden. When offline, a snackbar is also requested.
                 if (!NetworkUtil.isNetworkAvailable()) {
                     EventBus.getDefault().post(new Event(EventType.SHOW_SNACKBAR));
                     ((GeneratedActivity)mContext).getLoadingProgress().setVisibility(View.GONE);
@@ -129,6 +134,12 @@ public class ICropStoreFragment extends Fragment implements View.OnClickListener
                     paramList.add(page);
                     paramList.add(10);
                     request.setRequestParameterList(paramList);
+                } else {
+                    ((GeneratedActivity)mContext).getLoadingProgress().setVisibility(View.GONE);
+                    mEndlessScrollListener.setLoading(false);
+                    if (!refresh && mAdapter != null) {
+                        mAdapter.removeLoader();
+                    }
                 }
             }
         });
@@ -173,7 +184,9 @@ public class ICropStoreFragment extends Fragment implements View.OnClickListener
     public void onEvent(Event event) {
         switch (event.getEventType()) {
             case SHOW_CROP_ME_EMPTY_VIEW:
-                mNoCropMe.setVisibility(View.VISIBLE);
+                if (mNoCropMe != null) {
+                    mNoCropMe.setVisibility(View.VISIBLE);
+                }
                 break;
         }
     }
@@ -184,6 +197,12 @@ public class ICropStoreFragment extends Fragment implements View.OnClickListener
         mContext = context;
         // Registration spans attach to detach, so events are received even with no view.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mUnbinder.unbind();
     }
 
     @Override
