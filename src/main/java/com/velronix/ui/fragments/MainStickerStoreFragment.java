@@ -150,8 +150,10 @@ public class MainStickerStoreFragment extends Fragment {
 
                 CategoryListItem item = new CategoryListItem();
                 item.setTitle(mFragmentTitles[0]);
-                item.setmCategoryStickers(listStickerMarketResponse.getData().get(0).getTrending().getItems());
-                adapter.refreshRowContent(item, 0,data);
+                if( listStickerMarketResponse.getData()!=null && listStickerMarketResponse.getData().size()>0 ) {
+                    item.setmCategoryStickers(listStickerMarketResponse.getData().get(0).getTrending().getItems());
+                    adapter.refreshRowContent(item, 0,data);
+                }
 
 
                 item = new CategoryListItem();
@@ -172,7 +174,8 @@ public class MainStickerStoreFragment extends Fragment {
                    // list is not set.
                    item = new CategoryListItem();
                 item.setTitle(mFragmentTitles[3]);
-                if( listStickerMarketResponse.getData().get(0).getNew_releases()!=null ) {
+                if( listStickerMarketResponse.getData()!=null && listStickerMarketResponse.getData().size()>0
+                        && listStickerMarketResponse.getData().get(0).getNew_releases()!=null ) {
                     item.setmCategoryStickers(listStickerMarketResponse.getData().get(0).getNew_releases().getItems());
                 }
                 adapter.refreshRowContent(item, 3,data);
