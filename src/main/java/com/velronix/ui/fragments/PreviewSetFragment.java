@@ -1,5 +1,6 @@
 package com.velronix.ui.fragments;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -43,6 +44,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -468,10 +470,11 @@ public class PreviewSetFragment extends Fragment {
 
     /**
      * Every page fragment receives the event; only the one whose pageNumber matches acts on it.
-     * Its current overlay transform is posted before generation starts.
+     * Its current overlay transform is posted before generation starts. Without landmarks there
+     * is no mask, so nothing is generated.
      */
     public void onEvent(GenerateBitmapEvent generateBitmap) {
-        if (generateBitmap.getPageNumber() == pageNumber) {
+        if (generateBitmap.getPageNumber() == pageNumber && maskRect != null) {
             saveViewMatrixAndPostByEventBus();
 
             GenerateBitmaps generateBitmaps = new GenerateBitmaps(generateBitmap, mInputBitmap, arrayPoints, maskRect, mTemplate.getSetInfo().getType());
@@ -512,6 +515,7 @@ public class PreviewSetFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            reqeustCount = 0;
             mSelectedIndexesList = new ArrayList<>();
             // Runs on the main thread. mSelectedStates must not be longer than the image list,
             // because each selected index is later used into params.
@@ -537,20 +541,23 @@ public class PreviewSetFragment extends Fragment {
                 Bitmap bmp = getFinalBitmap(drawedOverlay, mXferMode, mSelectedIndexesList.get(i));
                 saveBitmapsToStorage(bmp, mSelectedIndexesList.get(i));
 
-                // reqeustCount is a fragment field and is not reset here, so a later run continues
-                // counting from where the previous one stopped.
+                // reqeustCount is a fragment field and is reset in onPreExecute, so each run
+                // counts from zero.
                 mCallback.onUpdate(mSelectedIndexesList.size(), ++reqeustCount);
             }
 
-            // Restore the overlay of the first image after generating
-            drawedOverlay = drawMaskBitmapByPoly(mMaskPoints, mMaskRect, params[0], mXferMode);
+            // Restore the overlay of this page's image after generating
+            drawedOverlay = drawMaskBitmapByPoly(mMaskPoints, mMaskRect, params[pageNumber], mXferMode);
             finalDrawedOverlay = drawedOverlay;
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    mMaskOverlayView.setImageBitmap(finalDrawedOverlay);
-                }
-            });
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mMaskOverlayView.setImageBitmap(finalDrawedOverlay);
+                    }
+                });
+            }
             return null;
         }
 
@@ -564,49 +571,66 @@ public class PreviewSetFragment extends Fragment {
 
 
     /**
-     * Called from the background thread. View changes are posted to the main thread, and the
-     * holder's drawing cache is then read. iterator indexes mMaskOverlayInfoList, so that list
-     * must already be set.
+     * Called from the background thread. View changes and the read of the holder's drawing cache
+     * run together on the main thread, and this thread waits for them. iterator indexes
+     * mMaskOverlayInfoList, so that list must already be set.
      */
     private Bitmap getFinalBitmap(Bitmap maskBitmap, String xFermodeType, int iterator) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Bitmap[] result = new Bitmap[1];
+        final CountDownLatch latch = new CountDownLatch(1);
+        Activity activity = getActivity();
+        if (activity == null) {
+            return null;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mMaskOverlayView.setImageBitmap(maskBitmap);
-                if (mMaskOverlayInfoList.get(iterator).getScaleX() != 0) {
-                    restoreOverlayView(mMaskOverlayInfoList.get(iterator));
-                    Log.e("myLogs", "onPostExecute: seting matrixes");
-                    mMaskOverlayView.invalidate();
+                try {
+                    mMaskOverlayView.setImageBitmap(maskBitmap);
+                    if (mMaskOverlayInfoList.get(iterator).getScaleX() != 0) {
+                        restoreOverlayView(mMaskOverlayInfoList.get(iterator));
+                        Log.e("myLogs", "onPostExecute: seting matrixes");
+                        mMaskOverlayView.invalidate();
+                    }
+
+                    Paint paint = new Paint();
+                    // A hardware layer with a MULTIPLY paint blends the overlay into the photo beneath it, not
+                    // over it.
+                    if (xFermodeType.equals("multiply")) {
+                        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+                        mMaskOverlayView.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
+                    } else {
+                        mMaskOverlayView.setLayerType(View.LAYER_TYPE_NONE, null);
+                    }
+
+
+                    // Capture the composed image holder as a bitmap
+                    mImageHolderLayout.setDrawingCacheEnabled(true);
+                    Bitmap bitmapFromDrawingCache = mImageHolderLayout.getDrawingCache();
+                    Bitmap canvasBitmap = null;
+                    // Returns null when the cache is missing or recycled. createBitmap makes a copy, which
+                    // stays valid after the cache is disabled below.
+                    if (bitmapFromDrawingCache != null) {
+                        if (!bitmapFromDrawingCache.isRecycled()) {
+                            canvasBitmap = Bitmap.createBitmap(bitmapFromDrawingCache, 0, 0, mImageHolderLayout.getWidth(), mImageHolderLayout.getHeight());
+                        }
+
+                    }
+                    mImageHolderLayout.setDrawingCacheEnabled(false);
+
+                    result[0] = canvasBitmap;
+                } finally {
+                    latch.countDown();
                 }
             }
         });
 
-        Paint paint = new Paint();
-        // A hardware layer with a MULTIPLY paint blends the overlay into the photo beneath it, not
-        // over it.
-        if (xFermodeType.equals("multiply")) {
-            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
-            mMaskOverlayView.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
-        } else {
-            mMaskOverlayView.setLayerType(View.LAYER_TYPE_NONE, null);
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
-
-
-        // Capture the composed image holder as a bitmap
-        mImageHolderLayout.setDrawingCacheEnabled(true);
-        Bitmap bitmapFromDrawingCache = mImageHolderLayout.getDrawingCache();
-        Bitmap canvasBitmap = null;
-        // Returns null when the cache is missing or recycled. createBitmap makes a copy, which
-        // stays valid after the cache is disabled below.
-        if (bitmapFromDrawingCache != null) {
-            if (!bitmapFromDrawingCache.isRecycled()) {
-                canvasBitmap = Bitmap.createBitmap(bitmapFromDrawingCache, 0, 0, mImageHolderLayout.getWidth(), mImageHolderLayout.getHeight());
-            }
-
-        }
-        mImageHolderLayout.setDrawingCacheEnabled(false);
-
-        return canvasBitmap;
+        return result[0];
     }
 
     public class DrawOverlayBitmapsTask extends AsyncTask<String, Void, Bitmap> {
@@ -686,9 +710,12 @@ public class PreviewSetFragment extends Fragment {
 
             try {
                 FileOutputStream fos = new FileOutputStream(pictureFile);
-                bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
