@@ -205,6 +205,9 @@ public class StickerSearchResultFragment extends BaseSearchResultFragment implem
                     paramList.add(mQueryMap);
                     request.setRequestParameterList(paramList);
                     RequestManager.getInstance().addRequest(StickerSearchResultFragment.class, request);
+                } else {
+                    mResultAdapter.removeLoader();
+                    mEndlessScrollListener.setLoading(false);
                 }
             }
         });
@@ -336,7 +339,8 @@ public class StickerSearchResultFragment extends BaseSearchResultFragment implem
                     if (!mNotifyDownloaded) {
                         refresh();
                     } else {
-                        mResultAdapter.setData(mData, stickerPosition);
+                        if (mResultAdapter != null)
+                            mResultAdapter.setData(mData, stickerPosition);
                         mNotifyDownloaded = false;
                     }
                     mReloadLastRequest = false;
@@ -518,6 +522,7 @@ public class StickerSearchResultFragment extends BaseSearchResultFragment implem
             @Override
             public void success(StickerMarketResponse<Trending> response) {
                 List<Trending.ItemsBean> items = response.getData().getItems();
+                mTrendingWords.clear();
                 for (int i = 0; i < items.size(); i++) {
                     mTrendingWords.add(items.get(i).getName());
                 }
