@@ -70,10 +70,12 @@ public class StickerTemplateFilterDialog extends BottomSheetDialogFragment {
         mExternalFragmentId = getArguments().containsKey("externalFragmentId") ? getArguments().getString("externalFragmentId") : "";
         // A filter key stored with a null value still counts as present, so null is passed on
         // rather than replaced by a generated filter.
-        pushFragment(StickerTemplateFilterFragment.newInstance(fragmentId,
-                        (getArguments().containsKey("filter") ? (FilterStickerTemplate) getArguments().getSerializable("filter") : FiltersManager.getInstance(getContext()).generateFilter()),
-                        getContext()),
-                false);
+        if (savedInstanceState == null) {
+            pushFragment(StickerTemplateFilterFragment.newInstance(fragmentId,
+                            (getArguments().containsKey("filter") ? (FilterStickerTemplate) getArguments().getSerializable("filter") : FiltersManager.getInstance(getContext()).generateFilter()),
+                            getContext()),
+                    false);
+        }
 
         return inflatedView;
     }
@@ -90,7 +92,9 @@ public class StickerTemplateFilterDialog extends BottomSheetDialogFragment {
                 // Returning true consumes back, so back never closes the dialog. It only steps
                 // back through pages.
                 if (keyEvent.getKeyCode() == android.view.KeyEvent.KEYCODE_BACK) {
-                    handleBackButton();
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                        handleBackButton();
+                    }
                     handled = true;
                 }
                 return handled;
