@@ -61,7 +61,7 @@ public class StickerTemplateFilterFragment extends Fragment {
      * change only that copy.
      */
     public static StickerTemplateFilterFragment newInstance(String fragmentId, FilterStickerTemplate filter, Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         StickerTemplateFilterFragment fragment = new StickerTemplateFilterFragment();
         Bundle args = new Bundle();
         args.putString("fragmentId", fragmentId);
@@ -76,7 +76,7 @@ public class StickerTemplateFilterFragment extends Fragment {
      * takes a fresh GIF filter from FiltersManager.
      */
     public static StickerTemplateFilterFragment newInstance(String fragmentId, FilterStickerTemplate filter, FilterGifSearch filterGifSearch, Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         StickerTemplateFilterFragment fragment = new StickerTemplateFilterFragment();
         Bundle args = new Bundle();
         args.putString("fragmentId", fragmentId);
@@ -91,7 +91,7 @@ public class StickerTemplateFilterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sticker_filter, container, false);
         ButterKnife.bind(this, view);
-        mContext = getContext();
+        mContext = getContext().getApplicationContext();
 
         fragmentId = getArguments().getString("fragmentId");
         // newInstance does not set this key. StickerTemplateHintFilterDialog.pushFragment writes
