@@ -66,7 +66,9 @@ public class StickerTemplateHintFilterDialog extends BottomSheetDialogFragment {
 		mExternalFragmentId = getArguments().containsKey("externalFragmentId") ? getArguments().getString("externalFragmentId") : "";
 
 		// The first screen is not animated but still goes on the back stack.
-		pushFragment(StickerTemplateHintFilterFragment.newInstance(fragmentId), false);
+		if (savedInstanceState == null) {
+			pushFragment(StickerTemplateHintFilterFragment.newInstance(fragmentId), false);
+		}
 
 		return view;
 	}
