@@ -185,6 +185,9 @@ public class StickersCreatorFragment extends Fragment implements
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -197,6 +200,9 @@ public class StickersCreatorFragment extends Fragment implements
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -271,6 +277,10 @@ public class StickersCreatorFragment extends Fragment implements
 
                     @Override
                     public void failure(Throwable body) {
+                        if (isAdded()) {
+                            progressBar.setVisibility(View.GONE);
+                            mRefreshLayout.setRefreshing(false);
+                        }
                         if (!NetworkUtil.isNetworkAvailable() && isAdded()) {
                             progressBar.setVisibility(View.GONE);
                             EventBus.getDefault().post(
@@ -339,6 +349,11 @@ public class StickersCreatorFragment extends Fragment implements
                             request.setRequestParameterList(paramList);
                             RequestManager.getInstance().addRequest(StickersCreatorFragment.class,
                                     request);
+                        } else if (!refresh) {
+                            mEndlessScrollListener.setLoading(false);
+                            if (mSearchResultAdapter != null) {
+                                mSearchResultAdapter.removeLoader();
+                            }
                         }
                     }
                 });
@@ -352,6 +367,9 @@ public class StickersCreatorFragment extends Fragment implements
                 new CallbackAdapter<StickerMarketResponse<StickerResponse>>() {
                     @Override
                     public void success(StickerMarketResponse<StickerResponse> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         mEndlessScrollListener.setLoading(false);
                         mRefreshLayout.setRefreshing(false);
                         ArrayList<StickerItem> stickerItems = response.getData()
@@ -400,6 +418,11 @@ public class StickersCreatorFragment extends Fragment implements
                             request.setRequestParameterList(paramList);
                             RequestManager.getInstance().addRequest(StickersCreatorFragment.class,
                                     request);
+                        } else if (!refresh) {
+                            mEndlessScrollListener.setLoading(false);
+                            if (mSearchResultAdapter != null) {
+                                mSearchResultAdapter.removeLoader();
+                            }
                         }
                     }
                 });
