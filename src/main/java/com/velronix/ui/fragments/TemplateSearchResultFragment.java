@@ -166,7 +166,8 @@ public class TemplateSearchResultFragment extends BaseSearchResultFragment imple
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // The bottom loader goes in before the request so it shows while the next page
-                // loads; it is removed in the success callback.
+                // loads; it is removed in the success callback, or in the failure callback unless
+                // the request is queued for replay.
                 mResultAdapter.addBottomLoader();
                 loadMore(page);
             }
@@ -233,8 +234,8 @@ public class TemplateSearchResultFragment extends BaseSearchResultFragment imple
 
                     @Override
                     public void failure(Throwable throwable) {
-                        // Only a failure while offline is queued for replay; other failures only
-                        // leave the loading flag as it is.
+                        // Only a failure while offline is queued for replay; other failures remove
+                        // the bottom loader and clear the loading flag.
                         if (isAdded() && !NetworkUtil.isNetworkAvailable()) {
                             mReloadLastRequest = true;
                             mSearchResultProgressBar.setVisibility(View.GONE);
@@ -245,6 +246,9 @@ public class TemplateSearchResultFragment extends BaseSearchResultFragment imple
                             request.setRequestParameterList(paramList);
                             RequestManager.getInstance().addRequest(TemplateSearchResultFragment.class, request);
 
+                        } else if (isAdded()) {
+                            mResultAdapter.removeLoader();
+                            mEndlessScrollListener.setLoading(false);
                         }
                     }
                 });
@@ -666,8 +670,7 @@ public class TemplateSearchResultFragment extends BaseSearchResultFragment imple
     }
 
     /**
-     * The word list is only appended to, so each successful call adds its words after any earlier
-     * ones.
+     * The word list is cleared and refilled on each successful call.
      */
     public void requestTrendingItems() {
         StickerManager.getInstance().getTrendingItems(new CallbackAdapter<StickerMarketResponse<Trending>>() {
@@ -677,6 +680,7 @@ public class TemplateSearchResultFragment extends BaseSearchResultFragment imple
                 final List<Trending.ItemsBean> items = trendingResponseStickerMarketResponse.getData().getItems();
 
                 // collect the trending words and create the adapter
+                mTrendingWords.clear();
                 for (int i = 0; i < items.size(); i++) {
                     mTrendingWords.add(items.get(i).getName());
                 }
