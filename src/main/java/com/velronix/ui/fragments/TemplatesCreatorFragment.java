@@ -168,7 +168,8 @@ public class TemplatesCreatorFragment extends Fragment implements SwipeRefreshLa
                             getTemplatesByCreator(1, refresh);
                         }
                     } else {
-                        if (!mNotifyDownloaded) {
+                        if (!mNotifyDownloaded || mSearchResultAdapter == null) {
+                            mNotifyDownloaded = false;
                             getCreatorData(1, refresh);
                         } else {
                             mSearchResultAdapter.setData(data, mTemplatePosition);
@@ -245,6 +246,11 @@ public class TemplatesCreatorFragment extends Fragment implements SwipeRefreshLa
                     request.setRequestParameterList(paramList);
 
                     RequestManager.getInstance().addRequest(TemplatesCreatorFragment.class, request);
+                } else if (!refresh) {
+                    mEndlessScrollListener.setLoading(false);
+                    if (mSearchResultAdapter != null) {
+                        mSearchResultAdapter.removeLoader();
+                    }
                 }
             }
         });
@@ -254,6 +260,9 @@ public class TemplatesCreatorFragment extends Fragment implements SwipeRefreshLa
         TemplateManager.getInstance().getTemplateByOwnerType("creator", page, 10, new CallbackAdapter<StickerMarketResponse<TemplateSearchResponse>>() {
             @Override
             public void success(StickerMarketResponse<TemplateSearchResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 ArrayList<StickerItem> templateItems = response.getData().getItems();
                 mEndlessScrollListener.setLoading(false);
                 mRefreshLayout.setRefreshing(false);
@@ -299,6 +308,8 @@ public class TemplatesCreatorFragment extends Fragment implements SwipeRefreshLa
                     request.setRequestParameterList(paramList);
 
                     RequestManager.getInstance().addRequest(TemplatesCreatorFragment.class, request);
+                } else if (!refresh && mSearchResultAdapter != null) {
+                    mSearchResultAdapter.removeLoader();
                 }
             }
         });
@@ -313,6 +324,9 @@ public class TemplatesCreatorFragment extends Fragment implements SwipeRefreshLa
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -326,6 +340,9 @@ public class TemplatesCreatorFragment extends Fragment implements SwipeRefreshLa
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
