@@ -198,8 +198,15 @@ public class VerifyEmailFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void failure(Throwable t) {
-                // A snackbar event is posted only when the device has no network. Otherwise the
-                // only visible change is the hidden progress.
+                // Restores the link that onClick hid and hides the progress. A snackbar event is
+                // posted only when the device has no network.
+                if (!mVerificationSend) {
+                    mResendVerificationLink.setVisibility(View.GONE);
+                    mVerificationLink.setVisibility(View.VISIBLE);
+                } else {
+                    mResendVerificationLink.setVisibility(View.VISIBLE);
+                    mVerificationLink.setVisibility(View.GONE);
+                }
                 mProgressBar.setVisibility(View.GONE);
                 if (!NetworkUtil.isNetworkAvailable()) {
                     EventBus.getDefault().post(new Event(EventType.SHOW_SNACKBAR));
