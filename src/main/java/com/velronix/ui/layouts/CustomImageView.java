@@ -38,6 +38,7 @@ public class CustomImageView extends AppCompatImageView {
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomImageView);
         mItemMargin = a.getDimensionPixelOffset(R.styleable.CustomImageView_itemMargin, 0);
+        a.recycle();
         mWindowWidth = context.getResources().getDisplayMetrics().widthPixels;
     }
 
