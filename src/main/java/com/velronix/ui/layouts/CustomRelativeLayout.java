@@ -33,6 +33,7 @@ public class CustomRelativeLayout extends RelativeLayout {
     private void initThatShit(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomRelativeLayout);
         mItemMargin = a.getDimensionPixelOffset(R.styleable.CustomRelativeLayout_itemMargin, 0);
+        a.recycle();
         mWindowWidth = context.getResources().getDisplayMetrics().widthPixels;
     }
 
