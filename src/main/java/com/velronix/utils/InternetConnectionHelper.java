@@ -16,19 +16,19 @@ public class InternetConnectionHelper {
                 Context.CONNECTIVITY_SERVICE);
 
         // Check for network connections
-        if (connec.getNetworkInfo(0).getState() ==
+        if (stateOf(connec, 0) ==
                 android.net.NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() ==
+                stateOf(connec, 0) ==
                         android.net.NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() ==
+                stateOf(connec, 1) ==
                         android.net.NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() ==
+                stateOf(connec, 1) ==
                         android.net.NetworkInfo.State.CONNECTED) {
 
             return true;
-        } else if (connec.getNetworkInfo(0).getState() ==
+        } else if (stateOf(connec, 0) ==
                 android.net.NetworkInfo.State.DISCONNECTED ||
-                connec.getNetworkInfo(1).getState() ==
+                stateOf(connec, 1) ==
                         android.net.NetworkInfo.State.DISCONNECTED) {
 
             Toast.makeText
@@ -41,5 +41,10 @@ public class InternetConnectionHelper {
             return false;
         }
         return false;
+    }
+
+    private static android.net.NetworkInfo.State stateOf(ConnectivityManager connec, int type) {
+        android.net.NetworkInfo info = connec.getNetworkInfo(type);
+        return info == null ? null : info.getState();
     }
 }
