@@ -8,12 +8,12 @@ import android.widget.EditText;
 public class KeyboardUtils {
 
     /**
-     * toggleSoftInput flips the current state, with HIDE_IMPLICIT_ONLY limiting the hide to
-     * keyboards shown implicitly.
+     * hideSoftInputFromWindow closes the keyboard for this activity's window, whatever its
+     * current state.
      */
     public static void hideKeyboard(Activity activity) {
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                .hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     public static void showKeyboardForced(EditText editText, Context context) {
