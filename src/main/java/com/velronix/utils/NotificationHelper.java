@@ -57,9 +57,9 @@ public class NotificationHelper extends ContextWrapper {
 
     private PendingIntent getPendingIntent(Class<?> activity) {
         Intent openMainIntent = new Intent(this, activity);
-        // The back stack comes from the activity's declared parents; FLAG_ONE_SHOT lets the
-        // PendingIntent fire only once.
-        return TaskStackBuilder.create(this).addParentStack(activity).addNextIntent(openMainIntent).getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+        // The back stack comes from the activity's declared parents; FLAG_UPDATE_CURRENT lets the
+        // PendingIntent be shared and fired by every notification.
+        return TaskStackBuilder.create(this).addParentStack(activity).addNextIntent(openMainIntent).getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
