@@ -14,6 +14,6 @@ public class SettingsHelper {
         // dropped.
         Locale locale = new Locale(lang);
         configuration.setLocale(locale);
-        context.createConfigurationContext(configuration);
+        context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
     }
 }
