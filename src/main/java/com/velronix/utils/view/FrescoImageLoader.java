@@ -396,7 +396,9 @@ public class FrescoImageLoader {
                         // Only a finished result is acted on, and only while mLocalLoading is set.
                         // Clearing the flag below makes one share request produce at most one
                         // share.
-                        if (dataSource.isFinished() && dataSource.getResult() != null && mLocalLoading) {
+                        CloseableReference<PooledByteBuffer> result = dataSource.isFinished() && mLocalLoading ? dataSource.getResult() : null;
+                        if (result != null) {
+                            try {
 
                             switch (mCurrentLoadingType) {
                                 case STICKER_RELOAD:
@@ -405,7 +407,7 @@ public class FrescoImageLoader {
                                     if(!mBackgroundChanged) {
                                         share(ImageHelper.getUriFromStream(
                                                 mContext,
-                                                new PooledByteBufferInputStream(dataSource.getResult().get()),
+                                                new PooledByteBufferInputStream(result.get()),
                                                 ImageFormat.PNG,
                                                 false));
                                     }
@@ -413,7 +415,7 @@ public class FrescoImageLoader {
                                 case GIF_RELOAD:
                                     share(ImageHelper.getUriFromStream(
                                             mContext,
-                                            new PooledByteBufferInputStream(dataSource.getResult().get()),
+                                            new PooledByteBufferInputStream(result.get()),
                                             ImageFormat.GIF,
                                             false));
                                     break;
@@ -422,18 +424,25 @@ public class FrescoImageLoader {
                                 case GIF_DOWNLOAD:
                                     share(ImageHelper.getUriFromStream(
                                             mContext,
-                                            new PooledByteBufferInputStream(dataSource.getResult().get()),
+                                            new PooledByteBufferInputStream(result.get()),
                                             ImageFormat.GIF,
                                             true));
                                     break;
                             }
 
                             mLocalLoading = false;
+                            } finally {
+                                CloseableReference.closeSafely(result);
+                            }
                         }
                     }
 
                     @Override
                     protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
+                        if (mLocalLoading) {
+                            mLocalLoading = false;
+                            if (mLoadListener != null) mLoadListener.onShareFinish();
+                        }
                     }
                 }, UiThreadImmediateExecutorService.getInstance());
     }
