@@ -192,7 +192,7 @@ public class GifUploadActivity extends BaseActivity implements View.OnClickListe
         int width = mDisplayMetrics.widthPixels;
 
         mWriteTag.setDropDownWidth(width - ViewUtils.dpToPx(GifUploadActivity.this, 36));
-        mWriteTag.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        mWriteTag.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mWriteTag.addTextChangedListener(this);
         mWriteTag.setOnEditorActionListener(this);
 
