@@ -491,6 +491,8 @@ public class StickerSearchResultFragment extends BaseSearchResultFragment implem
         if (!mFilter.getSortBy().first.equals("All"))
             mQueryMap.put("order_by", mFilter.getSortBy().first.equals("All") ? new String() :
                     mFilter.getSortBy().first.toLowerCase());
+        else
+            mQueryMap.remove("order_by");
         // The category pair is replaced by the filter's creator type only when a category key is
         // already set.
         if (mStickerCategoryName != null && !mStickerCategoryName.first.isEmpty()) {
