@@ -85,7 +85,9 @@ public class GifFilterDialog extends BottomSheetDialogFragment implements Dialog
         lockFragment();
         // The first push is not animated but still goes on the back stack, which leaves exactly
         // one entry.
-        pushFragment(GifFilterListFragment.newInstance(getCategoryArrayFromList(mGifCategories), mGifCategories, filter), false);
+        if (savedInstanceState == null) {
+            pushFragment(GifFilterListFragment.newInstance(getCategoryArrayFromList(mGifCategories), mGifCategories, filter), false);
+        }
         return fragmentView;
     }
 
@@ -101,7 +103,9 @@ public class GifFilterDialog extends BottomSheetDialogFragment implements Dialog
                 // one is stacked, and does nothing at the first one, so back never closes the
                 // dialog.
                 if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                    handleBackButton();
+                    if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                        handleBackButton();
+                    }
                     return true;
                 }
                 return false;
