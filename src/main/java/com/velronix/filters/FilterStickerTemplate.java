@@ -38,7 +38,7 @@ public class FilterStickerTemplate implements Serializable {
         this.mPricing = filterStickerTemplate.getPricing();
         this.mAnimated = filterStickerTemplate.getAnimated();
         this.mSortBy = filterStickerTemplate.getSortBy();
-        this.mContext = context;
+        this.mContext = context == null ? null : context.getApplicationContext();
         setPricingIdByPriceString(mPricing);
         setAnimatedIdByAnimationString(mAnimated);
     }
@@ -48,7 +48,7 @@ public class FilterStickerTemplate implements Serializable {
         this.mPricing = pricing;
         this.mAnimated = animatedId;
         this.mSortBy = sortBy;
-        this.mContext = context;
+        this.mContext = context == null ? null : context.getApplicationContext();
         setPricingIdByPriceString(mPricing);
         setAnimatedIdByAnimationString(mAnimated);
     }
@@ -74,7 +74,7 @@ public class FilterStickerTemplate implements Serializable {
     }
 
     public static void setContext(Context context) {
-        mContext = context;
+        mContext = context == null ? null : context.getApplicationContext();
     }
 
     public Pair<String, String> getCreatorType() {
@@ -122,7 +122,7 @@ public class FilterStickerTemplate implements Serializable {
     }
 
     public static void setmContext(Context mContext) {
-        FilterStickerTemplate.mContext = mContext;
+        FilterStickerTemplate.mContext = mContext == null ? null : mContext.getApplicationContext();
     }
 
     public int getPricingId() {
