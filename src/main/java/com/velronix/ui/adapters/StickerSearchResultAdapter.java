@@ -286,6 +286,10 @@ public class StickerSearchResultAdapter extends RecyclerView.Adapter<RecyclerVie
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         imageView.setImageBitmap(outputBitmap);
     }
 
