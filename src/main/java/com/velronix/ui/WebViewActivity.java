@@ -211,6 +211,9 @@ public class WebViewActivity  extends BaseActivity {
                         // The error body is cast to StickerMarketResponse, and its status and
                         // message pick the branch below.
                         StickerMarketResponse response = (StickerMarketResponse) error.getBody();
+                        if (response == null || response.getMessage() == null) {
+                            return;
+                        }
                         int responseStatus = response.getStatus();
                         String title = response.getMessage();
                         switch (responseStatus) {

@@ -140,6 +140,9 @@ public class VerifyEmailFragment extends Fragment implements View.OnClickListene
                 // Only statuses 400 and 500 are handled. Any other status leaves the error text as
                 // it was.
                 StickerMarketResponse errorBody = (StickerMarketResponse) error.getBody();
+                if (errorBody == null || errorBody.getMessage() == null) {
+                    return;
+                }
                 switch (errorBody.getStatus()) {
                     case 400:
                         // The two message spellings differ only in case and are handled the same
