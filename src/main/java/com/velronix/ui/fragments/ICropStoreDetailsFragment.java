@@ -1,6 +1,8 @@
 package com.velronix.ui.fragments;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velnenor.utils.PermissionUtils;
 import com.velronix.R;
@@ -40,6 +43,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -59,6 +63,7 @@ public class ICropStoreDetailsFragment extends Fragment implements View.OnClickL
     private CustomTextView mPageNumber;
     private int currentPage;
     private String icropID, mTag;
+    private Context mSaveContext;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -188,13 +193,16 @@ public class ICropStoreDetailsFragment extends Fragment implements View.OnClickL
     }
 
     public void showDialog(String message) {
-        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_save_sticker, null);
+        Context dialogContext = getActivity() != null ? getActivity() : mSaveContext;
+        // A screen that has already closed can show no dialog.
+        if (((Activity) dialogContext).isFinishing()) return;
+        View dialogView = LayoutInflater.from(dialogContext).inflate(R.layout.dialog_save_sticker, null);
         dialogView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         TextView dialogMessage = (TextView) dialogView.findViewById(R.id.dialogMessage);
         dialogMessage.setText(message);
 
-        final AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustom).create();
+        final AlertDialog dialog = new AlertDialog.Builder(dialogContext, R.style.AlertDialogCustom).create();
         dialog.setView(dialogView);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -217,14 +225,15 @@ public class ICropStoreDetailsFragment extends Fragment implements View.OnClickL
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.fromFile(file);
         mediaScanIntent.setData(contentUri);
-        getActivity().sendBroadcast(mediaScanIntent);
+        mSaveContext.sendBroadcast(mediaScanIntent);
     }
 
     /**
      * Writes to Pictures/Sticker Market/ and replaces any file of the same name. The data is
      * always JPEG at quality 100, whatever extension imageName has.
      */
-    public void saveImage(Bitmap bitmap, String imageName) {
+    public void saveImage(Context context, Bitmap bitmap, String imageName) {
+        mSaveContext = context;
         File dic = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Sticker Market/");
         if (!dic.exists()) {
             dic.mkdirs();
@@ -235,19 +244,27 @@ public class ICropStoreDetailsFragment extends Fragment implements View.OnClickL
         if (imagePath.exists()) {
             imagePath.delete();
         }
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(imagePath);
+            fileOutputStream = new FileOutputStream(imagePath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
-            // Media scan so the gallery lists the file. The progress bar is hidden only after a
-            // successful write.
+            fileOutputStream = null;
+            // Media scan so the gallery lists the file. The progress bar is hidden here on success
+            // and in the catch on failure.
             galleryAddPic(imagePath);
             EventBus.getDefault().post(new ShowProgressBarEvent(false));
-            showDialog(getString(R.string.text_downloaded_to_gallery));
+            showDialog(context.getString(R.string.text_downloaded_to_gallery));
         } catch (Exception e) {
             Log.d("saveImage", "Exception 2, Something went wrong!");
             e.printStackTrace();
+            if (fileOutputStream != null) {
+                try { fileOutputStream.close(); } catch (IOException ignored) { }
+                imagePath.delete();
+            }
+            EventBus.getDefault().post(new ShowProgressBarEvent(false));
+            Toast.makeText(context, "Could not save image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -294,6 +311,7 @@ public class ICropStoreDetailsFragment extends Fragment implements View.OnClickL
      */
     private class DownloadImage extends AsyncTask<String, Void, Bitmap> {
         private String TAG = "DownloadImage";
+        private final Context mContext = getActivity();
 
         private Bitmap downloadImageBitmap(String sUrl) {
             Bitmap bitmap = null;
@@ -316,7 +334,7 @@ public class ICropStoreDetailsFragment extends Fragment implements View.OnClickL
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            saveImage(result, fileName);
+            saveImage(mContext, result, fileName);
         }
     }
 }
