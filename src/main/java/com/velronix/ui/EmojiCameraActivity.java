@@ -494,6 +494,9 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
                     backToButton.bringToFront();
                 }
                 break;
+            default:
+                super.onEvent(event);
+                break;
         }
     }
 

@@ -228,6 +228,9 @@ public class GifCategoriesInnerActivity extends BaseActivity {
                     RequestManager.getInstance().reload(GifCategoriesInnerActivity.class);
                 }
                 break;
+            default:
+                super.onEvent(event);
+                break;
         }
     }
 }

@@ -1002,6 +1002,9 @@ public class GifsInnerActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 break;
+            default:
+                super.onEvent(event);
+                break;
         }
 
     }

@@ -312,6 +312,9 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
             case SHOW_SNACKBAR:
                 Snackbar.make(mSnackBarView, R.string.text_snack_bar_no_connection, Snackbar.LENGTH_LONG).show();
                 break;
+            default:
+                super.onEvent(event);
+                break;
         }
     }
 

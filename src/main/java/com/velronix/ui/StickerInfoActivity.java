@@ -716,6 +716,7 @@ public class StickerInfoActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             default:
+                super.onEvent(event);
                 break;
         }
     }

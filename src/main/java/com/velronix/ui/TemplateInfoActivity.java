@@ -726,6 +726,9 @@ public class TemplateInfoActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 break;
+            default:
+                super.onEvent(event);
+                break;
         }
     }
 
