@@ -68,9 +68,9 @@ public class RecentEmojiconTable {
     public synchronized void insertRecentEmojicon(Emojicon recentItem) {
         if (recentItem != null) {
             getEmojiconList();
-            // Trimming happens before adding, so the list can reach 51: at 51 the first entry is
+            // Trimming happens before adding, so the list stays at 50: at 50 the first entry is
             // dropped, then the new one is added.
-            if (sRecentEmojis.size() > EMOJICON_COUNT) {
+            if (sRecentEmojis.size() >= EMOJICON_COUNT) {
                 sRecentEmojis.remove(0);
             }
             // Removing a duplicate moves the emoji to the end. The break stops the loop right

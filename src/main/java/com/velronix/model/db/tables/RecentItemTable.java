@@ -165,9 +165,9 @@ public class RecentItemTable {
         // The row removed is the last one in RecentItem's natural order, so changing its compareTo
         // changes which item gets dropped.
         Collections.sort(recentItemList);
-        // Trimming starts only once more than STICKER_COUNT rows exist, and at most one row is
-        // removed per call. With 21 stored rows, one is deleted and the new one added, leaving 21.
-        if (recentItemList.size() > STICKER_COUNT) {
+        // Trimming starts once STICKER_COUNT rows exist, and at most one row is
+        // removed per call. With 20 stored rows, one is deleted and the new one added, leaving 20.
+        if (recentItemList.size() >= STICKER_COUNT) {
             removeOldStickers(recentItemList.get(recentItemList.size() - 1).getId());
         }
         insert(recentItem);
