@@ -3375,7 +3375,7 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                             }
                         }
 
-                        return url != null ? url.substring(url.lastIndexOf(".")) : "";
+                        return url != null && url.lastIndexOf(".") >= 0 ? url.substring(url.lastIndexOf(".")) : "";
 
                     }
                 });

@@ -306,10 +306,10 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Returns the extension with its dot, for example "a/b.gif" gives ".gif". A null resource
-     * gives an empty string.
+     * or one without a dot gives an empty string.
      */
     private String getItemType(String resource) {
-        return resource != null ? resource.substring(resource.lastIndexOf(".")) : "";
+        return resource != null && resource.lastIndexOf(".") >= 0 ? resource.substring(resource.lastIndexOf(".")) : "";
     }
 
     private class HeaderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -234,10 +234,11 @@ public class StickerSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
   }
 
   /**
-   * Returns the suffix from the last dot, dot included: "a/b.gif" gives ".gif". A path without a
-   * dot makes substring(-1) throw, and a null path throws as well.
+   * Returns the suffix from the last dot, dot included: "a/b.gif" gives ".gif". A null path or
+   * one without a dot gives "".
    */
   private String getItemType(String imagePath) {
+    if (imagePath == null || imagePath.lastIndexOf(".") < 0) return "";
     return imagePath.substring(imagePath.lastIndexOf("."));
   }
 

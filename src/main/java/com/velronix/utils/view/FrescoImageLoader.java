@@ -321,14 +321,14 @@ public class FrescoImageLoader {
     }
 
     /**
-     * The url must contain a dot, or substring(-1) throws. Any extension other than ".png" is
+     * A url without a dot has no extension. Any extension other than ".png" is
      * handled as a GIF. load(String) must have run first, because mImageRequest is read.
      */
     public void shareSticker(String url, SimpleDraweeView shareView) {
         mShare = true;
 
         if (url != null) {
-            String substring = url.substring(url.lastIndexOf("."));
+            String substring = url.lastIndexOf(".") < 0 ? "" : url.substring(url.lastIndexOf("."));
 
             if (substring.equals(ImageFormat.PNG.getValue())) {
                 mCurrentLoadingType = LocalLoadingType.STICKER_RELOAD;
