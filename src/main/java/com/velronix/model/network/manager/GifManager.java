@@ -659,9 +659,8 @@ public class GifManager {
      */
     public void sendGif(final String id, final CallbackAdapter<StickerMarketResponse> callback) {
         CallbackAdapter<StickerMarketResponse> adapter = new CallbackAdapter<StickerMarketResponse>() {
-            // This override takes only the response body, unlike the other adapters in this class.
             @Override
-            public void success(StickerMarketResponse response) {
+            public void success(StickerMarketResponse response, Response rawResponse) {
                 if (ResponseStatus.SUCCESS.getValue().equalsIgnoreCase(response.getMessage()))
                     callback.success(response);
                 else

@@ -147,7 +147,7 @@ public interface GifResource {
     @POST("/gifs/{gif_id}/send")
     void sendGif(@Path("gif_id") String gif_id,
                  @Field("application") String applicationName,
-                 Callback<?> callback);
+                 Callback<StickerMarketResponse> callback);
 
     @DELETE("/gifs/{id}")
     void deleteGif(@Path("id") String id,
