@@ -1272,7 +1272,11 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
 
             @Override
             public void failure(Throwable body) {
-
+                mEndlessScrollListener.setLoading(false);
+                mLoadingProgressImageView.setVisibility(View.GONE);
+                if (!newSearch && mGifItemAdapter != null) {
+                    mGifItemAdapter.removeLoader();
+                }
             }
         });
     }
@@ -3982,7 +3986,7 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
         if (Util.isPortrait(this)) {
             // Page sizes fill whole grid rows: 10 is 5 rows of the 2 portrait columns, 12 is 3
             // rows of the 4 landscape columns. loadMoreMyGifs uses the same sizes. On failure
-            // nothing changes here.
+            // only the loading progress is hidden.
             KeyboardManager.getInstance().getGifData(1, 10, new CallbackAdapter<ArrayList<ArrayList<?>>>() {
                 @Override
                 public void success(ArrayList<ArrayList<?>> arrayLists) {
@@ -3992,6 +3996,7 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
 
                 @Override
                 public void failure(Throwable body) {
+                    mGifLoadingProgress.setVisibility(View.GONE);
                 }
             });
         } else if (!Util.isPortrait(this)) {
@@ -4004,6 +4009,7 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
 
                 @Override
                 public void failure(Throwable body) {
+                    mGifLoadingProgress.setVisibility(View.GONE);
                 }
             });
         }
