@@ -157,10 +157,10 @@ public class GifCategoriesInnerActivity extends BaseActivity {
                 mScrollListener.setLoading(false);
                 ArrayList<GifCategoryListItem> gifItems = new ArrayList<>();
                 for (GifCategory<GIfExtended> gifCategory : gifResponse.getItems()) {
-                    // A tag with no small gif gets a single-space image string; a null gif item or
-                    // first frame throws here, and only that tag is dropped.
+                    // A tag with no small gif or no first frame gets a single-space image string
+                    // in its place.
                     try {
-                        gifItems.add(new GifCategoryListItem(gifCategory.getName(), gifCategory.getSlug(), gifCategory.getGifItem() != null && gifCategory.getGifItem().getGifSmall() != null ? gifCategory.getGifItem().getGifSmall().getImage() : " ", gifCategory.getGifItem().getFirstFrameSmall().getImage()));
+                        gifItems.add(new GifCategoryListItem(gifCategory.getName(), gifCategory.getSlug(), gifCategory.getGifItem() != null && gifCategory.getGifItem().getGifSmall() != null ? gifCategory.getGifItem().getGifSmall().getImage() : " ", gifCategory.getGifItem() != null && gifCategory.getGifItem().getFirstFrameSmall() != null ? gifCategory.getGifItem().getFirstFrameSmall().getImage() : " "));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
