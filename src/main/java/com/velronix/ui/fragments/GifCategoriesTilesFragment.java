@@ -119,8 +119,8 @@ public class GifCategoriesTilesFragment extends Fragment {
             @Override
             public void failure(Throwable body) {
 
-                // Only offline failures are queued for a reload. Other errors drop the bottom
-                // loader and let the listener request again.
+                // Only offline failures are queued for a reload. Other errors hide the first
+                // page's progress, or drop the bottom loader and let the listener request again.
                 if (!NetworkUtil.isNetworkAvailable()) {
                     mReloadLastRequest = true;
                     progressBar.setVisibility(View.GONE);
@@ -138,6 +138,8 @@ public class GifCategoriesTilesFragment extends Fragment {
                 } else if (!refresh) {
                     adapter.removeLoader();
                     mEndlessRecyclerViewScrollListener.setLoading(false);
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
 
             }
