@@ -394,6 +394,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 resetShare();
                 if (PermissionUtils.checkAllPermissionsGranted(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     ImagesBean bean = getItem(position);
 
                     String src = getItemType(getItem(position).getSrc());
@@ -643,6 +644,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public boolean onLongClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return true;
             ImagesBean bean = getItem(position);
             // The preview uses the first frame when there is one and src otherwise, plus the small
             // gif for animation.

@@ -119,6 +119,7 @@ public class EmojiFaceSetAdapter extends RecyclerView.Adapter<EmojiFaceSetAdapte
         @Override
         public void onClick(View v) {
             final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             // The details fragment gets a 1-based position as a string; for example, the third
             // face becomes "3". The cast requires mEmojiFaceList to be an ArrayList.
             String emojiFacePosition = String.valueOf(position + 1);

@@ -727,6 +727,7 @@ public class GeneratedEmojiFaceAdapter extends RecyclerView.Adapter<RecyclerView
 
         public void onClick(View v) {
             int currentID = v.getId();
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Inside ViewHolder this calls RecyclerView.ViewHolder.getAdapterPosition(), not the
             // adapter's getter; the result is stored for the bottom sheet actions and delete.
             mAdapterPosition = getAdapterPosition();

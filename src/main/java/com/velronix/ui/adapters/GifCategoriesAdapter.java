@@ -76,6 +76,7 @@ public class GifCategoriesAdapter extends RecyclerView.Adapter<GifCategoriesAdap
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             ((SoftKeyboard)mContext).onEvent(new ChangeGifLayoutEvent(true, 0, getItem(getAdapterPosition()).getSlug()));
         }
     }

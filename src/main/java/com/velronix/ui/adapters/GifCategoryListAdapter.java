@@ -154,6 +154,7 @@ public class GifCategoryListAdapter<T extends Gif> extends RecyclerView.Adapter<
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             GifExtendedCategoryItem item = getItem(position);
             Intent intent = new Intent(mContext, GifCategoriesInnerActivity.class);
             intent.putExtra("slug", item.getSlug());

@@ -62,6 +62,7 @@ public class GifCategoryListsAdapter extends RecyclerView.Adapter<GifCategoryLis
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             GifCategory item = getItem(position);
             Intent intent = new Intent(mContext, GifCategoriesInnerActivity.class);
             intent.putExtra("slug", item.getSlug());

@@ -135,6 +135,7 @@ public class GifCategoryTilesAdapter<T extends Gif> extends RecyclerView.Adapter
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             GifCategoryListItem gifItem = mGifTagList.get(position);
             FilterGifSearch gifFilter = FiltersManager.getInstance(mContext).generateGifFilter();
             gifFilter.setTag(new Pair<>(gifItem.getTitle(), gifItem.getTitle()));

@@ -208,6 +208,7 @@ public class GifResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // nothing.
             if (mLoaded) {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 String tags = getCurrentGifTAgs();
                 if (PermissionUtils.checkAllPermissionsGranted(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // Index 1 of the recent items is used as the GIF recents list.
@@ -281,6 +282,7 @@ public class GifResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 onGifClick();
             } else {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 GifItem<Owner> gif = getItem(position);
                 if (mContext instanceof CloudGifsActivity) {
                     switch (gif.getStatus()) {

@@ -78,6 +78,7 @@ public class GifTagsAdapter extends RecyclerView.Adapter<GifTagsAdapter.ViewHold
          */
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             ((SoftKeyboard) mContext).onEvent(new ChangeGifLayoutEvent(true, 1, getItem(getAdapterPosition()).getTitle()));
         }
     }

@@ -118,6 +118,7 @@ public class GifUploadTagsAdapter extends RecyclerView.Adapter<GifUploadTagsAdap
                     // The event is posted before removal so subscribers see the removed item and
                     // the old size. For example, removing index 1 of 3 posts size 3.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     mBtnRemoveTag.setVisibility(View.VISIBLE);
                     if (!mGifUploadTagItems.isEmpty()) {
                         EventBus.getDefault().post(new RemoveGifTagEvent

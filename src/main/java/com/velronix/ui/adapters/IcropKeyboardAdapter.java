@@ -178,6 +178,7 @@ public class IcropKeyboardAdapter extends RecyclerView.Adapter<IcropKeyboardAdap
         @Override
         public boolean onLongClick(View v) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return true;
             String url = getItem(pos).getSrc();
             // Marks the hold so the matching release posts the hide-preview event.
             mIsItemLongPressed = true;
@@ -236,6 +237,7 @@ public class IcropKeyboardAdapter extends RecyclerView.Adapter<IcropKeyboardAdap
                 resetShare();
 
                 int pos = getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 ImagesBean item = getItem(pos);
 
 

@@ -173,6 +173,7 @@ public class MainStoreListAdapterTemplate extends RecyclerView.Adapter<MainStore
         @Override
         public void onClick(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             StickerItem stickerItem = mTemplateList.get(position);
 
             final String id = stickerItem.getId();

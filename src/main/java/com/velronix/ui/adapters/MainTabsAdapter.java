@@ -105,6 +105,7 @@ public class MainTabsAdapter extends RecyclerView.Adapter<MainTabsAdapter.ViewHo
             if (mItemClickListener != null) {
                 // The adapter position is used so the reported pair matches the current data.
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 mItemClickListener.onItemClick(position, getItem(position));
             }
         }

@@ -327,6 +327,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.ViewHold
         public boolean onLongClick(View v) {
             // The position is read at event time, not bind time, so it follows inserts and moves.
             final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return true;
             final ImagesBean item = getItem(position);
             mIsItemLongPressed = true;
             // Returning true consumes the long press, so no click fires when the finger lifts.
@@ -367,6 +368,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.ViewHold
                 // spinner.
                 resetShare();
                 final int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 ImagesBean item = getItem(position);
                 switch (mTypeID) {
                     case RecentPagerAdapter.RECENT_ITEMS_TYPE:

@@ -103,6 +103,7 @@ public class SmilesAdapter extends RecyclerView.Adapter<SmilesAdapter.ViewHolder
 			// emoji.
 			if (!mKeyboardPagerAdapter.isPopupActive()) {
 				int position = getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) return;
 				Emojicon currentMoji = getItem(position);
 				// getSystemService can return null, so the vibrator is checked before use.
 				if (mVibrator != null && mVibrationEnabled) {
@@ -127,6 +128,7 @@ public class SmilesAdapter extends RecyclerView.Adapter<SmilesAdapter.ViewHolder
 		@Override
 		public boolean onLongClick(View view) {
 			int position = getAdapterPosition();
+			if (position == RecyclerView.NO_POSITION) return true;
 			Emojicon currentMoji = getItem(position);
 			if (currentMoji.hasTolerantEmojis()) {
 				// Scrolling is turned off before the popup is shown so the grid stays still under

@@ -611,6 +611,7 @@ public class TemplatesDownloadedAdapter extends RecyclerView.Adapter<TemplatesDo
             // get id
             int currentID = v.getId();
 
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // position
             position = getAdapterPosition();
 

@@ -90,6 +90,7 @@ class TemplatesDownloadedSetAdapter extends RecyclerView.Adapter<TemplatesDownlo
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             // The details fragment receives the position one-based, as a string. For example,
             // adapter position 0 is sent as "1".
             String templatePosition = String.valueOf(position + 1);

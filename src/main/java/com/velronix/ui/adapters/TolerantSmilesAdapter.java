@@ -95,6 +95,7 @@ class TolerantSmilesAdapter extends RecyclerView.Adapter<TolerantSmilesAdapter.V
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             Emojicon currentEmoji = getItem(position);
             if (mVibrator != null && mVibrationEnabled) mVibrator.vibrate(mVibrationDuration);
             // The tapped emoji carries a copy of the whole variant list before it is stored in
