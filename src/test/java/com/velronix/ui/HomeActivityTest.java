@@ -2,6 +2,7 @@ package com.velronix.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class HomeActivityTest {
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @Before
@@ -42,7 +45,8 @@ public class HomeActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         TestApplication.bindDownloadService();
         TestApplication.signIn();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
     }
 
     private RecyclerView drawerList() {
@@ -124,6 +128,17 @@ public class HomeActivityTest {
         tap(R.id.set_up_keyboard);
         assertEquals(KeyboardMainSettingsActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void returningFromTheMarketLeavesHomeUnblurredWithItsToolbar() {
+        tap(R.id.go_to_market);
+        assertNotNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.toolbar_holder).getVisibility());
+        controller.pause().stop().restart().start().resume();
+
+        assertEquals(View.VISIBLE, home.findViewById(R.id.toolbar_holder).getVisibility());
+        assertNull(home.findViewById(R.id.content_frame).getBackground());
     }
 
     @Test
