@@ -137,4 +137,19 @@ public class SplashRoutingTest {
             System.setProperty("velronix.server", TestApplication.server().url());
         }
     }
+
+    @Test
+    public void unreachableServerWhileOnlineOpensSignIn() throws Exception {
+        TestApplication.signIn();
+        int deadPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            deadPort = socket.getLocalPort();
+        }
+        System.setProperty("velronix.server", "http://127.0.0.1:" + deadPort);
+        try {
+            assertEquals(SignInActivity.class.getName(), routeFromSplash().getComponent().getClassName());
+        } finally {
+            System.setProperty("velronix.server", TestApplication.server().url());
+        }
+    }
 }
