@@ -166,6 +166,30 @@ public class SignInActivityTest {
     }
 
     @Test
+    public void registerLeavesTheButtonReadyBehindItsDialog() {
+        registerPage("Cy Newman", "cy@velronix.example", "secret2", "secret2");
+        click(R.id.register_button);
+
+        TestApplication.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.register_button).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void backFromSignInReturnsToTheFirstPageAfterRegisterWasVisited() {
+        tap(R.id.change_to_sign_up);
+        click(R.id.back_button);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.first_page).getVisibility());
+
+        click(R.id.change_to_sign_in_now);
+        assertEquals(a.getString(R.string.button_title_sign_in), text(R.id.page_name));
+        click(R.id.back_button);
+
+        assertEquals(View.VISIBLE, a.findViewById(R.id.first_page).getVisibility());
+        assertEquals("", text(R.id.page_name));
+    }
+
+    @Test
     public void forgotPasswordReachesServerAndScreenSaysSo() {
         click(R.id.change_to_sign_in_now);
         click(R.id.forgot_password_button);
