@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -164,5 +165,23 @@ public class UserStickersActivityTest {
         TestApplication.waitFor(() -> empty.findViewById(R.id.no_stickers).isShown());
         empty.findViewById(R.id.no_stickers).performClick();
         assertEquals(MarketActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void setsFoundByARefreshReplaceTheEmptyView() {
+        for (String id : StickerInfoActivityTest.cloudIds()) {
+            StickerInfoActivityTest.removeFromCloud(id);
+        }
+        UserStickersActivity empty = Robolectric.buildActivity(UserStickersActivity.class).setup().get();
+        TestApplication.waitFor(() -> empty.findViewById(R.id.no_stickers).isShown());
+        download("s1");
+        SwipeRefreshLayout refresh = empty.findViewById(R.id.refreshLayout);
+        refresh.setRefreshing(true);   // the user pulls the list down
+        empty.onRefresh();
+
+        RecyclerView sets = empty.findViewById(R.id.stickersDownloadedList);
+        TestApplication.waitFor(() -> sets.getAdapter() != null && sets.getAdapter().getItemCount() == 1);
+        assertFalse(empty.findViewById(R.id.no_stickers).isShown());
+        assertFalse(refresh.isRefreshing());
     }
 }
