@@ -91,6 +91,21 @@ public class KeyboardSettingsTest {
     }
 
     @Test
+    public void aCancelledStrengthIsNotSavedByALaterOk() {
+        openKeyboardSettings();
+        int stored = UserManager.getInstance().getUserSettings().getKeyboardSettingsVibrationDuration();
+        SettingsScreens.clickKey(mSettings, R.string.vibration_strength_key);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((SeekBar) dialog.findViewById(R.id.vibrationSeekBar)).setProgress(stored + 20);
+        dialog.findViewById(R.id.cancelBtn).performClick();
+
+        SettingsScreens.clickKey(mSettings, R.string.vibration_strength_key);
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+
+        assertEquals(stored, UserManager.getInstance().getUserSettings().getKeyboardSettingsVibrationDuration());
+    }
+
+    @Test
     public void startPageIsStored() {
         openKeyboardSettings();
         SettingsScreens.clickKey(mSettings, R.string.keyboard_settings_default_screen);
@@ -101,6 +116,17 @@ public class KeyboardSettingsTest {
         mSettings.onBackPressed();
         assertEquals(mSettings.getString(R.string.keyboard_settings_screen_alphabet_title),
                 SettingsScreens.preference(mSettings, R.string.keyboard_settings_default_screen).getSummary().toString());
+    }
+
+    @Test
+    public void tappingTheCheckedStartPageKeepsItChecked() {
+        UserManager.getInstance().updateUserSettings("keyboard_start_page", KeyboardPageType.ALPHABET, Enum.class);
+        openKeyboardSettings();
+        SettingsScreens.clickKey(mSettings, R.string.keyboard_settings_default_screen);
+        SettingsScreens.clickKey(mSettings, R.string.keyboard_settings_screen_alphabet);
+
+        assertEquals(KeyboardPageType.ALPHABET, UserManager.getInstance().getUserSettings().getKeyboardStartPage());
+        assertTrue(((android.preference.CheckBoxPreference) SettingsScreens.preference(mSettings, R.string.keyboard_settings_screen_alphabet)).isChecked());
     }
 
     @Test
