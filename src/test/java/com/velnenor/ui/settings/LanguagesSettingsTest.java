@@ -140,6 +140,25 @@ public class LanguagesSettingsTest {
     }
 
     @Test
+    public void theLastEnabledLanguageIsKeptAfterItsRemovalIsRefused() {
+        addLanguage(R.string.es_keyboard);
+        row(2).performClick();
+        SettingsScreens.clickKey(mSettings, R.string.keyboard_settings_language_es);
+        mSettings.onBackPressed();
+        Shadows.shadowOf(mSettings).clickMenuItem(R.id.action_edit);
+        DictionaryTestSupport.waitShown(() -> row(1).findViewById(R.id.languageDeleteButton).isShown());
+        row(1).findViewById(R.id.languageDeleteButton).performClick();   // English, the only one on
+        View refusal = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertEquals(mSettings.getString(R.string.language_delete_message), text(refusal, R.id.dialog_message));
+        refusal.findViewById(R.id.button_okay).performClick();
+        Shadows.shadowOf(mSettings).clickMenuItem(R.id.action_done);
+
+        assertEquals(List.of("English", "Spanish"), rowTitles());
+        row(1).performClick();
+        assertTrue(((SwitchPreference) SettingsScreens.preference(mSettings, R.string.keyboard_settings_language_en)).isChecked());
+    }
+
+    @Test
     public void backLeavesEditingWithoutChanges() {
         addLanguage(R.string.es_keyboard);
         Shadows.shadowOf(mSettings).clickMenuItem(R.id.action_edit);
