@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -179,6 +182,27 @@ public class GifUploadActivityTest {
         mUploaded = gif.getId();
         assertEquals("private", gif.getPrivacy());
         assertEquals("private-uploaded", gif.getStatus());
+    }
+
+    @Test
+    public void aTagTypedByANonCreatorAndLeftByTappingElsewhereIsUploaded() throws Exception {
+        mActivity = Robolectric.buildActivity(GifUploadActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GifUploadActivity.class)
+                        .putExtra("creator", "isNotCreator")).setup().get();
+        String tag = "tapped" + System.nanoTime();
+        pick(inGallery(GifTestSupport.gifFile(), "tapped.gif", "image/gif"));
+        // The field has the focus, as after the tap on "add tag"; Robolectric is told so.
+        Shadows.shadowOf(mActivity).setCurrentFocus(typeTag(tag));
+        // A tap outside the field, before any suggestions came back, ends the typing.
+        long now = SystemClock.uptimeMillis();
+        mActivity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        mActivity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(1, ((RecyclerView) mActivity.findViewById(R.id.gif_tags_list)).getAdapter().getItemCount());
+        upload();
+        TestApplication.waitFor(() -> dialogShows(R.id.personalUploadedLayout));
+        GifItem gif = GifTestSupport.findMine(tag);
+        assertNotNull(gif);
+        mUploaded = gif.getId();
     }
 
     @Test
