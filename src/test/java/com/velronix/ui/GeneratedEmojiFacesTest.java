@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -104,6 +105,31 @@ public class GeneratedEmojiFacesTest {
     }
 
     @Test
+    public void aFaceSavedJustBeforeLeavingTheScreenStillReachesTheGallery() throws Exception {
+        String set = makeSet(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<GeneratedActivity> screen = openController();
+        GeneratedActivity activity = screen.get();
+        RecyclerView list = list(activity);
+        RecyclerView faces = holder(list, row(list, set)).itemView.findViewById(R.id.emoji_face_set_list);
+        layout(faces);
+        faces.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        EmojiFaceDetailsFragment details = (EmojiFaceDetailsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.imoji_tag_container);
+
+        // Save closes the details at once; Back then leaves for home, which ends this screen,
+        // all before the face's download is done.
+        details.getView().findViewById(R.id.save_sticker_emojiface_btn).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().destroy();
+
+        TestApplication.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
+    }
+
+    @Test
     public void faceDetailsShareTheFaceAndRemoveIt() throws Exception {
         String set = makeSet(2);
         GeneratedActivity activity = open();
@@ -128,12 +154,16 @@ public class GeneratedEmojiFacesTest {
     // --- helpers ---
 
     private static GeneratedActivity open() {
+        return openController().get();
+    }
+
+    private static ActivityController<GeneratedActivity> openController() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeneratedActivity.class).putExtra("emojiFace_position", 1);
-        GeneratedActivity activity = Robolectric.buildActivity(GeneratedActivity.class, intent).setup().visible().get();
-        RecyclerView list = list(activity);
+        ActivityController<GeneratedActivity> screen = Robolectric.buildActivity(GeneratedActivity.class, intent).setup().visible();
+        RecyclerView list = list(screen.get());
         TestApplication.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         layout(list);
-        return activity;
+        return screen;
     }
 
     static RecyclerView list(GeneratedActivity activity) {
