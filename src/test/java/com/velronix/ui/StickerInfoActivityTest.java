@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velronix.R;
@@ -139,6 +140,19 @@ public class StickerInfoActivityTest {
             }
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void backFromASimilarSetThatWasDownloadedShowsEachTagOnce() {
+        StickerInfoActivity activity = open("s1").get();
+        ViewGroup tags = activity.findViewById(R.id.tagsFlowList);
+        assertEquals(2, tags.getChildCount());
+
+        // A similar set opened from here (request 15476) answers OK once it was downloaded
+        // there; this screen then loads its set again.
+        shadowOf(activity).callOnActivityResult(15476, Activity.RESULT_OK, new Intent().putExtra("sticker_position", 0));
+        TestApplication.finishRequests();
+        assertEquals(2, tags.getChildCount());
     }
 
     @Test
