@@ -77,7 +77,7 @@ public class DictionariesFragment extends PreferenceFragment implements AsyncTas
                 // The dialog is shown only when it has a window. The button listeners below are
                 // still attached either way.
                 if (alertDialog != null && alertDialog.getWindow() != null) {
-                    alertDialog.setView((View) dialogLayout);
+                    alertDialog.setView(dialogLayout);
                     alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // A negative vertical margin moves the dialog up from its gravity position, by
                     // a fraction (0.15) of the screen height.
