@@ -75,7 +75,6 @@ import com.velnenor.keyboards.Keyboard;
 import com.velnenor.keyboards.KeyboardAddOnAndBuilder;
 import com.velnenor.keyboards.KeyboardSwitcher;
 import com.velnenor.keyboards.utils.KeyboardSwipeDirection;
-import com.velnenor.keyboards.views.KeyboardDimensFromTheme;
 import com.velnenor.theme.KeyboardThemeFactory;
 import com.velnenor.theme.StickerThemeHelper;
 import com.velnenor.theme.ThemeHelper;
@@ -2647,7 +2646,7 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                                     }
                                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mLongPressButtonHighlighted.getLayoutParams();
                                     if (mStickerMarketKey != null) {
-                                        int stickerMarketHintKeyCorrectionX = ((KeyboardDimensFromTheme) getInputView().getThemedKeyboardDimens()).getStickerMarketHintKeyCorrectionX();
+                                        int stickerMarketHintKeyCorrectionX = getInputView().getThemedKeyboardDimens().getStickerMarketHintKeyCorrectionX();
                                         int hintStickerMarketKeyX = mStickerMarketKey.x;
                                         int navigationBarHeight = ViewUtils.getNavigationBarSize(getApplicationContext()).y;
 
@@ -3237,7 +3236,7 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                 // into fresh ImagesBean objects holding only src, originalSrc and social, for use
                 // by search.
                 if (mStickerImageList.size() > 1) {
-                    for (ImagesBean imagesBeen : (ArrayList<ImagesBean>) mStickerImageList.get(1).getImageUris()) {
+                    for (ImagesBean imagesBeen : mStickerImageList.get(1).getImageUris()) {
                         ImagesBean stickerSearchItem = new ImagesBean();
                         stickerSearchItem.setSrc(imagesBeen.getSrc());
                         stickerSearchItem.setOriginalSrc(imagesBeen.getOriginalSrc());
@@ -3375,7 +3374,7 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                         if (mStickerImageList.size() > position) {
                             if (mStickerImageList.get(position).getImageUris().size() > 0) {
 
-                                url = ((ImagesBean) mStickerImageList.get(position).getImageUris().get(0)).getSrc();
+                                url = mStickerImageList.get(position).getImageUris().get(0).getSrc();
                             }
                         }
 
