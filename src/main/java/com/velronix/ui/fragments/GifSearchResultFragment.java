@@ -434,16 +434,16 @@ public class GifSearchResultFragment extends BaseSearchResultFragment implements
     private void addFilterParamsToQueryMap() {
         // Every value is read from the filter's first element, so mFilter must be set before a
         // non-refresh search. "All" means no constraint and is sent as an empty string.
-        mQueryMap.put("owner_type", ((String) mFilter.getCreatorType().first).toLowerCase());
-        mQueryMap.put("category", ((String) mFilter.getCategory().first).equals("All") ? new String() : (String) mFilter.getCategory().first);
-        if (!(((String) mFilter.getSortBy().first).equalsIgnoreCase("All"))) {
+        mQueryMap.put("owner_type", mFilter.getCreatorType().first.toLowerCase());
+        mQueryMap.put("category", mFilter.getCategory().first.equals("All") ? new String() : mFilter.getCategory().first);
+        if (!(mFilter.getSortBy().first.equalsIgnoreCase("All"))) {
             // The server gets a boolean here: true for Popularity and false for any other sort.
             // The key is left out when the sort is All.
-            mQueryMap.put("order_by", ((String) mFilter.getSortBy().first).equalsIgnoreCase("Popularity"));
+            mQueryMap.put("order_by", mFilter.getSortBy().first.equalsIgnoreCase("Popularity"));
         } else
             mQueryMap.remove("order_by");
         // A missing tag and an "All" tag are treated alike.
-        mQueryMap.put("tag", mFilter.getTag() == null || ((String) mFilter.getTag().first).equals("All") ? new String() : (String) mFilter.getTag().first);
+        mQueryMap.put("tag", mFilter.getTag() == null || mFilter.getTag().first.equals("All") ? new String() : mFilter.getTag().first);
         // The page size is fixed at 20 and has to match the paging the endless scroll listener
         // expects.
         mQueryMap.put("limit", 20);

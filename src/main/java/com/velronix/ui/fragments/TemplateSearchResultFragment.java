@@ -275,10 +275,10 @@ public class TemplateSearchResultFragment extends BaseSearchResultFragment imple
             mTemplateCategoryName = mFilter.getCreatorType();
         }
 
-        mQueryMap.put("order_by", ((String) mFilter.getSortBy().first).toLowerCase());
+        mQueryMap.put("order_by", mFilter.getSortBy().first.toLowerCase());
         // A creator type of "In-House" in any case is sent as "Sticker Market"; any other type is
         // sent lowercased, e.g. "Community" becomes "community".
-        mQueryMap.put("owner_type", ((String) mFilter.getCreatorType().first).toLowerCase().equalsIgnoreCase("In-House") ? "Sticker Market" : ((String) mFilter.getCreatorType().first).toLowerCase());
+        mQueryMap.put("owner_type", mFilter.getCreatorType().first.toLowerCase().equalsIgnoreCase("In-House") ? "Sticker Market" : mFilter.getCreatorType().first.toLowerCase());
     }
 
     /**
