@@ -232,16 +232,16 @@ public class StickerTemplateFilterFragment extends Fragment {
                 int requestid = event.getRequestId();
                 switch (requestid) {
                     case FRAGMENT_CREATOR:
-                        mCopy.setCreatorType((Pair<String, String>) event.getChosenItems().get(0));
+                        mCopy.setCreatorType(event.getChosenItems().get(0));
                         break;
                     case FRAGMENT_PRICING:
-                        mCopy.setPricing((Pair<String, String>) event.getChosenItems().get(0));
+                        mCopy.setPricing(event.getChosenItems().get(0));
                         break;
                     case FRAGMENT_ANIMATED:
-                        mCopy.setAnimated((Pair<String, String>) event.getChosenItems().get(0));
+                        mCopy.setAnimated(event.getChosenItems().get(0));
                         break;
                     case FRAGMENT_SORT_BY:
-                        mCopy.setSortBy((Pair<String, String>) event.getChosenItems().get(0));
+                        mCopy.setSortBy(event.getChosenItems().get(0));
                         break;
                 }
             }
