@@ -606,8 +606,7 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
                 onBackPressed();
                 break;
             case R.id.btn_icrop:
-                Intent intent2 = new Intent(this, MyCameraActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, MyCameraActivity.class));
                 finish();
                 break;
             case R.id.lets_do_it_button:

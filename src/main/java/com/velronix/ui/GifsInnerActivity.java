@@ -725,8 +725,7 @@ public class GifsInnerActivity extends BaseActivity implements View.OnClickListe
         String temp = URL;
         while (temp.contains("/")) {
             int index = temp.indexOf("/");
-            String temp2 = temp.substring(index + 1);
-            temp = temp2;
+            temp = temp.substring(index + 1);
         }
         return temp;
     }
