@@ -2674,21 +2674,21 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                                         // bottom.
                                         layoutParams.setMargins(hintStickerMarketKeyX, 0, 0, hintStickerMarketKeyY);
                                         mLongPressButtonHighlighted.setLayoutParams(layoutParams);
-                                        final RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) mLongPressHintLayout.getLayoutParams();
+                                        final RelativeLayout.LayoutParams hintLayoutParams = (RelativeLayout.LayoutParams) mLongPressHintLayout.getLayoutParams();
                                         if (ThemeType.SAMSUNG.equals(UserManager.getInstance().getUserSettings().getCurrentTheme())) {
                                             // Samsung nudges the bubble by a third of the
                                             // correction across and two thirds up; with a
                                             // correction of 30 that is +10 and +20 px. Other
                                             // themes, apart from G_BORD below, keep the layout's
                                             // own bubble margins.
-                                            layoutParams1.setMargins(hintStickerMarketKeyX + stickerMarketHintKeyCorrectionX / 3, 0, 0, hintStickerMarketKeyY + stickerMarketHintKeyCorrectionX * 2 / 3);
+                                            hintLayoutParams.setMargins(hintStickerMarketKeyX + stickerMarketHintKeyCorrectionX / 3, 0, 0, hintStickerMarketKeyY + stickerMarketHintKeyCorrectionX * 2 / 3);
                                         }
                                         if (ThemeType.G_BORD.equals(UserManager.getInstance().getUserSettings().getCurrentTheme())) {
                                             // G_BORD uses the full correction across and twice it
                                             // up; with 30 that is +30 and +60 px.
-                                            layoutParams1.setMargins(hintStickerMarketKeyX + stickerMarketHintKeyCorrectionX, 0, 0, hintStickerMarketKeyY + stickerMarketHintKeyCorrectionX * 2);
+                                            hintLayoutParams.setMargins(hintStickerMarketKeyX + stickerMarketHintKeyCorrectionX, 0, 0, hintStickerMarketKeyY + stickerMarketHintKeyCorrectionX * 2);
                                         }
-                                        mLongPressHintLayout.setLayoutParams(layoutParams1);
+                                        mLongPressHintLayout.setLayoutParams(hintLayoutParams);
                                     }
                                 }
                                 mHintTransparentView.setOnClickListener(SoftKeyboard.this);
@@ -3205,11 +3205,11 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                 for (Map<StickerNameAndMainImage, List<ImagesBean>> mapItem : mMaps) {
                     for (Map.Entry<StickerNameAndMainImage, List<ImagesBean>> entry : mapItem.entrySet()) {
 
-                        List<ImagesBean> list2 = entry.getValue();
+                        List<ImagesBean> stickerImages = entry.getValue();
 
                         if (isFirstList) {
 
-                            Collections.reverse(list2);
+                            Collections.reverse(stickerImages);
                             isFirstList = false;
                         }
 
@@ -3218,14 +3218,14 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                         if (stickersPosition != 0) {
                             // Sets after the first must hold at least one image, or get(0) throws
                             // IndexOutOfBoundsException.
-                            list2.add(0, list2.get(0));
+                            stickerImages.add(0, stickerImages.get(0));
                         }
 
                         ImageListSet mStickerInfo = new ImageListSet();
                         mStickerInfo.setSetUrl(entry.getKey().getStickerMainImage());
                         mStickerInfo.setStickerSetSlug(entry.getKey().getStickerSetSlug());
                         mStickerInfo.setOwnerSlug(entry.getKey().getOwnerSlug());
-                        mStickerInfo.setImageUris((ArrayList<ImagesBean>) list2);
+                        mStickerInfo.setImageUris((ArrayList<ImagesBean>) stickerImages);
                         mStickerImageList.add(mStickerInfo);
 
                     }

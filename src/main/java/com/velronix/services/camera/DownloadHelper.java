@@ -90,9 +90,9 @@ public class DownloadHelper {
                         // and stops listening. break leaves the whole switch.
                         if (progressEnd) {
                             mProgressDialog.dismiss();
-                            Intent intent1 = new Intent(context, EmojiCameraActivity.class);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            mContext.startActivity(intent1);
+                            Intent cameraIntent = new Intent(context, EmojiCameraActivity.class);
+                            cameraIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mContext.startActivity(cameraIntent);
                             LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
                             break;
                         }
@@ -114,9 +114,9 @@ public class DownloadHelper {
 
                     if (mProgressDialog != null && mProgressDialog.isShowing() && !mActivity.isDestroyed()) {
                         mProgressDialog.dismiss();
-                        Intent intent1 = new Intent(context, EmojiCameraActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mContext.startActivity(intent1);
+                        Intent cameraIntent = new Intent(context, EmojiCameraActivity.class);
+                        cameraIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mContext.startActivity(cameraIntent);
                     }
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
                     context.unbindService(mDownloadServiceTestConnection);
