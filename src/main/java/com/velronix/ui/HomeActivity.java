@@ -165,9 +165,9 @@ public class HomeActivity extends BaseActivity
 		String keyboardExtra = getIntent().getStringExtra("fromKeyboard");
 		if (keyboardExtra != null) {
 			if (keyboardExtra.equals("openStoragePermission")) {
-				PermissionUtils.ensurePermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 49);
+				PermissionUtils.ensurePermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, PermissionUtils.PERMISSION_REQUEST_STORAGE);
 			} else if (keyboardExtra.equals("openCameraPermission")) {
-				PermissionUtils.checkMultiplePermissions(this, PermissionUtils.camera_storage_permissions, 10);
+				PermissionUtils.checkMultiplePermissions(this, PermissionUtils.camera_storage_permissions, PermissionUtils.CAMERA_STORAGE_PERMISSIONS);
 			}
 		}
 		if (!Preferences.DEEP_LINKING_URI.get("").isEmpty()) {
@@ -295,7 +295,7 @@ public class HomeActivity extends BaseActivity
 		// result goes to the fragments instead.
 		if (!mDrawer.isDrawerOpen(Gravity.START)) {
 			switch (requestCode) {
-				case 49: {
+				case PermissionUtils.PERMISSION_REQUEST_STORAGE: {
 					// Code 49 is the storage request made for keyboard setup. When granted,
 					// keyboard settings open straight away.
 					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -331,7 +331,7 @@ public class HomeActivity extends BaseActivity
 					}
 					break;
 				}
-				case 10: {
+				case PermissionUtils.CAMERA_STORAGE_PERMISSIONS: {
 					// With two or more results, both of the first two must be granted, and only
 					// then are the buttons restored. A single granted result is enough to start
 					// the download check.
@@ -475,7 +475,7 @@ public class HomeActivity extends BaseActivity
 							// If permissions still have to be requested, the flow resumes in
 							// onRequestPermissionsResult under code 10.
 							if (!PermissionUtils.checkMultiplePermissions(this,
-									PermissionUtils.camera_storage_permissions, 10)) {
+									PermissionUtils.camera_storage_permissions, PermissionUtils.CAMERA_STORAGE_PERMISSIONS)) {
 								return true;
 							}
 							DownloadHelper.getInstance(this).checkDownload(this);
@@ -483,7 +483,7 @@ public class HomeActivity extends BaseActivity
 						case R.id.set_up_keyboard:
 							// If storage must be requested, keyboard settings open from
 							// onRequestPermissionsResult under code 49.
-							if (!PermissionUtils.ensurePermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 49))
+							if (!PermissionUtils.ensurePermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, PermissionUtils.PERMISSION_REQUEST_STORAGE))
 								return true;
 							Intent keyboardSettings = new Intent(HomeActivity.this, KeyboardMainSettingsActivity.class);
 							startActivity(keyboardSettings);
