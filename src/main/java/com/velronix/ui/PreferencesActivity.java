@@ -377,7 +377,7 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
         // being handled here.
         if (!mDrawer.isDrawerOpen(GravityCompat.START)) {
             switch (requestCode) {
-                case 11:
+                case PermissionUtils.USER_DATA_CAMERA_STORAGE_PERMISSIONS:
                     // With two or more results, the first two must both be granted; with exactly
                     // one, it alone decides. The break inside the if leaves the switch, so no
                     // snackbar follows a grant.
@@ -409,7 +409,7 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                     break;
-                case 50:
+                case PermissionUtils.USER_DATA_PERMISSION_REQUEST_STORAGE:
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         EventBus.getDefault().post(new Event(EventType.CHOOSE_PHOTO_AFTER_PERMISSION));
                         break;
@@ -431,7 +431,7 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
                     break;
                 // Request code 49 matches the ensurePermission call for the keyboard entry in
                 // onClick; granting it opens the same activity.
-                case 49:
+                case PermissionUtils.PERMISSION_REQUEST_STORAGE:
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         Intent openPickKeyboard = new Intent(this, KeyboardMainSettingsActivity.class);
                         startActivity(openPickKeyboard);
@@ -510,7 +510,7 @@ public class PreferencesActivity extends BaseActivity implements View.OnClickLis
                 // When storage permission is not yet held, the keyboard screen opens later from
                 // onRequestPermissionsResult with code 49. The drawer is locked closed, so that
                 // result takes the local branch.
-                if (PermissionUtils.ensurePermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 49)) {
+                if (PermissionUtils.ensurePermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", PermissionUtils.PERMISSION_REQUEST_STORAGE)) {
                     Intent openPickKeyboard = new Intent(this, KeyboardMainSettingsActivity.class);
                     startActivity(openPickKeyboard);
                 }

@@ -412,7 +412,7 @@ public class EditUserDataFragment extends Fragment implements View.OnClickListen
                         // Without the permission nothing starts here and changedState stays
                         // unchanged. The gallery then opens from the CHOOSE_PHOTO_AFTER_PERMISSION
                         // event below.
-                        if (PermissionUtils.ensurePermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 50)) {
+                        if (PermissionUtils.ensurePermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, PermissionUtils.USER_DATA_PERMISSION_REQUEST_STORAGE)) {
                             Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             galleryIntent.setType("image/*");
                             startActivityForResult(galleryIntent, PICK_IMAGE_ID);
@@ -435,7 +435,7 @@ public class EditUserDataFragment extends Fragment implements View.OnClickListen
                 int currentID = v.getId();
                 switch (currentID) {
                     case R.id.takePictureButton:
-                        if (PermissionUtils.checkMultiplePermissions(getActivity(), PermissionUtils.camera_storage_permissions, 11)) {
+                        if (PermissionUtils.checkMultiplePermissions(getActivity(), PermissionUtils.camera_storage_permissions, PermissionUtils.USER_DATA_CAMERA_STORAGE_PERMISSIONS)) {
                             Intent myCameraIntent = new Intent(mContext, MyCameraActivity.class);
                             myCameraIntent.putExtra("from_edit_profile", true);
                             // Started with startActivity, not for a result, so no result from the
