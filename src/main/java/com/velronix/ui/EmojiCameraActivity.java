@@ -59,6 +59,7 @@ import com.velronix.ui.layouts.CustomOpencvCameraView;
 import com.velronix.utils.Constants;
 import com.velronix.utils.NetworkUtil;
 import com.velronix.utils.OnSwipeTouchListener;
+import com.velronix.utils.RequestCode;
 import com.velronix.utils.Util;
 import com.velronix.utils.view.ViewUtils;
 
@@ -599,7 +600,7 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(Intent.createChooser(intent, "Pick an image"), 3);
+                startActivityForResult(Intent.createChooser(intent, "Pick an image"), RequestCode.PICK_IMAGE);
                 break;
             case R.id.back_button:
             case R.id.back_button_image:
@@ -752,7 +753,7 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Request code 3 is the gallery picker started in onClick.
-                case 3:
+                case RequestCode.PICK_IMAGE:
                     if (returnedIntent != null) {
                         startCropper(returnedIntent);
                     }

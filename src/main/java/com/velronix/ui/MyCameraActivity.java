@@ -40,6 +40,7 @@ import com.velronix.ui.layouts.CameraPreview;
 import com.velronix.ui.layouts.CustomButton;
 import com.velronix.utils.ImageHelper;
 import com.velronix.utils.OnSwipeTouchListener;
+import com.velronix.utils.RequestCode;
 import com.velronix.utils.Util;
 
 import io.imoji.sdk.editor.ImojiEditorActivity;
@@ -669,7 +670,7 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
             case R.id.show_gallery:
                 Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 gallery.setType("image/*");
-                startActivityForResult(gallery, 3);
+                startActivityForResult(gallery, RequestCode.PICK_IMAGE);
                 break;
         }
     }
@@ -719,7 +720,7 @@ public class MyCameraActivity extends BaseActivity implements View.OnClickListen
         // Any result other than 0 (RESULT_CANCELED) is processed. Only request 3, the gallery
         // pick, is handled here.
         if (resultCode != 0) {
-            if (requestCode == 3) {
+            if (requestCode == RequestCode.PICK_IMAGE) {
                 selectedImageUri = data.getData();
                 chooseImageAndStartICrop(selectedImageUri);
             }
