@@ -75,7 +75,6 @@ import com.velnenor.keyboards.Keyboard;
 import com.velnenor.keyboards.KeyboardAddOnAndBuilder;
 import com.velnenor.keyboards.KeyboardSwitcher;
 import com.velnenor.keyboards.utils.KeyboardSwipeDirection;
-import com.velnenor.keyboards.views.KeyboardDimensFromTheme;
 import com.velnenor.theme.KeyboardThemeFactory;
 import com.velnenor.theme.StickerThemeHelper;
 import com.velnenor.theme.ThemeHelper;
@@ -415,7 +414,7 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                         }
                     };
                 }
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -432,6 +431,7 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                                 e.printStackTrace();
                             }
                         }
+                        timer.cancel();
                     }
                 };
                 timer.schedule(timerTask, 0);
@@ -763,8 +763,9 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
         mLongPressForOrdering.setVisibility(View.GONE);
 
         // The order here sets each tab's index in the list: keyboard 0, recent 1, smile 2, sticker
-        // 3, gifs 4, pattern 5. The list must already exist, and each call appends six more
-        // entries.
+        // 3, gifs 4, pattern 5. The list must already exist, and each call refills it with these
+        // six entries.
+        mBottomTabButtonArray.clear();
         mBottomTabButtonArray.add(mKeyboardImageButton);
         mBottomTabButtonArray.add(mRecentImageButton);
         mBottomTabButtonArray.add(mSmileImageButton);
@@ -1209,6 +1210,11 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
 
             @Override
             public void failure(Throwable body) {
+                mEndlessScrollListener.setLoading(false);
+                mLoadingProgressImageView.setVisibility(View.GONE);
+                if (!createNewSearch && mStickerSearchAdapter != null) {
+                    mStickerSearchAdapter.removeLoader();
+                }
             }
         });
     }
@@ -1265,7 +1271,11 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
 
             @Override
             public void failure(Throwable body) {
-
+                mEndlessScrollListener.setLoading(false);
+                mLoadingProgressImageView.setVisibility(View.GONE);
+                if (!newSearch && mGifItemAdapter != null) {
+                    mGifItemAdapter.removeLoader();
+                }
             }
         });
     }
@@ -2065,11 +2075,11 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                 break;
             case KEYBOARD_SELECT_GIFS_TAB:
                 enableOnlyAskedTab(mGifsImageButton);
-                mStickerImageButton.setSelected(true);
+                mGifsImageButton.setSelected(true);
                 break;
             case KEYBOARD_SELECT_PATTERN_TAB:
                 enableOnlyAskedTab(mPatternImageButton);
-                mGifsImageButton.setSelected(true);
+                mPatternImageButton.setSelected(true);
                 break;
             case DISABLE_SMILE_SCROLLING:
                 mSmileMainPager.setPagingEnabled(false);
@@ -2636,7 +2646,7 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                                     }
                                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mLongPressButtonHighlighted.getLayoutParams();
                                     if (mStickerMarketKey != null) {
-                                        int stickerMarketHintKeyCorrectionX = ((KeyboardDimensFromTheme) getInputView().getThemedKeyboardDimens()).getStickerMarketHintKeyCorrectionX();
+                                        int stickerMarketHintKeyCorrectionX = getInputView().getThemedKeyboardDimens().getStickerMarketHintKeyCorrectionX();
                                         int hintStickerMarketKeyX = mStickerMarketKey.x;
                                         int navigationBarHeight = ViewUtils.getNavigationBarSize(getApplicationContext()).y;
 
@@ -2664,21 +2674,21 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                                         // bottom.
                                         layoutParams.setMargins(hintStickerMarketKeyX, 0, 0, hintStickerMarketKeyY);
                                         mLongPressButtonHighlighted.setLayoutParams(layoutParams);
-                                        final RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) mLongPressHintLayout.getLayoutParams();
+                                        final RelativeLayout.LayoutParams hintLayoutParams = (RelativeLayout.LayoutParams) mLongPressHintLayout.getLayoutParams();
                                         if (ThemeType.SAMSUNG.equals(UserManager.getInstance().getUserSettings().getCurrentTheme())) {
                                             // Samsung nudges the bubble by a third of the
                                             // correction across and two thirds up; with a
                                             // correction of 30 that is +10 and +20 px. Other
                                             // themes, apart from G_BORD below, keep the layout's
                                             // own bubble margins.
-                                            layoutParams1.setMargins(hintStickerMarketKeyX + stickerMarketHintKeyCorrectionX / 3, 0, 0, hintStickerMarketKeyY + stickerMarketHintKeyCorrectionX * 2 / 3);
+                                            hintLayoutParams.setMargins(hintStickerMarketKeyX + stickerMarketHintKeyCorrectionX / 3, 0, 0, hintStickerMarketKeyY + stickerMarketHintKeyCorrectionX * 2 / 3);
                                         }
                                         if (ThemeType.G_BORD.equals(UserManager.getInstance().getUserSettings().getCurrentTheme())) {
                                             // G_BORD uses the full correction across and twice it
                                             // up; with 30 that is +30 and +60 px.
-                                            layoutParams1.setMargins(hintStickerMarketKeyX + stickerMarketHintKeyCorrectionX, 0, 0, hintStickerMarketKeyY + stickerMarketHintKeyCorrectionX * 2);
+                                            hintLayoutParams.setMargins(hintStickerMarketKeyX + stickerMarketHintKeyCorrectionX, 0, 0, hintStickerMarketKeyY + stickerMarketHintKeyCorrectionX * 2);
                                         }
-                                        mLongPressHintLayout.setLayoutParams(layoutParams1);
+                                        mLongPressHintLayout.setLayoutParams(hintLayoutParams);
                                     }
                                 }
                                 mHintTransparentView.setOnClickListener(SoftKeyboard.this);
@@ -3195,11 +3205,11 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                 for (Map<StickerNameAndMainImage, List<ImagesBean>> mapItem : mMaps) {
                     for (Map.Entry<StickerNameAndMainImage, List<ImagesBean>> entry : mapItem.entrySet()) {
 
-                        List<ImagesBean> list2 = entry.getValue();
+                        List<ImagesBean> stickerImages = entry.getValue();
 
                         if (isFirstList) {
 
-                            Collections.reverse(list2);
+                            Collections.reverse(stickerImages);
                             isFirstList = false;
                         }
 
@@ -3208,14 +3218,14 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                         if (stickersPosition != 0) {
                             // Sets after the first must hold at least one image, or get(0) throws
                             // IndexOutOfBoundsException.
-                            list2.add(0, list2.get(0));
+                            stickerImages.add(0, stickerImages.get(0));
                         }
 
                         ImageListSet mStickerInfo = new ImageListSet();
                         mStickerInfo.setSetUrl(entry.getKey().getStickerMainImage());
                         mStickerInfo.setStickerSetSlug(entry.getKey().getStickerSetSlug());
                         mStickerInfo.setOwnerSlug(entry.getKey().getOwnerSlug());
-                        mStickerInfo.setImageUris((ArrayList<ImagesBean>) list2);
+                        mStickerInfo.setImageUris((ArrayList<ImagesBean>) stickerImages);
                         mStickerImageList.add(mStickerInfo);
 
                     }
@@ -3226,7 +3236,7 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                 // into fresh ImagesBean objects holding only src, originalSrc and social, for use
                 // by search.
                 if (mStickerImageList.size() > 1) {
-                    for (ImagesBean imagesBeen : (ArrayList<ImagesBean>) mStickerImageList.get(1).getImageUris()) {
+                    for (ImagesBean imagesBeen : mStickerImageList.get(1).getImageUris()) {
                         ImagesBean stickerSearchItem = new ImagesBean();
                         stickerSearchItem.setSrc(imagesBeen.getSrc());
                         stickerSearchItem.setOriginalSrc(imagesBeen.getOriginalSrc());
@@ -3364,11 +3374,11 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
                         if (mStickerImageList.size() > position) {
                             if (mStickerImageList.get(position).getImageUris().size() > 0) {
 
-                                url = ((ImagesBean) mStickerImageList.get(position).getImageUris().get(0)).getSrc();
+                                url = mStickerImageList.get(position).getImageUris().get(0).getSrc();
                             }
                         }
 
-                        return url != null ? url.substring(url.lastIndexOf(".")) : "";
+                        return url != null && url.lastIndexOf(".") >= 0 ? url.substring(url.lastIndexOf(".")) : "";
 
                     }
                 });
@@ -3975,7 +3985,7 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
         if (Util.isPortrait(this)) {
             // Page sizes fill whole grid rows: 10 is 5 rows of the 2 portrait columns, 12 is 3
             // rows of the 4 landscape columns. loadMoreMyGifs uses the same sizes. On failure
-            // nothing changes here.
+            // only the loading progress is hidden.
             KeyboardManager.getInstance().getGifData(1, 10, new CallbackAdapter<ArrayList<ArrayList<?>>>() {
                 @Override
                 public void success(ArrayList<ArrayList<?>> arrayLists) {
@@ -3985,6 +3995,7 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
 
                 @Override
                 public void failure(Throwable body) {
+                    mGifLoadingProgress.setVisibility(View.GONE);
                 }
             });
         } else if (!Util.isPortrait(this)) {
@@ -3997,6 +4008,7 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
 
                 @Override
                 public void failure(Throwable body) {
+                    mGifLoadingProgress.setVisibility(View.GONE);
                 }
             });
         }
@@ -4111,6 +4123,9 @@ public class SoftKeyboard extends VelneNor implements TextView.OnEditorActionLis
     }
 
     private void setMyGifEndlessScrollListener(RecyclerView recyclerView, final GifResultAdapter gifResultAdapter) {
+        if (mMyGifEndlessScrollListener != null) {
+            recyclerView.removeOnScrollListener(mMyGifEndlessScrollListener);
+        }
         if (Util.isPortrait(this)) {
             mMyGifEndlessScrollListener = new EndlessRecyclerViewScrollListener(mGifPortraitLayoutManager) {
                 @Override

@@ -59,6 +59,7 @@ import com.velronix.ui.layouts.CustomOpencvCameraView;
 import com.velronix.utils.Constants;
 import com.velronix.utils.NetworkUtil;
 import com.velronix.utils.OnSwipeTouchListener;
+import com.velronix.utils.RequestCode;
 import com.velronix.utils.Util;
 import com.velronix.utils.view.ViewUtils;
 
@@ -278,8 +279,10 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
                 mGray = inputFrame.gray();
                 // Landmarks are cleared first so the face holds only this frame's points. The same
                 // object is read by the drawer thread and by onTakePicture.
-                mMagicFace.getLandmarks().clear();
-                Native.detectLandmarkLive(mRgba.getNativeObjAddr(), mGray.getNativeObjAddr(), mMagicFace);
+                synchronized (mMagicFace) {
+                    mMagicFace.getLandmarks().clear();
+                    Native.detectLandmarkLive(mRgba.getNativeObjAddr(), mGray.getNativeObjAddr(), mMagicFace);
+                }
                 if (mDrawerThread != null) {
                     mDrawerThread.updateFace(mMagicFace);
                 }
@@ -483,6 +486,7 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
                 } else if (mMainImageBeanList.size() > 1) {
                     mNoTemplateHintLayout.setVisibility(View.GONE);
                 } else {
+                    getDownloadedTemplates();
                     mNoConnectionText.setVisibility(View.GONE);
                     mLetsDoItButton.setVisibility(View.VISIBLE);
                     mNoTemplateText.setVisibility(View.VISIBLE);
@@ -490,6 +494,9 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
                     mTemplatContainer.bringToFront();
                     backToButton.bringToFront();
                 }
+                break;
+            default:
+                super.onEvent(event);
                 break;
         }
     }
@@ -593,15 +600,14 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(Intent.createChooser(intent, "Pick an image"), 3);
+                startActivityForResult(Intent.createChooser(intent, "Pick an image"), RequestCode.PICK_IMAGE);
                 break;
             case R.id.back_button:
             case R.id.back_button_image:
                 onBackPressed();
                 break;
             case R.id.btn_icrop:
-                Intent intent2 = new Intent(this, MyCameraActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, MyCameraActivity.class));
                 finish();
                 break;
             case R.id.lets_do_it_button:
@@ -747,7 +753,7 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Request code 3 is the gallery picker started in onClick.
-                case 3:
+                case RequestCode.PICK_IMAGE:
                     if (returnedIntent != null) {
                         startCropper(returnedIntent);
                     }
@@ -801,7 +807,9 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
             // Orientation is captured at shutter press, so turning the device while the picture is
             // being taken does not change the rotation.
             mCameraOrientationListener.rememberOrientation();
-            mTakenLandmarks = new ArrayList<>(mMagicFace.getLandmarks());
+            synchronized (mMagicFace) {
+                mTakenLandmarks = new ArrayList<>(mMagicFace.getLandmarks());
+            }
             mOpenCvCameraView.takePicture(mPicture);
         }
     }
@@ -838,6 +846,7 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
                 // Read from the intent: previewTemplate may have changed the field meanwhile.
                 int requestedPosition = getIntent().getIntExtra("EXTRA_CHOOSED_TEMPLATE_POSITION", -1);
                 if (mMainImageBeanList.size() > 1) {
+                    mNoTemplateHintLayout.setVisibility(View.GONE);
                     if (requestedPosition != -1) {
                         // The incoming position counts downloaded templates from 0, so one is
                         // added to skip the placeholder. A given position takes precedence over a
@@ -895,7 +904,7 @@ public class EmojiCameraActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void failure(Throwable e) {
-
+                success(new ArrayList<TemplatesDownloadedListItem>());
             }
         });
     }

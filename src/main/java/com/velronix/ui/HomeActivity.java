@@ -165,9 +165,9 @@ public class HomeActivity extends BaseActivity
 		String keyboardExtra = getIntent().getStringExtra("fromKeyboard");
 		if (keyboardExtra != null) {
 			if (keyboardExtra.equals("openStoragePermission")) {
-				PermissionUtils.ensurePermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 49);
+				PermissionUtils.ensurePermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, PermissionUtils.PERMISSION_REQUEST_STORAGE);
 			} else if (keyboardExtra.equals("openCameraPermission")) {
-				PermissionUtils.checkMultiplePermissions(this, PermissionUtils.camera_storage_permissions, 10);
+				PermissionUtils.checkMultiplePermissions(this, PermissionUtils.camera_storage_permissions, PermissionUtils.CAMERA_STORAGE_PERMISSIONS);
 			}
 		}
 		if (!Preferences.DEEP_LINKING_URI.get("").isEmpty()) {
@@ -276,6 +276,8 @@ public class HomeActivity extends BaseActivity
 		mGoToMarket.setVisibility(View.VISIBLE);
 		mCreateStickers.setVisibility(View.VISIBLE);
 		mSetUpKeyboard.setVisibility(View.VISIBLE);
+		mToolbarHolder.setVisibility(View.VISIBLE);
+		mContentFrame.setBackgroundResource(0);
 	}
 
 	public void invalidateButtons() {
@@ -293,7 +295,7 @@ public class HomeActivity extends BaseActivity
 		// result goes to the fragments instead.
 		if (!mDrawer.isDrawerOpen(Gravity.START)) {
 			switch (requestCode) {
-				case 49: {
+				case PermissionUtils.PERMISSION_REQUEST_STORAGE: {
 					// Code 49 is the storage request made for keyboard setup. When granted,
 					// keyboard settings open straight away.
 					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -320,10 +322,16 @@ public class HomeActivity extends BaseActivity
 								break;
 							}
 						}
+						mAnimationKeyboard = AnimationUtils.loadAnimation(this, R.anim.home_buttons_released);
+						mAnimationKeyboard.setFillAfter(true);
+						mSetUpKeyboard.startAnimation(mAnimationKeyboard);
+						mSetUpKeyboard.clearAnimation();
+						mCreateStickers.setVisibility(View.VISIBLE);
+						invalidateButtons();
 					}
 					break;
 				}
-				case 10: {
+				case PermissionUtils.CAMERA_STORAGE_PERMISSIONS: {
 					// With two or more results, both of the first two must be granted, and only
 					// then are the buttons restored. A single granted result is enough to start
 					// the download check.
@@ -357,6 +365,7 @@ public class HomeActivity extends BaseActivity
 
 										}
 									}).show();
+							mContentFrame.setBackgroundResource(0);
 							mAnimationMaker = AnimationUtils.loadAnimation(this, R.anim.home_buttons_released);
 							mAnimationMaker.setFillAfter(true);
 							mCreateStickers.startAnimation(mAnimationMaker);
@@ -442,16 +451,18 @@ public class HomeActivity extends BaseActivity
 				// gesture, so an ignored touch never counts as a click.
 				break;
 			}
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP: {
 				long clickDuration = Calendar.getInstance().getTimeInMillis() - mStartClickTime;
 				x2 = event.getX();
 				y2 = event.getY();
 				dx = x2 - x1;
 				dy = y2 - y1;
-				// A tap lasts under 400 ms, and dx and dy, the signed offsets from the down point,
-				// each stay under 16. For example, 300 ms with 10 px of movement counts, but 500
+				// A tap lasts under 400 ms, and the absolute values of dx and dy, the offsets from the
+				// down point, each stay under 16. For example, 300 ms with 10 px of movement counts, but 500
 				// ms does not.
-				if (clickDuration < MAX_CLICK_DURATION && dx < MAX_CLICK_DISTANCE && dy < MAX_CLICK_DISTANCE) {
+				if (event.getAction() == MotionEvent.ACTION_UP && clickDuration < MAX_CLICK_DURATION
+						&& Math.abs(dx) < MAX_CLICK_DISTANCE && Math.abs(dy) < MAX_CLICK_DISTANCE) {
 					// On a tap the blur and hidden controls stay as they are while the next screen
 					// opens.
 					switch (id) {
@@ -464,7 +475,7 @@ public class HomeActivity extends BaseActivity
 							// If permissions still have to be requested, the flow resumes in
 							// onRequestPermissionsResult under code 10.
 							if (!PermissionUtils.checkMultiplePermissions(this,
-									PermissionUtils.camera_storage_permissions, 10)) {
+									PermissionUtils.camera_storage_permissions, PermissionUtils.CAMERA_STORAGE_PERMISSIONS)) {
 								return true;
 							}
 							DownloadHelper.getInstance(this).checkDownload(this);
@@ -472,7 +483,7 @@ public class HomeActivity extends BaseActivity
 						case R.id.set_up_keyboard:
 							// If storage must be requested, keyboard settings open from
 							// onRequestPermissionsResult under code 49.
-							if (!PermissionUtils.ensurePermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 49))
+							if (!PermissionUtils.ensurePermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, PermissionUtils.PERMISSION_REQUEST_STORAGE))
 								return true;
 							Intent keyboardSettings = new Intent(HomeActivity.this, KeyboardMainSettingsActivity.class);
 							startActivity(keyboardSettings);

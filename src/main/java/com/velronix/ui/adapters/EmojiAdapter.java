@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
@@ -69,6 +70,13 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private boolean mIsItemLongPressed;
     private volatile View mAnimatedView;
     private List<FrescoImageLoader> mLoaderList = new ArrayList<>();
+    private final Handler mHeaderHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mHeaderRunnable = new Runnable() {
+        @Override
+        public void run() {
+            notifyHeaderView();
+        }
+    };
 
     private Animation.AnimationListener mAnimationListener = new Animation.AnimationListener() {
         @Override
@@ -81,12 +89,8 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // once the share count goes above 2.
         @Override
         public void onAnimationEnd(Animation animation) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    notifyHeaderView();
-                }
-            }, 1000);
+            mHeaderHandler.removeCallbacks(mHeaderRunnable);
+            mHeaderHandler.postDelayed(mHeaderRunnable, 1000);
         }
 
         @Override
@@ -172,6 +176,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (getItemViewType(position) == ITEM_VIEW_TYPE_HEADER) {
             ((HeaderViewHolder) holder).frescoImageLoader.load(mImageListSet.getSetUrl());
             mViewHolder = ((HeaderViewHolder) holder);
+            mHeaderHandler.removeCallbacks(mHeaderRunnable);
             notifyHeaderView();
         } else {
             String src = getItemType(getItem(position).getSrc());
@@ -301,10 +306,10 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Returns the extension with its dot, for example "a/b.gif" gives ".gif". A null resource
-     * gives an empty string.
+     * or one without a dot gives an empty string.
      */
     private String getItemType(String resource) {
-        return resource != null ? resource.substring(resource.lastIndexOf(".")) : "";
+        return resource != null && resource.lastIndexOf(".") >= 0 ? resource.substring(resource.lastIndexOf(".")) : "";
     }
 
     private class HeaderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -389,6 +394,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 resetShare();
                 if (PermissionUtils.checkAllPermissionsGranted(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     ImagesBean bean = getItem(position);
 
                     String src = getItemType(getItem(position).getSrc());
@@ -638,6 +644,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public boolean onLongClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return true;
             ImagesBean bean = getItem(position);
             // The preview uses the first frame when there is one and src otherwise, plus the small
             // gif for animation.

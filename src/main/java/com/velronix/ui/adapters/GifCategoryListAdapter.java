@@ -115,7 +115,7 @@ public class GifCategoryListAdapter<T extends Gif> extends RecyclerView.Adapter<
     public void addBottomLoader() {
         if (!isLoaderVisible()) {
             mCategoryItems.add(new GifExtendedCategoryItem(Constants.ItemType.LOADER.value()));
-            notifyItemInserted(mCategoryItems.size());
+            notifyItemInserted(mCategoryItems.size() - 1);
         }
     }
 
@@ -154,6 +154,7 @@ public class GifCategoryListAdapter<T extends Gif> extends RecyclerView.Adapter<
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             GifExtendedCategoryItem item = getItem(position);
             Intent intent = new Intent(mContext, GifCategoriesInnerActivity.class);
             intent.putExtra("slug", item.getSlug());

@@ -107,6 +107,12 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.ViewHold
         // getGeneratedType() must be non-null here, or equals throws.
         if (getItem(position).getGeneratedType().equals("emoji_face")) {
             holder.frescoImageLoader.setOval(66);
+            holder.mOval = true;
+        } else if (holder.mOval) {
+            // The oval postprocessor cannot be cleared, so other items get a fresh loader.
+            holder.frescoImageLoader = new FrescoImageLoader(mContext, holder.imageView, true);
+            mLoaderList.add(holder.frescoImageLoader);
+            holder.mOval = false;
         }
         // Items without a src skip loading, and mLoaded keeps its previous value.
         if (getItem(position).getSrc() != null) {
@@ -295,6 +301,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.ViewHold
         private MaterialProgressBar mLoaderProgress;
         private FrameLayout containerProgress;
         private boolean mLoaded;
+        private boolean mOval;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -320,6 +327,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.ViewHold
         public boolean onLongClick(View v) {
             // The position is read at event time, not bind time, so it follows inserts and moves.
             final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return true;
             final ImagesBean item = getItem(position);
             mIsItemLongPressed = true;
             // Returning true consumes the long press, so no click fires when the finger lifts.
@@ -360,6 +368,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.ViewHold
                 // spinner.
                 resetShare();
                 final int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 ImagesBean item = getItem(position);
                 switch (mTypeID) {
                     case RecentPagerAdapter.RECENT_ITEMS_TYPE:

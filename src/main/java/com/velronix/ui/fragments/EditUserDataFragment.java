@@ -311,6 +311,10 @@ public class EditUserDataFragment extends Fragment implements View.OnClickListen
                         mFrescoImageLoader.load(UserTable.getInstance().getCurrentUser().getProfilePicture());
                     }
 
+                    if (UserTable.getInstance().getCurrentUser() == null) {
+                        return;
+                    }
+
                     userName.setText(UserTable.getInstance().getCurrentUser().getName());
 
                     if (!UserTable.getInstance().getCurrentUser().getGender().isEmpty()) {
@@ -408,7 +412,7 @@ public class EditUserDataFragment extends Fragment implements View.OnClickListen
                         // Without the permission nothing starts here and changedState stays
                         // unchanged. The gallery then opens from the CHOOSE_PHOTO_AFTER_PERMISSION
                         // event below.
-                        if (PermissionUtils.ensurePermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 50)) {
+                        if (PermissionUtils.ensurePermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, PermissionUtils.USER_DATA_PERMISSION_REQUEST_STORAGE)) {
                             Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             galleryIntent.setType("image/*");
                             startActivityForResult(galleryIntent, PICK_IMAGE_ID);
@@ -431,7 +435,7 @@ public class EditUserDataFragment extends Fragment implements View.OnClickListen
                 int currentID = v.getId();
                 switch (currentID) {
                     case R.id.takePictureButton:
-                        if (PermissionUtils.checkMultiplePermissions(getActivity(), PermissionUtils.camera_storage_permissions, 11)) {
+                        if (PermissionUtils.checkMultiplePermissions(getActivity(), PermissionUtils.camera_storage_permissions, PermissionUtils.USER_DATA_CAMERA_STORAGE_PERMISSIONS)) {
                             Intent myCameraIntent = new Intent(mContext, MyCameraActivity.class);
                             myCameraIntent.putExtra("from_edit_profile", true);
                             // Started with startActivity, not for a result, so no result from the
@@ -691,8 +695,9 @@ public class EditUserDataFragment extends Fragment implements View.OnClickListen
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
             Calendar c = Calendar.getInstance();
-            // This changes the default locale for the whole process, not only this dialog, so all
-            // later default-locale formatting in the app uses English.
+            // English is the default locale only while the dialog is built and shown; the previous
+            // default is restored afterwards.
+            Locale previousLocale = Locale.getDefault();
             Locale.setDefault(Locale.ENGLISH);
 
             // 13 years back from now, using 31,564,600,000 ms (about 365.33 days) per year. 13 ×
@@ -728,6 +733,7 @@ public class EditUserDataFragment extends Fragment implements View.OnClickListen
             // The dialog is shown before the buttons are styled because AlertDialog buttons only
             // exist once the dialog has been created.
             datePickerDialog.show();
+            Locale.setDefault(previousLocale);
 
             // mContext is set in onAttach, which runs before onCreateDialog.
             datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(mContext, R.color.color_velronix));
@@ -763,7 +769,7 @@ public class EditUserDataFragment extends Fragment implements View.OnClickListen
             c.set(year, month, day);
 
             Date date = c.getTime();
-            String selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
+            String selectedDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(date);
 
             if (mEditUserDataFragment != null) {
                 // The date is stored only when user data has loaded; otherwise the pick is

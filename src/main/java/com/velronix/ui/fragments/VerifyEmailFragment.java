@@ -140,6 +140,9 @@ public class VerifyEmailFragment extends Fragment implements View.OnClickListene
                 // Only statuses 400 and 500 are handled. Any other status leaves the error text as
                 // it was.
                 StickerMarketResponse errorBody = (StickerMarketResponse) error.getBody();
+                if (errorBody == null || errorBody.getMessage() == null) {
+                    return;
+                }
                 switch (errorBody.getStatus()) {
                     case 400:
                         // The two message spellings differ only in case and are handled the same
@@ -198,8 +201,15 @@ public class VerifyEmailFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void failure(Throwable t) {
-                // A snackbar event is posted only when the device has no network. Otherwise the
-                // only visible change is the hidden progress.
+                // Restores the link that onClick hid and hides the progress. A snackbar event is
+                // posted only when the device has no network.
+                if (!mVerificationSend) {
+                    mResendVerificationLink.setVisibility(View.GONE);
+                    mVerificationLink.setVisibility(View.VISIBLE);
+                } else {
+                    mResendVerificationLink.setVisibility(View.VISIBLE);
+                    mVerificationLink.setVisibility(View.GONE);
+                }
                 mProgressBar.setVisibility(View.GONE);
                 if (!NetworkUtil.isNetworkAvailable()) {
                     EventBus.getDefault().post(new Event(EventType.SHOW_SNACKBAR));
