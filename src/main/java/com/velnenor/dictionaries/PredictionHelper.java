@@ -225,9 +225,9 @@ public class PredictionHelper {
 
     public static List<CharSequence> getMatchedWords(String[] preWordArray) {
         // A token is kept only if all of it consists of word characters, '-', '_', '@' and
-        // apostrophes. An empty token also matches. \w is ASCII-only here, so tokens with letters
-        // such as Cyrillic are dropped.
-        final String EXPRESSION = "^(\\w|[-_\\@]|)*([']*)|(\\w|[-_\\@']|)+";
+        // apostrophes. An empty token also matches. Letters and marks of any script count as word
+        // characters, so Cyrillic, Armenian or Georgian words are kept too.
+        final String EXPRESSION = "^([\\w\\p{L}\\p{M}]|[-_\\@]|)*([']*)|([\\w\\p{L}\\p{M}]|[-_\\@']|)+";
         Pattern pattern = Pattern.compile(EXPRESSION);
         Matcher matcher;
         List<CharSequence> resultList = new ArrayList<>();

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
 import com.velnenor.ui.settings.MainSettingsActivity;
 import com.velnenor.ui.settings.SettingsScreens;
 import com.velronix.R;
@@ -14,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -47,6 +51,14 @@ public class PredictionTest {
     public void offersNextWordsAfterASpace() {
         List<CharSequence> words = DictionaryTestSupport.suggest(mPrediction, "", " how are ", true);
         assertEquals("you", words.get(0).toString());
+    }
+
+    @Test
+    public void wordsOfOtherScriptsAreReadBeforeTheCursor() {
+        EditText field = new EditText(RuntimeEnvironment.getApplication());
+        field.setText("Привет, как дела");
+        field.setSelection(field.length());
+        assertEquals(" Привет как дела", PredictionHelper.getLastTypedSentence(field.onCreateInputConnection(new EditorInfo())));
     }
 
     @Test
