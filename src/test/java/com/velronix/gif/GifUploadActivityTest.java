@@ -16,7 +16,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.velronix.R;
 import com.velronix.TestApplication;
@@ -25,6 +27,7 @@ import com.velronix.model.network.data.gif.GifItem;
 import com.velronix.model.network.data.gif.GifRequestTagItem;
 import com.velronix.model.network.manager.GifManager;
 import com.velronix.ui.GifUploadActivity;
+import com.velronix.ui.adapters.GifTagSuggestionsAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /** Uploading a GIF: picking the file, tags with suggestions, privacy, the screen's own checks. */
@@ -136,6 +141,20 @@ public class GifUploadActivityTest {
     private static boolean dialogShows(int layout) {
         return ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(layout).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void suggestionsLeftOutByOnePrefixAreShownForTheNext() {
+        GifTagSuggestionsAdapter adapter = new GifTagSuggestionsAdapter(mActivity, 1, new ArrayList<>(Arrays.asList("cat", "dog")));
+        int[] count = {-1};
+        adapter.getFilter().filter("c", c -> count[0] = c);
+        TestApplication.waitFor(() -> count[0] == 1);
+        count[0] = -1;
+        adapter.getFilter().filter("d", c -> count[0] = c);
+        TestApplication.waitFor(() -> count[0] != -1);
+        assertEquals(1, count[0]);
+        View row = adapter.getView(0, null, new FrameLayout(mActivity));
+        assertEquals("dog", ((TextView) row.findViewById(R.id.item_gif_upload_tag_title)).getText().toString());
     }
 
     @Test

@@ -71,7 +71,9 @@ public class GifTagSuggestionsAdapter extends ArrayAdapter<String> {
     public GifTagSuggestionsAdapter(Activity context, int resourceID, List<String> suggestions) {
         super(context, resourceID, suggestions);
         this.context = context;
-        this.mSuggestions = suggestions;
+        // The list passed to super is the one clear() and addAll() change. This separate copy
+        // keeps every suggestion available for filtering.
+        this.mSuggestions = new ArrayList<>(suggestions);
         this.mResourceID = resourceID;
         layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -82,7 +84,7 @@ public class GifTagSuggestionsAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
         View view = layoutInflater.inflate(R.layout.item_gif_suggestion_tag, parent, false);
-        String item = mSuggestions.get(position);
+        String item = getItem(position);
         CustomTextView txtTitle = (CustomTextView) view.findViewById(R.id.item_gif_upload_tag_title);
         AutoCompleteTextView mEditText = (AutoCompleteTextView) context.findViewById(R.id.upload_gif_layout_add_tags_edit_text);
         AutoCompleteTextView mTagEditText = (AutoCompleteTextView) context.findViewById(R.id.item_gif_upload_tag_auto_title);
@@ -113,7 +115,7 @@ public class GifTagSuggestionsAdapter extends ArrayAdapter<String> {
 
 
     /**
-     * Filtering and getView read the new list from the next call on.
+     * Filtering reads the new list from the next call on.
      */
     public void refreshSuggestionItems(List<String> suggestions) {
         this.mSuggestions = suggestions;
