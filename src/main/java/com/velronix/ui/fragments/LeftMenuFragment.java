@@ -138,13 +138,14 @@ public class LeftMenuFragment extends Fragment {
 
 
         // On first creation a blank User stands in so the storage row has values to format.
-        // configureLeftMenu hands this list to a new adapter before initDrawerList fills it.
+        // configureLeftMenu hands this list to a new adapter before initDrawerList fills it. A
+        // recreated view gets its own adapter too, with the user already loaded.
         mNavItems = new ArrayList<>();
         if (mUser == null) {
             mUser = new User();
-            configureLeftMenu();
-            initDrawerList();
         }
+        configureLeftMenu();
+        initDrawerList();
 
         // This runs on every view creation and replaces the blank user once the request returns.
         getUserData();
