@@ -51,6 +51,11 @@ public class DownloadService extends GcmTaskService {
 
     private boolean mDownloadInProcess;
     private boolean mUnzippingInProcess;
+    /**
+     * The completion receiver is registered once, however often the task runs, and unregistered
+     * when the service is destroyed.
+     */
+    private boolean mReceiverRegistered;
 
     private ServiceCallbackAdapter<DownloadStep> mCallbackAdapter;
 
@@ -133,7 +138,10 @@ public class DownloadService extends GcmTaskService {
 
             downloadShapePredictor();
 
-            registerReceiver(onDownloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            if (!mReceiverRegistered) {
+                registerReceiver(onDownloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                mReceiverRegistered = true;
+            }
             mDownloadInProcess = true;
         } else if (DownloadHelper.isZipDownloaded(DownloadService.this) &&
                 Preferences.FILE_DOWNLOADED.get(false)) {
@@ -148,7 +156,10 @@ public class DownloadService extends GcmTaskService {
                 doUnzipping(DAT_FILE_NAME_ARCHIVED_SMALL);
         } else {
             downloadShapePredictor();
-            registerReceiver(onDownloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            if (!mReceiverRegistered) {
+                registerReceiver(onDownloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                mReceiverRegistered = true;
+            }
         }
     }
 
@@ -330,6 +341,14 @@ public class DownloadService extends GcmTaskService {
                 Preferences.DOWNLOAD_MANAGER_ID.remove();
             }
         };
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mReceiverRegistered) {
+            unregisterReceiver(onDownloadCompleteReceiver);
+        }
+        super.onDestroy();
     }
 
     /**

@@ -128,6 +128,21 @@ public class FaceModelDownloadTest {
         assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
+    @Test
+    public void aRepeatedTaskListensForTheEndOnceUntilTheServiceEnds() {
+        startDownloadFromCropMeCamera();
+        service.startCommand(0, 2);
+        assertEquals(1, completionReceivers());
+
+        service.destroy();
+        assertEquals(0, completionReceivers());
+    }
+
+    private long completionReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count();
+    }
+
     /** Taps "Emoji face" on the crop-me camera without a model, then runs the scheduled task's service. */
     private void startDownloadFromCropMeCamera() {
         MyCameraActivity camera = Robolectric.buildActivity(MyCameraActivity.class).setup().get();
