@@ -48,10 +48,10 @@ public class SMAppIndexingUpdateService extends JobIntentService {
             TemplateManager.getInstance().searchTemplates(map, new CallbackAdapter<StickerMarketResponse<TemplateSearchResponse>>() {
                 @Override
                 public void success(StickerMarketResponse<TemplateSearchResponse> item) {
-                    // Templates come back as StickerItem, so they get the same sticker-style URI
-                    // as stickers.
+                    // Templates come back as StickerItem. Their URI takes the template path, so
+                    // the link opens the template screen.
                     for (StickerItem template : item.getData().getItems()) {
-                        FirebaseIndexHelper.indexSticker(template, FirebaseIndexHelper.getStickerUri(template));
+                        FirebaseIndexHelper.indexSticker(template, FirebaseIndexHelper.getStickerUri(template).replace("/sticker/", "/template/"));
                     }
                 }
             });

@@ -43,7 +43,7 @@ public class StickerMarketAppIndexingService extends IntentService {
                 @Override
                 public void success(StickerMarketResponse<TemplateSearchResponse> item) {
                     for (StickerItem template : item.getData().getItems()) {
-                        FirebaseIndexHelper.indexSticker(template, FirebaseIndexHelper.getStickerUri(template));
+                        FirebaseIndexHelper.indexSticker(template, FirebaseIndexHelper.getStickerUri(template).replace("/sticker/", "/template/"));
                     }
                 }
             });

@@ -131,6 +131,6 @@ public class FirebaseServicesTest {
         SMAppIndexingUpdateService service = Robolectric.setupService(SMAppIndexingUpdateService.class);
         service.onHandleWork(new Intent());
         TestApplication.waitFor(() -> indexed().stream().anyMatch(m -> m.contains("https://shop.example/#!/mia-draws/sticker/space-party-s3"))
-                && indexed().stream().anyMatch(m -> m.contains("/sticker/birthday-hats-t1")));
+                && indexed().stream().anyMatch(m -> m.contains("/template/birthday-hats-t1")));
     }
 }
