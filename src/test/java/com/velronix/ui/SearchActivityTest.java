@@ -231,6 +231,24 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void theGifFilterSheetKeepsItsChoicesOnRotation() {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+                search().putExtra("title", "cat").putExtra("type", "gif"));
+        started.add(controller);
+        SearchActivity activity = controller.setup().visible().get();
+        GifSearchResultFragment gifs = tab(activity, GifSearchResultFragment.class);
+        expect(gifs, "g1");
+        dismissHint(activity);
+        gifs.getView().findViewById(R.id.button_result_setting).performClick();
+        sheet(gifs, "TAG").findViewById(R.id.categoryButton).performClick();
+        clickRow(sheet(gifs, "TAG").findViewById(R.id.filterList), "Reactions");
+
+        controller.recreate();
+        View sheet = sheet(tab(controller.get(), GifSearchResultFragment.class), "TAG");
+        assertEquals("Reactions", ((TextView) sheet.findViewById(R.id.categoryButton)).getText().toString());
+    }
+
+    @Test
     public void firstResultsFlashTheFilterHintUntilTapped() {
         UserManager.getInstance().updateUserSettings("search_hint", true, Boolean.class);
         SearchActivity activity = start(search().putExtra("title", "cat").putExtra("type", "sticker"));

@@ -85,11 +85,13 @@ public class GifFilterListFragment extends Fragment{
     @SuppressLint("ValidFragment")
     public GifFilterListFragment(String[] gifCategories, List<GifCategory<GifItem<String>>> categoriesObject, FilterGifSearch filter) {
         // The arguments live only in fields, not in a Bundle, so only instances built through this
-        // constructor have them. copy must be non-null before onCreateView.
+        // constructor have them. copy must be non-null before onCreateView, so the instance is
+        // kept when the screen is recreated, e.g. on rotation.
         this.mStringCategories = gifCategories;
         this.mGifCategoryItems = categoriesObject;
         this.filter = filter;
         copy = new FilterGifSearch(filter);
+        setRetainInstance(true);
     }
 
     public static GifFilterListFragment newInstance(String[] gifCategories, List<GifCategory<GifItem<String>>> categoriesObject, FilterGifSearch filter){
