@@ -1,12 +1,14 @@
 package com.velronix.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,6 +145,23 @@ public class CropMeTest {
         reopened.findViewById(R.id.remove_sticker_icrop_btn).performClick();
         TestApplication.waitFor(() -> crop(tag + "-new") == null);
         TestApplication.waitFor(() -> !tags(again).contains(tag + "-new"));
+    }
+
+    @Test
+    public void removeActsOnTheCropSwipedTo() throws Exception {
+        String opened = "opened-" + UUID.randomUUID();
+        String swiped = "swiped-" + UUID.randomUUID();
+        upload(opened);
+        upload(swiped);
+        RecyclerView store = openStore(new Intent(app, GeneratedActivity.class).putExtra("type", "iCrop"));
+        GeneratedActivity activity = (GeneratedActivity) store.getContext();
+        tile(store, opened).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ((ViewPager) activity.findViewById(R.id.icrop_details_viewpager)).setCurrentItem(tags(store).indexOf(swiped));
+        activity.findViewById(R.id.remove_sticker_icrop_btn).performClick();
+        TestApplication.waitFor(() -> crop(swiped) == null);
+        assertNotNull(crop(opened));
     }
 
     /** Types the tag into the editor's tag step and taps Done. */

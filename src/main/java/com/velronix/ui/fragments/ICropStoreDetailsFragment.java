@@ -95,8 +95,8 @@ public class ICropStoreDetailsFragment extends Fragment implements View.OnClickL
         mList = (ArrayList<IcropItem>) extras.getSerializable("arrayList");
         icropID = extras.getString("icropID");
         mTag = extras.getString("tag");
-        // The page number is 1-based, so "3" reads index 2. mUrl and fileName are set only here,
-        // so they stay on the item the fragment opened with.
+        // The page number is 1-based, so "3" reads index 2. mUrl, fileName, icropID and mTag
+        // follow the shown page when the pager moves.
         mUrl = mList.get(currentPage - 1).getUrl();
         // Text after the last '/', e.g. ".../stickers/a1.png" gives "a1.png". With no '/',
         // lastIndexOf returns -1 and the whole URL is used.
@@ -122,6 +122,13 @@ public class ICropStoreDetailsFragment extends Fragment implements View.OnClickL
                 } else {
                     currentPage--;
                     mPageNumber.setText(currentPage + "/" + mList.size());
+                }
+                // A trailing loader row has no URL and keeps the actions on the last item.
+                if (mList.get(i).getUrl() != null) {
+                    mUrl = mList.get(i).getUrl();
+                    fileName = mUrl.substring(mUrl.lastIndexOf('/') + 1);
+                    icropID = mList.get(i).getId();
+                    mTag = mList.get(i).getTag();
                 }
             }
 
