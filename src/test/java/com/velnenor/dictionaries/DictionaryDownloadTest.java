@@ -95,6 +95,15 @@ public class DictionaryDownloadTest {
         assertEquals(1, mDownloads.getRequestCount());
     }
 
+    @Test
+    public void aBrokenZipIsReportedAndLeavesNoDictionary() throws Exception {
+        DictionaryTestSupport.finishDownload(mDownloadId, true, true);
+
+        TestApplication.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.dictionary_download_failed)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LanguageInfo.getInstatnce(RuntimeEnvironment.getApplication()).getGrFileInfo(LanguageType.ENGLISH).fileExists());
+    }
+
     /** The language settings opened while the download is under way, at 60 of 200 bytes. */
     private void showDownloadAtThirtyPercent() {
         ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(mDownloads.getRequest(mDownloadId));

@@ -33,6 +33,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -82,6 +83,11 @@ public final class DictionaryTestSupport {
      * ACTION_DOWNLOAD_COMPLETE.
      */
     public static void finishDownload(long id, boolean success) throws Exception {
+        finishDownload(id, success, false);
+    }
+
+    /** As above; a truncated download keeps only the first half of the file. */
+    public static void finishDownload(long id, boolean success, boolean truncated) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = Shadows.shadowOf(manager).getRequest(id);
@@ -91,6 +97,9 @@ public final class DictionaryTestSupport {
             target.getParentFile().mkdirs();
             try (InputStream in = new URL(shadow.getUri().toString()).openStream()) {
                 Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            if (truncated) {
+                Files.write(target.toPath(), Arrays.copyOf(Files.readAllBytes(target.toPath()), (int) target.length() / 2));
             }
             shadow.setTotalSize(target.length());
             shadow.setBytesSoFar(target.length());

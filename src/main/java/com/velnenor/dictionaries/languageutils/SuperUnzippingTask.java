@@ -1,7 +1,9 @@
 package com.velnenor.dictionaries.languageutils;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
+import com.velronix.R;
 import com.velronix.StickerMarketApplication;
 import com.velronix.model.data.LanguageType;
 
@@ -34,6 +36,7 @@ public class SuperUnzippingTask extends AsyncTask<Void, Void, Void> {
     private ZipInputStream mZipInputStream;
     private File mTargetDirectory;
     private Callback mCallback;
+    private boolean mFailed;
 
     /**
      * mkdir creates only the last path level, so the parent of unzipPath must already exist.
@@ -100,6 +103,7 @@ public class SuperUnzippingTask extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             // closeStreams can run here, in finally and again in onPostExecute. The zip is deleted
             // on every path, including after a failed extraction.
+            mFailed = true;
             closeStreams();
         } finally {
             closeStreams();
@@ -129,6 +133,16 @@ public class SuperUnzippingTask extends AsyncTask<Void, Void, Void> {
 
 
         closeStreams();
+
+        // A failed extraction leaves no partial dictionary behind, so the next check downloads the
+        // language again, and the failure is shown instead of loading it.
+        if (mFailed) {
+            for (File file : mTargetDirectory.listFiles()) {
+                file.delete();
+            }
+            Toast.makeText(StickerMarketApplication.getContext(), R.string.dictionary_download_failed, Toast.LENGTH_LONG).show();
+            return;
+        }
 
         // forceInit is false, so nothing is reloaded if this language is already the current one
         // in StickerDictHelper.
