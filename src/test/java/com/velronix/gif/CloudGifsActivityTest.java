@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 
@@ -195,19 +196,21 @@ public class CloudGifsActivityTest {
         }
     }
 
-    @Test
-    public void editingSourceAndTagsSavesThemOnce() throws Exception {
+    /** The editor of the user's private GIF, opened from its page, with its two tags. */
+    private GifUploadActivity openEditor() throws Exception {
         withGifs();
-        String mine = mUploaded.get(0);
-        GifsOpenFragment open = open(tab(CloudGifPersonalFragment.class), mine);
+        GifsOpenFragment open = open(tab(CloudGifPersonalFragment.class), mUploaded.get(0));
         open.getView().findViewById(R.id.edit_gif_btn).performClick();
         Intent edit = GifTestSupport.nextStarted(mActivity);
         assertEquals(GifUploadActivity.class.getName(), edit.getComponent().getClassName());
 
         GifUploadActivity editor = Robolectric.buildActivity(GifUploadActivity.class, edit).setup().get();
-        RecyclerView tags = editor.findViewById(R.id.gif_tags_list);
-        assertEquals(2, tags.getAdapter().getItemCount());
-        // a tap on a tag's remove mark removes the tag
+        assertEquals(2, ((RecyclerView) editor.findViewById(R.id.gif_tags_list)).getAdapter().getItemCount());
+        return editor;
+    }
+
+    /** A tap on the second tag's remove mark. */
+    private static void removeSecondTag(RecyclerView tags) {
         android.view.View catRow = tags.findViewHolderForAdapterPosition(1).itemView;
         android.view.View remove = catRow.findViewById(R.id.btn_remove_tag);
         float x = remove.getLeft() + remove.getWidth() / 2f;
@@ -216,6 +219,14 @@ public class CloudGifsActivityTest {
         catRow.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         catRow.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void editingSourceAndTagsSavesThemOnce() throws Exception {
+        GifUploadActivity editor = openEditor();
+        RecyclerView tags = editor.findViewById(R.id.gif_tags_list);
+        // a tap on a tag's remove mark removes the tag
+        removeSecondTag(tags);
         assertEquals(1, tags.getAdapter().getItemCount());
         // the remove marks are hidden, and the tag left keeps a readable name
         android.view.View left = tags.findViewHolderForAdapterPosition(0).itemView;
@@ -240,5 +251,26 @@ public class CloudGifsActivityTest {
         GifItem saved = GifTestSupport.findMine("mine" + mSuffix);
         assertEquals("https://edited.example/x", saved.getSource());
         assertEquals(Arrays.asList("mine" + mSuffix, "added" + mSuffix), GifTestSupport.names(saved));
+    }
+
+    @Test
+    public void aTagRenamedAfterAnotherWasRemovedIsSavedRenamed() throws Exception {
+        GifUploadActivity editor = openEditor();
+        RecyclerView tags = editor.findViewById(R.id.gif_tags_list);
+        removeSecondTag(tags);
+
+        EditText left = tags.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_gif_upload_tag_auto_title);
+        // The field has the focus, as after a tap on it; Robolectric is told so.
+        left.requestFocus();
+        Shadows.shadowOf(editor).setCurrentFocus(left);
+        left.setText("renamed" + mSuffix);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        // A tap outside the field ends the edit.
+        long now = SystemClock.uptimeMillis();
+        editor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        editor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Shadows.shadowOf(editor).clickMenuItem(R.id.action_save_txt);
+        TestApplication.waitFor(editor::isFinishing);
+        assertEquals(Arrays.asList("renamed" + mSuffix), GifTestSupport.names(GifTestSupport.findMine("renamed" + mSuffix)));
     }
 }

@@ -46,8 +46,8 @@ public class GifUploadTagsAdapter extends RecyclerView.Adapter<GifUploadTagsAdap
      */
     private final List<String> mContacts = new ArrayList<>();
     /**
-     * Set to true by any removal and never reset here. From then on, edits neither write titles
-     * back nor post SetTagEditedEvent.
+     * Set to true by a removal, so the removed row's focus loss writes no title back. It is reset
+     * when a field gains focus, so later edits are saved and post SetTagEditedEvent again.
      */
     private boolean isRemoved = false;
     private List<GifRequestTagItem.CategoriesBean> mCategoryData;
@@ -191,6 +191,7 @@ public class GifUploadTagsAdapter extends RecyclerView.Adapter<GifUploadTagsAdap
                 @Override
                 public void onFocusChange(View view, boolean b) {
                     if (b) {
+                        isRemoved = false;
                         mOriginalTag = mGifTitle.getText().toString();
                         mBtnRemoveTag.setVisibility(View.VISIBLE);
                         mGifTitle.addTextChangedListener(mTextWatcher);
