@@ -232,10 +232,8 @@ public class SearchActivityTest {
 
     @Test
     public void theGifFilterSheetKeepsItsChoicesOnRotation() {
-        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
-                search().putExtra("title", "cat").putExtra("type", "gif"));
-        started.add(controller);
-        SearchActivity activity = controller.setup().visible().get();
+        SearchActivity activity = start(search().putExtra("title", "cat").putExtra("type", "gif"));
+        ActivityController<SearchActivity> controller = started.get(started.size() - 1);
         GifSearchResultFragment gifs = tab(activity, GifSearchResultFragment.class);
         expect(gifs, "g1");
         dismissHint(activity);
